@@ -1,0 +1,114 @@
+package com.tibco.as.admin.console.mm.service;
+
+import com.tibco.as.space.FieldDef;
+import com.tibco.as.space.LocalSiteDef;
+import com.tibco.as.space.Member;
+import com.tibco.as.space.Metaspace;
+import com.tibco.as.space.RemoteSiteDef;
+import com.tibco.as.space.Space;
+import com.tibco.as.space.SpaceDef;
+import com.tibco.as.space.Tuple;
+
+import java.text.SimpleDateFormat;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared query API of the console. Fields declared here are implicitly public static final
+ * constants, so every implementing class sees them.
+ */
+public interface BasicRPC {
+	long serialVersionUID = 2L;
+
+    /**
+     * This pattern has second precision and formats to 19 characters. DATE_FORMAT below adds
+     * milliseconds, giving 23 characters.
+     */
+    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
+
+    List<Tuple> getMetaspaceTotalInfo(String metaspaceName);
+
+    List<Tuple> getSpaceSnapshot(String metaspaceName);
+
+    List<Tuple> getMemberSnapshot(String metaspaceName);
+
+    /**
+     * This overload covers a single space. The one-argument form returns a list for the whole
+     * metaspace.
+     */
+    Tuple getSpaceSnapshot(String metaspaceName, String spaceName);
+
+    List<Tuple> getSpaceMemberSnapshot(String metaspaceName, String spaceName);
+
+    Tuple getSpaceMemberSnapshot(String metaspaceName, String spaceName,
+                                 String memberId);
+
+    List<Tuple> getTopMemberInfoPerSpace(String metaspaceName, String spaceName);
+
+    List<Tuple> getTopSpaceInfoPerMember(String metaspaceName, String memberId);
+
+    Metaspace getMetaspace(String metaspaceName);
+
+    Map<String, Metaspace> getConnectedMetaspaceMap();
+
+    Map<String, RemoteSiteDef> getRemoteSiteDefMap(String metaspaceName);
+
+    LocalSiteDef getLocalSiteDef(String metaspaceName);
+
+    Map<String, Space> getConnectedSpaceMap(String metaspaceName);
+
+    Iterator<Map.Entry<String, Member>> getMemberIterator(String metaspaceName);
+
+    Iterator<Map.Entry<String, Member>> getRemoteMemberIterator(String metaspaceName);
+
+    List<FieldDef> getSpaceFieldDefs(String metaspaceName, String spaceName);
+
+    /**
+     * cacheGet, cachePut and cacheDelete take no metaspace name. Their String parameters come in
+     * differing orders (spaceName first here, json first in cacheDelete), and a swapped call still
+     * compiles.
+     */
+    String cacheGet(String spaceName, String keyValue);
+
+    boolean cachePut(String spaceName, String json, String keyValue);
+
+    long cacheDelete(String json, String spaceName);
+
+    void cacheFilterDelete(String metaspaceName, String spaceName, String json,
+                          String name);
+
+    String cacheFilterGet(String type, String json, String keyValue, String value);
+
+    Map<String, String> cacheFilterGetList(String spaceName, String name, String value);
+
+    void cacheFilterPut(String type, String spaceName, String name, String value, String cacheType);
+
+    List<Tuple> getMetaspaceHistory(String metaspaceName, long startTime, long endTime);
+
+    List<Tuple> getMetaspaceSysHistory(String metaspaceName, long startTime, long endTime);
+
+    List<Tuple> getSpaceHistory(String metaspaceName, String spaceName, long startTime, long endTime);
+
+    List<Tuple> getSpaceMemberHistory(String metaspaceName, String spaceName, String memberId, long startTime, long endTime);
+
+    /**
+     * maxCount limits the result by count. The overload below selects by startTime and endTime
+     * instead.
+     */
+    List<Tuple> getMetaspaceAdvisory(String metaspaceName, String value, int maxCount);
+
+    List<Tuple> getMetaspaceAdvisory(String metaspaceName, String value, long startTime,
+                                     long endTime);
+
+    List<Tuple> getSysPerfSnapshot(String metaspaceName);
+
+    List<Tuple> getThreadSnapshot(String metaspaceName);
+
+    long getStatsInterval();
+
+    SpaceDef.SpaceState getSpaceState(String metaspaceName, String spaceName);
+
+}

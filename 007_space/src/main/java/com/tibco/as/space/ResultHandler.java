@@ -1,0 +1,8 @@
+package com.tibco.as.space;
+
+/**
+ * Marker type for result callback handlers.
+ */
+public interface ResultHandler {
+
+}

@@ -1,0 +1,8 @@
+package com.tibco.as.space.impl.data.entry;
+
+/**
+ * Inherits ResourceId decoding, so its wire sequence name is also "ResourceId".
+ */
+public class LockId extends ResourceId
+{
+}

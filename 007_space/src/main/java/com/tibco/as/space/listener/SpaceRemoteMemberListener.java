@@ -1,0 +1,14 @@
+package com.tibco.as.space.listener;
+
+import com.tibco.as.space.Member;
+
+/**
+ * Unlike the event callbacks in this package, this does not extend Listener.
+ */
+public interface SpaceRemoteMemberListener {
+
+	public void onJoin(String spaceName, Member member, Member remoteMember);
+
+	public void onLeave(String spaceName, Member member, Member remoteMember);
+
+}

@@ -1,0 +1,8 @@
+package com.tibco.as.space.persistence;
+
+/**
+ * A take write operation.
+ */
+public abstract class TakeOp implements WriteOp {
+	
+}
