@@ -101,10 +101,10 @@ public class ConfigUtil {
                                     // A parameter lacking a non-blank key or value is dropped. A
                                     // duplicate key replaces the earlier entry.
                                     if (key != null && value != null) {
-				        				 // Only the application "dataStore" value is resolved
+				        				 // Only the application "data-store" value is resolved
 				        				 // against the working directory; webapp parameters are
 				        				 // kept as written.
-				        				 if(key.equals("dataStore")) {
+				        				 if(key.equals("data-store")) {
 				                             value = getAbsolutePath(value);
 				                         }
 										initParameter.put(key, value);
