@@ -1287,7 +1287,7 @@ public final class ASMetaspace extends Metaspace {
 	 */
 	private boolean setEcho() {
 	    try {
-            Class terminalClass = Class.forName("com.tibco.as.jline.Terminal");
+            Class terminalClass = Class.forName("jline.Terminal");
             Method method = terminalClass.getMethod("getTerminal");
             Object terminal = method.invoke(null);
             if(terminal == null)
@@ -1307,7 +1307,7 @@ public final class ASMetaspace extends Metaspace {
 	 */
 	private void resetEcho() {
         try {
-            Class terminalClass = Class.forName("com.tibco.as.jline.Terminal");
+            Class terminalClass = Class.forName("jline.Terminal");
             Method method = terminalClass.getMethod("getTerminal");
             Object terminal = method.invoke(null);
             if(terminal != null) {

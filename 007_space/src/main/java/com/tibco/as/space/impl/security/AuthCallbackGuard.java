@@ -173,7 +173,7 @@ public class AuthCallbackGuard implements AuthenticationCallback {
     private String getConsoleInput(String prompt, boolean noEcho) throws Exception {
         resetEcho();
         try {
-	    Class consoleClass = Class.forName("com.tibco.as.jline.ConsoleReader");
+	    Class consoleClass = Class.forName("jline.ConsoleReader");
 	    Object console = consoleClass.getConstructor((Class[])null).newInstance((Object[])null);
             String input = null;
             Method readMethod = null;
@@ -207,7 +207,7 @@ public class AuthCallbackGuard implements AuthenticationCallback {
      */
     private boolean setEcho() {
         try {
-    	    Class terminalClass = Class.forName("com.tibco.as.jline.Terminal");
+    	    Class terminalClass = Class.forName("jline.Terminal");
     	    Method method = terminalClass.getMethod("getTerminal", (Class[])null);
     	    Object terminal = method.invoke(null, (Object[])null);
     	    
@@ -234,7 +234,7 @@ public class AuthCallbackGuard implements AuthenticationCallback {
         // Any failure, including a missing terminal class, is ignored, and prompting proceeds with
         // echo unchanged.
         try {
-    	    Class terminalClass = Class.forName("com.tibco.as.jline.Terminal");
+    	    Class terminalClass = Class.forName("jline.Terminal");
     	    Method method = terminalClass.getMethod("getTerminal", (Class[])null);
     	    Object terminal = method.invoke(null, (Object[])null);
     	    

@@ -217,7 +217,7 @@ public class AuthCallbackGuard implements AuthenticationCallback
 		resetEcho();
 		try
 		{
-			Class consoleClass = Class.forName("com.tibco.as.grammar.jline.ConsoleReader");
+			Class consoleClass = Class.forName("jline.ConsoleReader");
 			Constructor constr = consoleClass.getConstructor(new Class[] {});
 			Object console = constr.newInstance(new Object[] {});
 
@@ -249,7 +249,7 @@ public class AuthCallbackGuard implements AuthenticationCallback
 	{
 		try
 		{
-			Class terminalClass = Class.forName("com.tibco.as.grammar.jline.Terminal");
+			Class terminalClass = Class.forName("jline.Terminal");
 			Method method = terminalClass.getMethod("getTerminal");
 			Object terminal = method.invoke(null);
 
@@ -277,7 +277,7 @@ public class AuthCallbackGuard implements AuthenticationCallback
 	{
 		try
 		{
-			Class terminalClass = Class.forName("com.tibco.as.grammar.jline.Terminal");
+			Class terminalClass = Class.forName("jline.Terminal");
 			Method method = terminalClass.getMethod("getTerminal");
 			Object terminal = method.invoke(null);
 

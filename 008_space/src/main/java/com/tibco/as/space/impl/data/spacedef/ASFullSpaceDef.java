@@ -84,6 +84,14 @@ public class ASFullSpaceDef extends SpaceDef
 		return tupleDef.getVersionNum();
 	}
 
+	/**
+	 * Returns the tuple definition.
+	 * 
+	 */
+	public ASTupleDef getTupleDef() {
+		return tupleDef;
+	}
+
 	@Override
 	public final void serialize(ASEncoder encoder)
 			throws ASSerializerException {
