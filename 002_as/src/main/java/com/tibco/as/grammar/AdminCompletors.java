@@ -1,10 +1,10 @@
 package com.tibco.as.grammar;
 
-import com.tibco.as.grammar.jline.ArgumentCompletor;
-import com.tibco.as.grammar.jline.Completor;
-import com.tibco.as.grammar.jline.MultiCompletor;
-import com.tibco.as.grammar.jline.NullCompletor;
-import com.tibco.as.grammar.jline.SimpleCompletor;
+import jline.ArgumentCompletor;
+import jline.Completor;
+import jline.MultiCompletor;
+import jline.NullCompletor;
+import jline.SimpleCompletor;
 
 import java.util.LinkedList;
 

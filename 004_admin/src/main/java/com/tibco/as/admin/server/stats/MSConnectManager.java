@@ -21,9 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.log4j.Logger;
 
 /**
- * Singleton holding per-alias connection state: metaspace, system spaces, site defs, member
- * caches, connect status and pending connect threads. Private helpers take a parameter named
- * metaspaceName, but callers pass the alias key.
+ * Singleton holding per-key connection state: metaspace, system spaces, site defs, member
+ * caches, connect status and pending connect threads. ASUtil passes the metaspace name as the key
+ * (parameters named aliasName hold it).
  */
 public class MSConnectManager {
 	private final static Logger logger = Logger.getLogger(MSConnectManager.class);

@@ -64,6 +64,11 @@ public class MSEventManager {
 			Metaspace ms = ASUtil.getConnectedMetaspaceMap().get(metaspaceKey);
 			if (ms != null) {
 				eventListen(ms);
+				// the listener that started the listening is subscribed too
+				handler = eventListenerMap.get(metaspaceKey);
+				if (handler != null) {
+					handler.subcribe(listener);
+				}
 			}
 		}
 	}

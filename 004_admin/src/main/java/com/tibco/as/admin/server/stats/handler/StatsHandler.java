@@ -476,7 +476,7 @@ public class StatsHandler extends Thread{
 		tmp.put(StatsField.metaspace_key.str(), this.metaspaceKey);
 
 		tmp.put(StatsField.member_id.str(), tuple.getString("member_id"));
-		tmp.put(StatsField.member_name.str(), tuple.getString("member_id"));
+		tmp.put(StatsField.member_name.str(), tuple.getString("member_name"));
 		tmp.put(StatsField.sys_name.str(), tuple.getString("sys_name"));
 		// The member's own timestamp is kept as a string in sys_stats_timestamp, apart from
 		// time_stamp, which is the collection time.

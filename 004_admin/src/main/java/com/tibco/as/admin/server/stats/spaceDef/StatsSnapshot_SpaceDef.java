@@ -97,10 +97,11 @@ public class StatsSnapshot_SpaceDef implements StatsSpaceDef {
 		spaceDef.putFieldDef(StatsSpaceDef.StatsField.unlock_percent.def());
 		spaceDef.putFieldDef(StatsSpaceDef.StatsField.evict_percent.def());
 		spaceDef.putFieldDef(StatsSpaceDef.StatsField.is_overdue.def());
-		// Key is (metaspace_key, space_name, member_id). All three are put as fields above, and
+		// Key is (metaspace_key, space_name, member_name), the fields APIForConsoleImpl gets a row
+		// by; SpaceStatsBean keeps one row per member name. All three are put as fields above, and
 		// every key name must match a defined field.
 		final String[] keys = { StatsSpaceDef.StatsField.metaspace_key.str(), StatsSpaceDef.StatsField.space_name.str(),
-				StatsSpaceDef.StatsField.member_id.str() };
+				StatsSpaceDef.StatsField.member_name.str() };
 		spaceDef.setKey(keys);
 		return spaceDef;
 	}

@@ -69,14 +69,15 @@ public class ASUtil {
 
     /**
      * The metaspace name is added to securityMSSet before connecting, so it stays there even if
-     * the connection fails. A blank alias falls back to the metaspace name.
+     * the connection fails. The connection is keyed by the metaspace name, not the alias: the event
+     * handlers, securityMSSet and the web apps all look metaspaces up by name.
      */
     public static void connectMetaspace(MSConnectReq connectReq) {
         if (connectReq.isSecurity() && connectReq.getAuthenticationType() != ServerConfigParser.AuthenticationType.none) {
             securityMSSet.add(connectReq.getMetaspaceName());
         }
         String metaspaceName = connectReq.getMetaspaceName();
-        String aliasName = connectReq.getAliasName();
+        String aliasName = metaspaceName;
         MemberDef memberDef = conf.parseMemberDef(connectReq);
         if (aliasName == null || "".equals(aliasName.trim())) {
             aliasName = metaspaceName;
@@ -94,7 +95,7 @@ public class ASUtil {
             securityMSSet.add(connectReq.getMetaspaceName());
         }
         String metaspaceName = connectReq.getMetaspaceName();
-        String aliasName = connectReq.getAliasName();
+        String aliasName = metaspaceName;
         MemberDef memberDef = conf.parseMemberDef(connectReq);
         if (aliasName == null || "".equals(aliasName.trim())) {
             aliasName = metaspaceName;

@@ -188,9 +188,7 @@ public class RpcServlet extends BaseServlet {
         // The session id keys the per-user connection record.
         if (monitorRPC.isConnected(id, msName)) {
             json = FAILURE_CONNECT_REPEAT;
-        }
-        boolean isConnectSuccess = monitorRPC.connectMetaspace(msName, domain, username, password);
-        if (isConnectSuccess) {
+        } else if (monitorRPC.connectMetaspace(msName, domain, username, password)) {
             // success , record login user
             boolean isSecurity = monitorRPC.isSecurity(msName);
             if (isSecurity) {
@@ -201,10 +199,10 @@ public class RpcServlet extends BaseServlet {
 
             String ret = JsonUtil.
                 getJsonString(this.getMetaspaceAccordionData(msName, isBySpace));
+            json = ret;
             if (ret == null) {
                 json = "no such metaspace " + msName;
             }
-            json = ret;
         } else {
             json = FAILURE_CONNECT_INVALID;
         }

@@ -266,15 +266,14 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 		list = fixTimeAndFillGap(list, totalListCount, monitoringInterval);
 		int listSize = list.size();
-		// The newest slot starts at end floored to 5 seconds. It is then stepped back one
-		// monitoring interval at a time until it is a multiple of the pick interval. The loop ends
-		// only if such a multiple can be reached in those steps, for example when the pick
-		// interval is a multiple of the monitoring interval. Example: end 1,000,047,000 floors to
-		// 1,000,045,000. With a 5,000 ms interval and a 30,000 ms pick interval, five steps back
-		// give 1,000,020,000.
+		// The newest slot starts at end floored to 5 seconds. It is then stepped back 5 seconds at
+		// a time, staying on fixTime's grid, until it is a multiple of the pick interval; stepping
+		// by a monitoring interval that is not a multiple of 5 seconds could never get there.
+		// Example: end 1,000,047,000 floors to 1,000,045,000. With a 30,000 ms pick interval, five
+		// steps back give 1,000,020,000.
 		long maxFixedPointTime = this.fixTime(end);
 		while ((maxFixedPointTime % pickTimeInterval) != 0) {
-			maxFixedPointTime -= monitoringInterval;
+			maxFixedPointTime -= 5000;
 		}
 		int listIndex = 0;
 		Tuple[] retTupleArray = new Tuple[fixedPointCount];
@@ -321,7 +320,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 		int listSize = list.size();
 		long maxFixedPointTime = this.fixTime(end);
 		while ((maxFixedPointTime % pickTimeInterval) != 0) {
-			maxFixedPointTime -= monitoringInterval;
+			maxFixedPointTime -= 5000;
 		}
 		int listIndex = 0;
 		Tuple lastPickTuple = null;
@@ -2157,7 +2156,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 					21);
 			String _memberId = tuple.getString(StatsField.member_name.str());
 			String _memberName = "";
-			// If the lookup throws, the name stays empty and the member id is shown instead.
+			// If the lookup throws, the name stays empty and the stored member_name is shown.
 			try {
 				_memberName = this.getMetaspace(metaspaceKey).getMember(_memberId).getName();
 			} catch (ASException ignore) {
