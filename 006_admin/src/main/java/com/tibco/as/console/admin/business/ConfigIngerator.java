@@ -25,6 +25,14 @@ public class ConfigIngerator {
     private static final String jarName = "asmm-config-migrate.jar";
 
     /**
+     * Migrates the member definitions of the properties file args[0] into the derby config store.
+     */
+    public static void main(String[] args) {
+        InitMemberDefFromProperty.initMemberdefFromProp("derby", null, null,
+                args.length > 0 ? args[0] : null);
+    }
+
+    /**
      * A null or empty path prints usage and exits instead of returning.
      */
     public List<MemberConfig> loadMemberProp(String path) {

@@ -1,7 +1,6 @@
 package com.tibco.as.console.admin.business;
 
 import com.tibco.as.console.admin.common.ConstantValue;
-import com.tibco.as.console.admin.common.JsonUtil;
 import com.tibco.as.console.admin.common.bean.MemberConfig;
 
 import java.util.HashMap;
@@ -20,7 +19,7 @@ public class InitMemberDefFromProperty {
 
     /**
      * A null switcher, or one other than "metaspace" or "derby", falls back to "metaspace". The
-     * member list from propPath is saved as JSON under the member_def key, and loading may end the
+     * member list from propPath is inserted into the member_def table, and loading may end the
      * process.
      */
     public static void startConfigStore(String configSwitcher, String rootPath,
@@ -36,9 +35,10 @@ public class InitMemberDefFromProperty {
                 .getInstance(rootPath, new HashMap());
         final ConfigIngerator cfi = new ConfigIngerator();
         final List<MemberConfig> memberProp = cfi.loadMemberProp(propPath);
-        instance.saveConfigsToAs(ConstantValue.SECTION_METASPACE,
-                "metaspace.monitor.member_def.value", JsonUtil
-                        .getJsonString(memberProp));
+        for (MemberConfig member : memberProp) {
+            member.setSection(ConstantValue.SECTION_METASPACE);
+            instance.getStoreManager().insertMemberDef(member);
+        }
     }
 
     public static void initMemberdefFromProp(String configSwitcher,

@@ -82,10 +82,10 @@ public class StoreManagerDerby extends AbsStoreManager
     public String lookup(String section,String key){
     	String result = null;
     	 try {
-  		   // For this key the JSON is built but not assigned, so this path returns null.
+  		   // For this key the member definitions of the member_def table are returned as JSON.
   		   if("metaspace.monitor.member_def.value".equals(key)){
   			   List<MemberConfig> list = m_config.selectMemberDefs(ConstantValue.SECTION_METASPACE);
-  			   JsonUtil.getJsonString(list);
+  			   result = JsonUtil.getJsonString(list);
   		   }else
   			   result = m_config.queryByKey(key);
 		   } catch (SQLException e) {

@@ -51,6 +51,7 @@ public class RpcServlet extends BaseServlet {
 	public void init() {
 		super.init();
 		mRpcService = RpcService.getInstance();
+		configStore = ConfigurationOperation.getInstance();
 	}
 
 	public void getConfigTypes(HttpServletRequest request,
