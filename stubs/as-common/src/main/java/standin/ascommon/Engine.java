@@ -520,10 +520,13 @@ public final class Engine {
 
     // --- members -----------------------------------------------------------------------------
 
-    /** Finds a member by id (or name) in any metaspace of this process. */
+    /** Finds a member by id (or name) in any metaspace of this process; also one that left, by id. */
     private static Conn anyMember(String idOrName) {
         for (Grid grid : Grid.ALL.values()) {
             Conn c = grid.member(idOrName);
+            if (c == null) {
+                c = grid.left.get(idOrName);
+            }
             if (c != null) {
                 return c;
             }
@@ -1109,12 +1112,15 @@ public final class Engine {
     }
 
     public static void listenerStop(long listener) {
-        Object o = HANDLES.remove(listener);
-        if (o instanceof Watches.Listener) {
-            Watches.Listener l = (Watches.Listener) o;
-            l.stopped = true;
-            synchronized (l.space.grid) {
-                l.space.watches.remove(l);
+        stop(HANDLES.remove(listener));
+    }
+
+    /** Stops a listener, event browser or query browser taken out of the handles. */
+    private static void stop(Object watch) {
+        if (watch instanceof SpaceRt.Watch) {
+            SpaceRt.Watch w = (SpaceRt.Watch) watch;
+            synchronized (w.space.grid) {
+                w.stop();
             }
         }
     }
@@ -1187,10 +1193,7 @@ public final class Engine {
     public static void browserRelease(long browser) {
         Object o = HANDLES.remove(browser);
         if (o instanceof BrowserRef) {
-            Watches.QueryBrowser b = ((BrowserRef) o).browser;
-            synchronized (b.space.grid) {
-                b.stop();
-            }
+            stop(((BrowserRef) o).browser);
         }
     }
 
@@ -1202,13 +1205,7 @@ public final class Engine {
     }
 
     public static void eventBrowserRelease(long browser) {
-        Object o = HANDLES.remove(browser);
-        if (o instanceof Watches.EventBrowser) {
-            Watches.EventBrowser b = (Watches.EventBrowser) o;
-            synchronized (b.space.grid) {
-                b.stop();
-            }
-        }
+        stop(HANDLES.remove(browser));
     }
 
     // --- persisters --------------------------------------------------------------------------

@@ -33,6 +33,8 @@ final class Grid {
     final Map<String, SpaceRt> spaces = new LinkedHashMap<>();
     /** Members, oldest first; readable without the grid's monitor. */
     final List<Conn> members = new CopyOnWriteArrayList<>();
+    /** Members that left, by id: Member objects handed out before still read their name and context. */
+    final Map<String, Conn> left = new ConcurrentHashMap<>();
     private long lastStats;
 
     private Grid(String name) throws ASException {
@@ -136,6 +138,7 @@ final class Grid {
                 }
                 boolean wasManager = grid.members.indexOf(conn) == 0;
                 grid.members.remove(conn);
+                grid.left.put(conn.id, conn);
                 grid.sysTake("$members", Sys.row("member_id", conn.id));
                 for (String stats : new String[] { "$space_stats", "$client_stats", "$sys_stats" }) {
                     grid.takeRows(stats, "member_id = \"" + conn.id + "\"");
@@ -262,6 +265,7 @@ final class Grid {
         conn.joins.remove(spaceName);
         space.releaseLocks(conn);
         sysTake("$space_members", Sys.row("space_name", spaceName, "member_id", conn.id));
+        sysTake("$space_stats", Sys.row("space_name", spaceName, "member_id", conn.id));
         space.reseed(before);
         sysPut("$space_state", Sys.spaceState(space));
     }

@@ -64,16 +64,28 @@ final class SpaceRt {
     /** Something told of this space's events: a listener, an event browser or a browser. */
     abstract static class Watch {
         final Conn conn;
+        final SpaceRt space;
         final Filter filter;
         final boolean seededOnly;
 
-        Watch(Conn conn, Filter filter, boolean seededOnly) {
+        Watch(Conn conn, SpaceRt space, Filter filter, boolean seededOnly) {
             this.conn = conn;
+            this.space = space;
             this.filter = filter;
             this.seededOnly = seededOnly;
         }
 
         abstract void event(String type, ASTuple tuple, ASTuple old);
+
+        /** The matching tuples present now, which the time scopes ALL and SNAPSHOT start with. */
+        List<ASTuple> present(int timeScope) {
+            return timeScope == Watches.ALL || timeScope == Watches.SNAPSHOT
+                    ? space.select(filter, seededOnly ? conn : null) : List.of();
+        }
+
+        void stop() {
+            space.watches.remove(this);
+        }
     }
 
     final Grid grid;

@@ -32,9 +32,10 @@ final class Sys {
     private Sys() {
     }
 
-    private static final String S = "S", L = "L", I = "I", B = "B", Z = "Z", F = "F";
+    private static final FieldType S = FieldType.STRING, L = FieldType.LONG, I = FieldType.INTEGER,
+            B = FieldType.BLOB, Z = FieldType.BOOLEAN, F = FieldType.FLOAT;
 
-    /** Name, key fields, then pairs of field name and type letter. */
+    /** Name, key fields, then pairs of field name and type. */
     private static final Object[][] SPACES = {
         { "$members", "member_id", "member_id", S, "member_name", S, "process_id", L, "process_name", S, "role", I,
             "join_time", L },
@@ -81,10 +82,8 @@ final class Sys {
             String keys = (String) s[1];
             for (int i = 2; i < s.length; i += 2) {
                 String field = (String) s[i];
-                FieldType type = s[i + 1] == S ? FieldType.STRING : s[i + 1] == L ? FieldType.LONG
-                        : s[i + 1] == I ? FieldType.INTEGER : s[i + 1] == B ? FieldType.BLOB
-                        : s[i + 1] == Z ? FieldType.BOOLEAN : FieldType.FLOAT;
-                def.putFieldDef(FieldDef.create(field, type).setNullable(!("," + keys + ",").contains("," + field + ",")));
+                def.putFieldDef(FieldDef.create(field, (FieldType) s[i + 1])
+                        .setNullable(!("," + keys + ",").contains("," + field + ",")));
             }
             def.setKey(keys.split(","));
             def.setReplicationCount(-1);

@@ -58,27 +58,29 @@ final class Watches {
 
     /** A space or metaspace listener: events go to the client's adapter in order. */
     static final class Listener extends SpaceRt.Watch {
-        final SpaceRt space;
         final long adapter;
         private final Engine.Serial out = new Engine.Serial();
         volatile boolean stopped;
 
         Listener(Conn conn, SpaceRt space, Filter filter, boolean seededOnly, long adapter) {
-            super(conn, filter, seededOnly);
-            this.space = space;
+            super(conn, space, filter, seededOnly);
             this.adapter = adapter;
         }
 
         /** Registers: existing tuples first for ALL and SNAPSHOT, then future events unless SNAPSHOT. */
         void start(int timeScope) {
-            if (timeScope == ALL || timeScope == SNAPSHOT) {
-                for (ASTuple t : space.select(filter, seededOnly ? conn : null)) {
-                    event(SpaceRt.PUT, t, null);
-                }
+            for (ASTuple t : present(timeScope)) {
+                event(SpaceRt.PUT, t, null);
             }
             if (timeScope != SNAPSHOT) {
                 space.watches.add(this);
             }
+        }
+
+        @Override
+        void stop() {
+            stopped = true;
+            super.stop();
         }
 
         @Override
@@ -101,7 +103,6 @@ final class Watches {
 
     /** An event browser: events queue up until next() takes them. */
     static final class EventBrowser extends SpaceRt.Watch {
-        final SpaceRt space;
         final boolean future;
         final long timeout;
         final long limit;
@@ -110,15 +111,12 @@ final class Watches {
 
         EventBrowser(Conn conn, SpaceRt space, Filter filter, boolean seededOnly, int timeScope, long timeout,
                 long limit) {
-            super(conn, filter, seededOnly);
-            this.space = space;
+            super(conn, space, filter, seededOnly);
             this.timeout = timeout;
             this.limit = limit;
             this.future = timeScope != SNAPSHOT;
-            if (timeScope == ALL || timeScope == SNAPSHOT) {
-                for (ASTuple t : space.select(filter, seededOnly ? conn : null)) {
-                    queue.add(new Object[] { SpaceRt.PUT, t, null });
-                }
+            for (ASTuple t : present(timeScope)) {
+                queue.add(new Object[] { SpaceRt.PUT, t, null });
             }
             if (future) {
                 space.watches.add(this);
@@ -144,15 +142,10 @@ final class Watches {
             Object[] ev = queue.poll();
             return encode((String) ev[0], (ASTuple) ev[1], (ASTuple) ev[2], space.def);
         }
-
-        void stop() {
-            space.watches.remove(this);
-        }
     }
 
     /** A query browser: a snapshot of matching tuples, plus later puts unless SNAPSHOT. */
     static final class QueryBrowser extends SpaceRt.Watch {
-        final SpaceRt space;
         final int timeScope;
         final long timeout;
         final long limit;
@@ -163,8 +156,7 @@ final class Watches {
 
         QueryBrowser(Conn conn, SpaceRt space, Filter filter, boolean seededOnly, int timeScope, long timeout,
                 long limit) {
-            super(conn, Filter.ANY, seededOnly);
-            this.space = space;
+            super(conn, space, Filter.ANY, seededOnly);
             this.timeScope = timeScope;
             this.timeout = timeout;
             this.limit = limit;
@@ -267,10 +259,6 @@ final class Watches {
                     return t;
                 }
             }
-        }
-
-        void stop() {
-            space.watches.remove(this);
         }
     }
 

@@ -104,7 +104,7 @@ class MonitoringTest {
     }
 
     @Test
-    void spaceStatsCountOperationsUntilReset() throws Exception {
+    void spaceStatsCountOperationsUntilResetAndGoWhenTheSeederLeaves() throws Exception {
         Metaspace ms = connect("stats", "seeder");
         ms.defineSpace(items());
         Space space = ms.getSpace("items", Member.DistributionRole.SEEDER);
@@ -125,6 +125,8 @@ class MonitoringTest {
         Tuple reset = rows(ms, "$space_stats", "space_name = \"items\"").get(0);
         assertEquals(0L, reset.getLong("put_count"));
         assertEquals(2L, reset.getLong("original_count"));
+        space.leave();
+        assertTrue(rows(ms, "$space_stats", "space_name = \"items\"").isEmpty());
     }
 
     @Test
@@ -164,14 +166,18 @@ class MonitoringTest {
             }
 
             public void onLeave(Member member) {
-                told.add("leave " + member.getName());
+                told.add("leave " + member.getName() + " " + member.getContext().getString("role"));
             }
         });
         assertEquals("join first MANAGER", told.poll(5, TimeUnit.SECONDS));
-        Metaspace second = connect("memberlisten", "second");
+        Tuple context = Tuple.create();
+        context.putString("role", "db");
+        Metaspace second = ASCommon.connectMetaspace("memberlisten",
+                MemberDef.create().setMemberName("second").setContext(context));
+        connected.add(second);
         assertEquals("join second MEMBER", told.poll(5, TimeUnit.SECONDS));
         second.closeAll();
-        assertEquals("leave second", told.poll(5, TimeUnit.SECONDS));
+        assertEquals("leave second db", told.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

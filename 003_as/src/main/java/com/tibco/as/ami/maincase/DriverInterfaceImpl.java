@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -2381,6 +2382,9 @@ public class DriverInterfaceImpl implements DriverInterface
 	@SuppressWarnings("unchecked")
 	private LinkedList<String> getSpaceNameRegMatchedList(String RegFilter)
 	{
+		// A bad regex fails here, before its placeholder is stored; a placeholder left by a failed
+		// match would make every later call with it spin forever.
+		Pattern.compile(RegFilter);
 
 		Object obj;
 		Object v;
@@ -2435,6 +2439,8 @@ public class DriverInterfaceImpl implements DriverInterface
 	@SuppressWarnings("unchecked")
 	private LinkedList<String> getMemberNameRegMatchedList(String regex)
 	{
+		// Same as for spaces: a bad regex fails before its placeholder is stored.
+		Pattern.compile(regex);
 		Object obj;
 		Object v;
 		while (true)

@@ -296,8 +296,11 @@ public class XmlMetaConnInfoHandler implements PathDocHandler {
 	public void overAll() {
 		// If no metaspace matched, mdf is null and this throws.
 		System.out.println("mdf:___"+mdf);
+		// An entry without Authentication has no callback to print.
+		if(mdf.getAuthenticationCallback()!=null){
 		System.out.println("mdf_keyfile:___"+((BeanAuthenInfo)mdf.getAuthenticationCallback()).keyfile);
 		System.out.println("mdf_password:___"+(((BeanAuthenInfo)mdf.getAuthenticationCallback()).password!=null?"****":null));
+		}
 	}
 	
 	

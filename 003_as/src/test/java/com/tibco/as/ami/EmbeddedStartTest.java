@@ -1,0 +1,39 @@
+package com.tibco.as.ami;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import COM.TIBCO.hawk.ami.AmiSession;
+
+import com.tibco.as.ami.maincase.EmbededEntryPointWrapper;
+import com.tibco.as.space.ASCommon;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * EmbededEntryPointWrapper connects the member the XML config describes and opens the runtime
+ * session on it; disconnectMetaspace stops the session and closes the metaspace.
+ */
+class EmbeddedStartTest {
+
+	@Test
+	void embeddedStartOpensASessionThatDisconnectStops(@TempDir File dir) throws Exception {
+		String ms = "emb" + System.nanoTime() % 100000;
+		EmbededEntryPointWrapper.main(new String[] { Host.config(dir, ms, "agent-monitor").getPath(), ms });
+		AmiSession runtime = Host.session(":" + ms);
+		assertNotNull(runtime);
+		assertEquals("ASRuntimeInfo:" + ms, runtime.getDisplayName());
+		assertEquals("agent-monitor", ASCommon.getMetaspace(ms).getSelfMember().getName());
+
+		assertTrue(Host.call(runtime, "disconnectMetaspace").isEmpty());
+		Thread.sleep(3000);
+		assertFalse(AmiSession.getAnnouncedSessions().contains(runtime));
+		assertNull(ASCommon.getMetaspace(ms));
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for COM.TIBCO.hawk.ami.AmiException of the management agent's plug-in API, which no
+ * registry serves.
+ */
+package COM.TIBCO.hawk.ami;
+
+public class AmiException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public AmiException(String message) {
+		super(message);
+	}
+
+	public AmiException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
