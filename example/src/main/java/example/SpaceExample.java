@@ -2,6 +2,8 @@
  * The space API's short example: connects to a metaspace on this machine, defines a space, puts
  * several tuples, gets one, takes one, browses with a filter, and prints what comes back.
  * Arguments: [metaspace name] [listen URL], e.g. example tcp://localhost
+ * The launcher can run it as an <application> (method launch, init parameters metaspace and
+ * listen): it then joins a monitored metaspace and stays connected.
  */
 package example;
 
@@ -16,12 +18,39 @@ import com.tibco.as.space.Tuple;
 import com.tibco.as.space.browser.Browser;
 import com.tibco.as.space.browser.BrowserDef;
 
+import java.util.Map;
+
 public class SpaceExample {
 
     public static void main(String[] args) throws Exception {
-        String metaspaceName = args.length > 0 ? args[0] : "example";
-        String listen = args.length > 1 ? args[1] : "tcp://localhost";
+        Metaspace metaspace = run(args.length > 0 ? args[0] : "example", args.length > 1 ? args[1] : "tcp://localhost");
+        metaspace.closeAll();
+        System.out.println("disconnected");
+    }
 
+    // held, so that the launched connection is not released when it is collected
+    private static Metaspace launched;
+
+    /**
+     * Joins once the metaspace is there: the monitoring does not watch a metaspace that its
+     * process already holds, so its own connection must come first.
+     */
+    public void launch(final Map<String, String> params) {
+        Thread join = new Thread(() -> {
+            try {
+                while (ASCommon.getMetaspace(params.get("metaspace")) == null) {
+                    Thread.sleep(1000);
+                }
+                launched = run(params.get("metaspace"), params.get("listen"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        join.setDaemon(true);
+        join.start();
+    }
+
+    static Metaspace run(String metaspaceName, String listen) throws Exception {
         Metaspace metaspace = ASCommon.connectMetaspace(metaspaceName,
                 MemberDef.create().setMemberName("example-member").setListen(listen));
         System.out.println("connected to metaspace " + metaspace.getName() + " as "
@@ -59,8 +88,6 @@ public class SpaceExample {
             System.out.println("browse " + tuple);
         }
         browser.stop();
-
-        metaspace.closeAll();
-        System.out.println("disconnected");
+        return metaspace;
     }
 }
