@@ -1,72 +1,10 @@
 package com.tibco.as.console.admin.mm.servlet;
 
-import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
 /**
- * Dispatches GET and POST to the public handler method (HttpServletRequest, HttpServletResponse)
- * named by the request parameter "method"; a String the handler returns is written to the
- * response.
+ * Dispatches a request to the handler method named by the request parameter "method", as the
+ * monitoring web app's BaseServlet does.
  */
-public class BaseServlet extends HttpServlet {
+public class BaseServlet extends com.tibco.as.admin.console.mm.servlet.BaseServlet {
 
 	private static final long serialVersionUID = 1L;
-
-	static final String METHOD_PARAMETER = "method";
-
-	@Override
-	public void init() {
-	}
-
-	@Override
-	protected void doGet(HttpServletRequest request, HttpServletResponse response)
-			throws ServletException, IOException {
-		doPost(request, response);
-	}
-
-	@Override
-	protected void doPost(HttpServletRequest request, HttpServletResponse response)
-			throws ServletException, IOException {
-		request.setCharacterEncoding("UTF-8");
-		response.setCharacterEncoding("UTF-8");
-		String name = request.getParameter(METHOD_PARAMETER);
-		Method method;
-		try {
-			method = name == null ? null : getClass().getMethod(name,
-					HttpServletRequest.class, HttpServletResponse.class);
-		} catch (NoSuchMethodException e) {
-			method = null;
-		}
-		if (method == null) {
-			response.sendError(HttpServletResponse.SC_NOT_FOUND, "no handler " + name);
-			return;
-		}
-		Object ret;
-		try {
-			ret = method.invoke(this, request, response);
-		} catch (IllegalAccessException e) {
-			throw new ServletException(e);
-		} catch (InvocationTargetException e) {
-			Throwable cause = e.getCause();
-			if (cause instanceof RuntimeException) {
-				throw (RuntimeException) cause;
-			} else if (cause instanceof Error) {
-				throw (Error) cause;
-			} else if (cause instanceof IOException) {
-				throw (IOException) cause;
-			} else if (cause instanceof ServletException) {
-				throw (ServletException) cause;
-			}
-			throw new ServletException(cause);
-		}
-		if (ret instanceof String) {
-			response.getWriter().print((String) ret);
-		}
-	}
 }

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Dispatches GET and POST to the public handler method (HttpServletRequest, HttpServletResponse)
  * named by the request parameter "method"; a String the handler returns is written to the
- * response.
+ * response. The base of both web apps' servlets (006's BaseServlet extends it).
  */
 public class BaseServlet extends HttpServlet {
 
