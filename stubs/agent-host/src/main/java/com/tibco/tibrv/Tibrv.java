@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.tibco.tibrv.Tibrv of the message bus API, which no registry serves. There is no
+ * Stand-in for Tibrv of the message bus API, which no registry serves. There is no
  * bus here: open() only records that the machinery is open, which TibrvQueue requires.
  */
 package com.tibco.tibrv;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.tibco.tibrv.TibrvException of the message bus API, which no registry serves.
+ * Stand-in for TibrvException of the message bus API, which no registry serves.
  */
 package com.tibco.tibrv;
 

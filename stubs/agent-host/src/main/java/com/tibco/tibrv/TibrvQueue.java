@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.tibco.tibrv.TibrvQueue of the message bus API, which no registry serves: an
+ * Stand-in for TibrvQueue of the message bus API, which no registry serves: an
  * event queue. No events arrive without a bus, so dispatch() only waits until the queue is
  * destroyed and then fails as a destroyed queue does.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiAlertType of the management agent's plug-in API, which no
+ * Stand-in for AmiAlertType of the management agent's plug-in API, which no
  * registry serves: the level of an unsolicited message (see AmiConstants).
  */
 package COM.TIBCO.hawk.ami;

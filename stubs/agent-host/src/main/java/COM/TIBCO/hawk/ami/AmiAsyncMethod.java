@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiAsyncMethod of the management agent's plug-in API, which no
+ * Stand-in for AmiAsyncMethod of the management agent's plug-in API, which no
  * registry serves: a method the host subscribes to with onStart and leaves with onStop. Each call
  * of onData runs onInvoke with every subscription's arguments and hands the rows to that
  * subscription's context.

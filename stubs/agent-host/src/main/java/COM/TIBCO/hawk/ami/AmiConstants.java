@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiConstants of the management agent's plug-in API, which no
+ * Stand-in for AmiConstants of the management agent's plug-in API, which no
  * registry serves: only the constants the agent plug-in uses.
  */
 package COM.TIBCO.hawk.ami;

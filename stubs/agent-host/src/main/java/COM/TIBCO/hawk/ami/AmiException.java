@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiException of the management agent's plug-in API, which no
+ * Stand-in for AmiException of the management agent's plug-in API, which no
  * registry serves.
  */
 package COM.TIBCO.hawk.ami;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiMethod of the management agent's plug-in API, which no
+ * Stand-in for AmiMethod of the management agent's plug-in API, which no
  * registry serves: a method a plug-in publishes through an AmiSession. The host lists it through
  * the getters and calls onInvoke.
  */

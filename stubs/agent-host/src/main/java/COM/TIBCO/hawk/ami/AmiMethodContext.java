@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiMethodContext of the management agent's plug-in API, which no
+ * Stand-in for AmiMethodContext of the management agent's plug-in API, which no
  * registry serves: the host's end of one subscription to an asynchronous method. The plug-in only
  * hands it back to AmiAsyncMethod; the host implements it to receive what the method publishes.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiMethodType of the management agent's plug-in API, which no
+ * Stand-in for AmiMethodType of the management agent's plug-in API, which no
  * registry serves: the kind of a published method (see AmiConstants).
  */
 package COM.TIBCO.hawk.ami;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiParameter of the management agent's plug-in API, which no
+ * Stand-in for AmiParameter of the management agent's plug-in API, which no
  * registry serves: a named value, used for method arguments, return columns and returned rows.
  */
 package COM.TIBCO.hawk.ami;

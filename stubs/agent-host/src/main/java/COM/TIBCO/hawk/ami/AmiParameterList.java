@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiParameterList of the management agent's plug-in API, which no
+ * Stand-in for AmiParameterList of the management agent's plug-in API, which no
  * registry serves: an ordered list of parameters.
  */
 package COM.TIBCO.hawk.ami;

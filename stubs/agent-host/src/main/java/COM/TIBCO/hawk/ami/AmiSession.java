@@ -1,5 +1,5 @@
 /*
- * Stand-in for COM.TIBCO.hawk.ami.AmiSession of the management agent's plug-in API, which no
+ * Stand-in for AmiSession of the management agent's plug-in API, which no
  * registry serves. There is no agent and no message bus here: a session keeps the methods added
  * to it, announce() lists it among getAnnouncedSessions() for a host in the same process, and
  * unsolicited messages are printed to standard output.
