@@ -289,11 +289,7 @@ public class AdminInterpreter {
 				while (accept("index"))
 					spaceDef.addIndexDef(indexDef());
 			} else {
-				expect("(");
-				do {
-					spaceDef.putFieldDef(fieldDef());
-				} while (accept(","));
-				expect(")");
+				fieldDefs(spaceDef);
 			}
 		} else {
 			expect("drop");
@@ -449,11 +445,7 @@ public class AdminInterpreter {
 	private SpaceDef spaceDef() throws ASException {
 		expect("name");
 		SpaceDef spaceDef = SpaceDef.create(next());
-		expect("(");
-		do {
-			spaceDef.putFieldDef(fieldDef());
-		} while (accept(","));
-		expect(")");
+		fieldDefs(spaceDef);
 		expect("key");
 		expect("(");
 		KeyDef keyDef = KeyDef.create();
@@ -473,6 +465,15 @@ public class AdminInterpreter {
 				option(spaceDef, option, next());
 		}
 		return spaceDef;
+	}
+
+	/** ( field ... (, field ...)* ) */
+	private void fieldDefs(SpaceDef spaceDef) throws ASException {
+		expect("(");
+		do {
+			spaceDef.putFieldDef(fieldDef());
+		} while (accept(","));
+		expect(")");
 	}
 
 	private FieldDef fieldDef() throws ASException {

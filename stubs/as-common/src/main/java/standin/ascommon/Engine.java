@@ -47,15 +47,6 @@ public final class Engine {
 
     // --- handles -----------------------------------------------------------------------------
 
-    /** A metaspace handle: one reference on a member connection. */
-    static final class MsRef {
-        final Conn conn;
-
-        MsRef(Conn conn) {
-            this.conn = conn;
-        }
-    }
-
     /** A space handle; joined handles keep the member in the space until released. */
     static final class SpRef {
         final Conn conn;
@@ -66,6 +57,10 @@ public final class Engine {
             this.conn = conn;
             this.space = space;
             this.joined = joined;
+        }
+
+        boolean valid() {
+            return !conn.closed && !space.dropped;
         }
     }
 
@@ -89,6 +84,7 @@ public final class Engine {
         }
     }
 
+    /** Handles to their objects; a metaspace handle maps to its Conn, one reference on it. */
     private static final Map<Long, Object> HANDLES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT = new AtomicLong(0x1000);
 
@@ -98,26 +94,30 @@ public final class Engine {
         return h;
     }
 
+    private static ASException invalid(String what) {
+        return Wire.error(ASStatus.INVALID_OBJECT, what + " invalid");
+    }
+
     private static <T> T get(long h, Class<T> type, String what) throws ASException {
         Object o = HANDLES.get(h);
         if (!type.isInstance(o)) {
-            throw Watches.invalid(what);
+            throw invalid(what);
         }
         return type.cast(o);
     }
 
     private static Conn ms(long h) throws ASException {
-        Conn conn = get(h, MsRef.class, "Metaspace").conn;
+        Conn conn = get(h, Conn.class, "Metaspace");
         if (conn.closed) {
-            throw Watches.invalid("Metaspace");
+            throw invalid("Metaspace");
         }
         return conn;
     }
 
     private static SpRef sp(long h) throws ASException {
         SpRef ref = get(h, SpRef.class, "Space");
-        if (ref.conn.closed || ref.space.dropped) {
-            throw Watches.invalid("Space");
+        if (!ref.valid()) {
+            throw invalid("Space");
         }
         return ref;
     }
@@ -126,7 +126,7 @@ public final class Engine {
         synchronized (conn.grid) {
             conn.refs++;
         }
-        return handle(new MsRef(conn));
+        return handle(conn);
     }
 
     // --- threads -----------------------------------------------------------------------------
@@ -216,7 +216,6 @@ public final class Engine {
 
     private static volatile int logLevel, securityLogLevel;
     private static volatile boolean performanceMonitor;
-    private static volatile String logFile = "";
 
     public static long registerMethods() {
         return 0;
@@ -250,7 +249,6 @@ public final class Engine {
     }
 
     public static void enableFileLogging(String fileName, int level, int limit, int count, boolean append) {
-        logFile = fileName;
         logLevel = level;
     }
 
@@ -258,7 +256,6 @@ public final class Engine {
     }
 
     public static void disableFileLogging() {
-        logFile = "";
     }
 
     // --- connecting --------------------------------------------------------------------------
@@ -325,10 +322,10 @@ public final class Engine {
     /** Drops one handle; the member leaves when its last handle goes. */
     public static void metaspaceRelease(long metaspace) throws ASException {
         Object ref = HANDLES.remove(metaspace);
-        if (!(ref instanceof MsRef)) {
+        if (!(ref instanceof Conn)) {
             return;
         }
-        Conn conn = ((MsRef) ref).conn;
+        Conn conn = (Conn) ref;
         boolean last;
         synchronized (conn.grid) {
             last = --conn.refs <= 0;
@@ -549,20 +546,21 @@ public final class Engine {
         }
     }
 
-    public static ASByteBuffer metaspaceGetMemberContext(long metaspace, String memberId) throws ASException {
+    private static Conn knownMember(String memberId) throws ASException {
         Conn c = anyMember(memberId);
         if (c == null) {
             throw Wire.error(ASStatus.MEMBER_NOT_FOUND, "member " + memberId + " not found");
         }
+        return c;
+    }
+
+    public static ASByteBuffer metaspaceGetMemberContext(long metaspace, String memberId) throws ASException {
+        Conn c = knownMember(memberId);
         return c.context == null ? null : Wire.buffer(c.context, c.context.length);
     }
 
     public static String metaspaceGetMemberName(long metaspace, String memberId) throws ASException {
-        Conn c = anyMember(memberId);
-        if (c == null) {
-            throw Wire.error(ASStatus.MEMBER_NOT_FOUND, "member " + memberId + " not found");
-        }
-        return c.name;
+        return knownMember(memberId).name;
     }
 
     public static String metaspaceGetMemberId(long metaspace, String memberName) throws ASException {
@@ -641,7 +639,7 @@ public final class Engine {
 
     public static boolean spaceIsValid(long space) {
         Object o = HANDLES.get(space);
-        return o instanceof SpRef && !((SpRef) o).conn.closed && !((SpRef) o).space.dropped;
+        return o instanceof SpRef && ((SpRef) o).valid();
     }
 
     public static String spaceGetName(long space) throws ASException {
@@ -701,25 +699,21 @@ public final class Engine {
 
     /** Leaves the space: all handles of the member on it lose their join. */
     public static void spaceLeave(long space, int role) throws ASException {
-        Object o = HANDLES.remove(space);
-        if (o instanceof SpRef && ((SpRef) o).joined) {
-            SpRef ref = (SpRef) o;
-            synchronized (ref.conn.grid) {
-                if (!ref.conn.closed && ref.conn.joins.containsKey(ref.space.name()) && !ref.space.dropped) {
-                    ref.conn.grid.leave(ref.conn, ref.space.name());
-                }
-            }
-        }
+        release(space, true);
     }
 
     /** Drops one handle; the member leaves the space when its last joined handle goes. */
     public static void spaceRelease(long space, int role) throws ASException {
+        release(space, false);
+    }
+
+    private static void release(long space, boolean leave) throws ASException {
         Object o = HANDLES.remove(space);
         if (o instanceof SpRef && ((SpRef) o).joined) {
             SpRef ref = (SpRef) o;
             synchronized (ref.conn.grid) {
                 int[] join = ref.conn.joins.get(ref.space.name());
-                if (join != null && --join[1] <= 0 && !ref.conn.closed && !ref.space.dropped) {
+                if (join != null && (leave || --join[1] <= 0) && ref.valid()) {
                     ref.conn.grid.leave(ref.conn, ref.space.name());
                 }
             }
@@ -806,15 +800,7 @@ public final class Engine {
         SpRef ref = sp(space);
         Filter f = Filter.parse(filter);
         synchronized (ref.conn.grid) {
-            List<ASTuple> tuples = ref.space.select(f, null);
-            ASFullSpaceDef def = ref.space.def;
-            return Wire.reply(e -> {
-                e.encodeSequenceStart("ResultList");
-                for (ASTuple t : tuples) {
-                    Wire.tuple(e, t, def);
-                }
-                e.encodeSequenceEnd();
-            });
+            return Wire.tupleList("ResultList", ref.space.select(f, null), ref.space.def);
         }
     }
 
@@ -1148,7 +1134,7 @@ public final class Engine {
     public static void browserReset(long browser) throws ASException {
         Watches.QueryBrowser b = qb(browser);
         synchronized (b.space.grid) {
-            b.reset();
+            b.fill();
         }
     }
 
@@ -1167,7 +1153,7 @@ public final class Engine {
             return null;
         }
         synchronized (ref.browser.space.grid) {
-            return Wire.tupleList(ref.browser.prefetch(ref.prefetch), ref.browser.space.def);
+            return Wire.tupleList("TupleList", ref.browser.prefetch(ref.prefetch), ref.browser.space.def);
         }
     }
 
@@ -1376,7 +1362,7 @@ public final class Engine {
         long deadline = Watches.deadline(timeout);
         synchronized (ref.conn.grid) {
             while (!ref.space.ready()) {
-                if (timeout == 0 || ref.space.dropped || !Watches.await(ref.conn.grid, deadline)) {
+                if (!Watches.await(ref.space, timeout, deadline)) {
                     return ref.space.ready();
                 }
             }
@@ -1391,19 +1377,19 @@ public final class Engine {
     }
 
     public static void snFileClose(long file) throws ASException {
-        throw Watches.invalid("SN file");
+        throw invalid("SN file");
     }
 
     public static ASByteBuffer snFileGetSpaceDef(long file) throws ASException {
-        throw Watches.invalid("SN file");
+        throw invalid("SN file");
     }
 
     public static ASByteBuffer snFileGetBitMap(long file) throws ASException {
-        throw Watches.invalid("SN file");
+        throw invalid("SN file");
     }
 
     public static ASByteBuffer snFileNext(long file) throws ASException {
-        throw Watches.invalid("SN file");
+        throw invalid("SN file");
     }
 
     public static long filterCreate(String filter) throws ASException {

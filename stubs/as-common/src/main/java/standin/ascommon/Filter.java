@@ -28,35 +28,28 @@ final class Filter {
     }
 
     /** Matches every tuple. */
-    static final Filter ANY = any();
+    static final Filter ANY = new Filter();
 
     private final String text;
     private final Node root;
     private int pos;
 
+    private Filter() {
+        text = "";
+        root = t -> true;
+    }
+
     private Filter(String text) throws ASException {
-        this.text = text == null ? "" : text;
-        if (this.text.trim().isEmpty()) {
-            root = t -> true;
-            return;
-        }
+        this.text = text;
         root = or();
         skip();
-        if (pos < this.text.length()) {
+        if (pos < text.length()) {
             throw error("unexpected text");
         }
     }
 
-    private static Filter any() {
-        try {
-            return new Filter(null);
-        } catch (ASException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static Filter parse(String text) throws ASException {
-        return new Filter(text);
+        return text == null || text.trim().isEmpty() ? ANY : new Filter(text);
     }
 
     boolean matches(ASHashMap tuple) {

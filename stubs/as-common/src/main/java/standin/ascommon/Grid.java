@@ -140,9 +140,7 @@ final class Grid {
                 grid.members.remove(conn);
                 grid.left.put(conn.id, conn);
                 grid.sysTake("$members", Sys.row("member_id", conn.id));
-                for (String stats : new String[] { "$space_stats", "$client_stats", "$sys_stats" }) {
-                    grid.takeRows(stats, "member_id = \"" + conn.id + "\"");
-                }
+                grid.takeRows("member_id = \"" + conn.id + "\"", "$space_stats", "$client_stats", "$sys_stats");
                 if (wasManager && !grid.members.isEmpty()) {
                     grid.sysPut("$members", Sys.member(grid.members.get(0), Conn.MANAGER));
                 }
@@ -177,8 +175,7 @@ final class Grid {
         }
         SpaceRt space = new SpaceRt(this, def, false);
         spaces.put(def.getName(), space);
-        sysPut("$spacedef_space", defRow(def));
-        sysPut("$space_state", Sys.spaceState(space));
+        publish(space);
     }
 
     void alter(ASFullSpaceDef def) throws ASException {
@@ -191,8 +188,7 @@ final class Grid {
             Persist.alter(space, def, old);
         }
         space.setDef(def);
-        sysPut("$spacedef_space", defRow(def));
-        sysPut("$space_state", Sys.spaceState(space));
+        publish(space);
     }
 
     void drop(String spaceName) throws ASException {
@@ -209,15 +205,15 @@ final class Grid {
         spaces.remove(spaceName);
         sysTake("$spacedef_space", Sys.row("space_name", spaceName));
         sysTake("$space_state", Sys.row("space_name", spaceName));
-        for (String stats : new String[] { "$space_stats", "$client_stats" }) {
-            takeRows(stats, "space_name = \"" + spaceName + "\"");
-        }
+        takeRows("space_name = \"" + spaceName + "\"", "$space_stats", "$client_stats");
         notifyAll();
     }
 
-    private static ASTuple defRow(ASFullSpaceDef def) throws ASException {
-        ASArrayBuffer data = Wire.reply(def::serialize);
-        return Sys.row("space_name", def.getName(), "space_data", data.copy(0, data.size()));
+    /** The space's definition and state rows. */
+    private void publish(SpaceRt space) throws ASException {
+        ASArrayBuffer data = Wire.reply(space.def::serialize);
+        sysPut("$spacedef_space", Sys.row("space_name", space.name(), "space_data", data.copy(0, data.size())));
+        sysPut("$space_state", Sys.spaceState(space));
     }
 
     SpaceRt space(String spaceName) throws ASException {
@@ -286,9 +282,12 @@ final class Grid {
         space.take(null, Wire.canonical(key, space.def), true, 0);
     }
 
-    private void takeRows(String spaceName, String filter) throws ASException {
-        for (ASTuple row : spaces.get(spaceName).select(Filter.parse(filter), null)) {
-            sysTake(spaceName, row);
+    private void takeRows(String filter, String... spaceNames) throws ASException {
+        Filter f = Filter.parse(filter);
+        for (String spaceName : spaceNames) {
+            for (ASTuple row : spaces.get(spaceName).select(f, null)) {
+                sysTake(spaceName, row);
+            }
         }
     }
 
@@ -303,8 +302,9 @@ final class Grid {
             if (space.system) {
                 continue;
             }
-            for (Conn c : space.joined()) {
-                if (c.role(space.name()) == Conn.SEEDER || space.served.containsKey(c.id)) {
+            for (Conn c : members) {
+                if (c.joins.containsKey(space.name())
+                        && (c.role(space.name()) == Conn.SEEDER || space.served.containsKey(c.id))) {
                     sysPut("$space_stats", Sys.spaceStats(space, c, now));
                 }
             }

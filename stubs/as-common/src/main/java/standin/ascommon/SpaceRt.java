@@ -13,13 +13,10 @@ import com.tibco.as.space.impl.data.ASTuple;
 import com.tibco.as.space.impl.data.spacedef.ASFullSpaceDef;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /** All methods run with the grid's monitor held. */
 final class SpaceRt {
@@ -38,27 +35,14 @@ final class SpaceRt {
         ASTuple tuple;
         long expireAt;
         long touched;
+
+        boolean expired(long now) {
+            return expireAt != 0 && expireAt <= now;
+        }
     }
 
     /** Lock holder: a member, and the thread when the lock scope is THREAD. */
-    static final class Owner {
-        final Conn conn;
-        final long thread;
-
-        Owner(Conn conn, long thread) {
-            this.conn = conn;
-            this.thread = thread;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof Owner && ((Owner) o).conn == conn && ((Owner) o).thread == thread;
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(conn, thread);
-        }
+    record Owner(Conn conn, long thread) {
     }
 
     /** Something told of this space's events: a listener, an event browser or a browser. */
@@ -77,10 +61,16 @@ final class SpaceRt {
 
         abstract void event(String type, ASTuple tuple, ASTuple old);
 
-        /** The matching tuples present now, which the time scopes ALL and SNAPSHOT start with. */
-        List<ASTuple> present(int timeScope) {
-            return timeScope == Watches.ALL || timeScope == Watches.SNAPSHOT
-                    ? space.select(filter, seededOnly ? conn : null) : List.of();
+        /** Registers: existing tuples first for ALL and SNAPSHOT, then future events unless SNAPSHOT. */
+        void start(int timeScope) {
+            if (timeScope == Watches.ALL || timeScope == Watches.SNAPSHOT) {
+                for (ASTuple t : space.select(filter, seededOnly ? conn : null)) {
+                    event(PUT, t, null);
+                }
+            }
+            if (timeScope != Watches.SNAPSHOT) {
+                space.watches.add(this);
+            }
         }
 
         void stop() {
@@ -237,12 +227,12 @@ final class SpaceRt {
         long deadline = System.currentTimeMillis() + lockWait;
         while (true) {
             Owner holder = locks.get(key);
-            if (holder == null || holder.equals(me) || me.conn == null) {
+            if (holder == null || holder.equals(me) || me.conn() == null) {
                 return;
             }
             long left = deadline - System.currentTimeMillis();
             if (lockWait == 0 || (lockWait > 0 && left <= 0)) {
-                throw Wire.error(ASStatus.LOCKED, "entry is locked by member " + holder.conn.name);
+                throw Wire.error(ASStatus.LOCKED, "entry is locked by member " + holder.conn().name);
             }
             try {
                 grid.wait(lockWait < 0 ? 0 : left);
@@ -250,19 +240,15 @@ final class SpaceRt {
                 Thread.currentThread().interrupt();
                 throw Wire.error(ASStatus.OPERATION_TIMEOUT, "interrupted while waiting for lock");
             }
-            checkValid();
-        }
-    }
-
-    void checkValid() throws ASException {
-        if (dropped) {
-            throw Wire.error(ASStatus.INVALID_OBJECT, "space " + name() + " was dropped");
+            if (dropped) {
+                throw Wire.error(ASStatus.INVALID_OBJECT, "space " + name() + " was dropped");
+            }
         }
     }
 
     /** Drops the locks of a member that leaves. */
     void releaseLocks(Conn conn) {
-        if (locks.values().removeIf(o -> o.conn == conn)) {
+        if (locks.values().removeIf(o -> o.conn() == conn)) {
             grid.notifyAll();
         }
     }
@@ -272,26 +258,17 @@ final class SpaceRt {
     /** Removes tuples whose time to live has passed, telling listeners. */
     void expire() {
         long now = System.currentTimeMillis();
-        Iterator<Map.Entry<List<Object>, Entry>> it = data.entrySet().iterator();
-        List<Object[]> expired = new ArrayList<>();
-        while (it.hasNext()) {
-            Map.Entry<List<Object>, Entry> e = it.next();
-            if (e.getValue().expireAt != 0 && e.getValue().expireAt <= now) {
-                it.remove();
-                expired.add(new Object[] { e.getKey(), e.getValue().tuple });
-            }
-        }
-        for (Object[] x : expired) {
-            @SuppressWarnings("unchecked")
-            List<Object> key = (List<Object>) x[0];
-            count(servedBy(key, null), S_EXPIRE);
-            fire(EXPIRE, key, (ASTuple) x[1], null);
+        List<Map.Entry<List<Object>, Entry>> expired = new ArrayList<>();
+        data.entrySet().removeIf(e -> e.getValue().expired(now) && expired.add(Map.entry(e.getKey(), e.getValue())));
+        for (Map.Entry<List<Object>, Entry> e : expired) {
+            count(servedBy(e.getKey(), null), S_EXPIRE);
+            fire(EXPIRE, e.getKey(), e.getValue().tuple, null);
         }
     }
 
     private Entry live(List<Object> key) {
         Entry e = data.get(key);
-        if (e != null && e.expireAt != 0 && e.expireAt <= System.currentTimeMillis()) {
+        if (e != null && e.expired(System.currentTimeMillis())) {
             expire();
             return null;
         }
@@ -440,7 +417,7 @@ final class SpaceRt {
             return;
         }
         if (!holder.equals(owner(conn))) {
-            throw Wire.error(ASStatus.MISMATCHED_LOCK, "entry is locked by member " + holder.conn.name);
+            throw Wire.error(ASStatus.MISMATCHED_LOCK, "entry is locked by member " + holder.conn().name);
         }
         locks.remove(key);
         count(servedBy(key, conn), S_UNLOCK);
@@ -529,15 +506,5 @@ final class SpaceRt {
             }
         }
         return counts;
-    }
-
-    Collection<Conn> joined() {
-        List<Conn> list = new ArrayList<>();
-        for (Conn c : grid.members) {
-            if (c.joins.containsKey(name())) {
-                list.add(c);
-            }
-        }
-        return list;
     }
 }

@@ -119,13 +119,14 @@ final class Sys {
     static ASTuple spaceStats(SpaceRt s, Conn c, long now) {
         long[] served = s.served.getOrDefault(c.id, new long[10]);
         long[] holding = s.holding(c);
-        return row("space_name", s.name(), "member_id", c.id, "member_name", c.name, "timestamp", now,
-                "original_count", holding[0], "replica_count", holding[1], "put_count", served[SpaceRt.S_PUT],
-                "get_count", served[SpaceRt.S_GET], "take_count", served[SpaceRt.S_TAKE], "evict_count",
-                served[SpaceRt.S_EVICT], "expire_count", served[SpaceRt.S_EXPIRE], "lock_count",
-                served[SpaceRt.S_LOCK], "unlock_count", served[SpaceRt.S_UNLOCK], "invoke_count",
-                served[SpaceRt.S_INVOKE], "query_count", served[SpaceRt.S_QUERY], "miss_count",
-                served[SpaceRt.S_MISS]);
+        ASTuple t = row("space_name", s.name(), "member_id", c.id, "member_name", c.name, "timestamp", now,
+                "original_count", holding[0], "replica_count", holding[1]);
+        // in the order of the counter slots SpaceRt.S_PUT .. S_MISS
+        String[] ops = { "put", "get", "take", "evict", "expire", "lock", "unlock", "invoke", "query", "miss" };
+        for (int i = 0; i < ops.length; i++) {
+            t.put(ops[i] + "_count", served[i]);
+        }
+        return t;
     }
 
     static ASTuple clientStats(SpaceRt s, Conn c, long now) {

@@ -6,7 +6,6 @@
 package standin.ascommon;
 
 import com.tibco.as.space.ASException;
-import com.tibco.as.space.ASStatus;
 import com.tibco.as.space.browser.BrowserDef;
 import com.tibco.as.space.impl.ListenerDispatcher;
 import com.tibco.as.space.impl.data.ASTuple;
@@ -37,14 +36,17 @@ final class Watches {
         });
     }
 
-    /** Waits on the grid's monitor; a negative timeout waits forever. Returns false on timeout. */
-    static boolean await(Grid grid, long deadline) {
+    /**
+     * Waits on the space's grid monitor until the deadline of a timeout (negative: forever).
+     * Returns false without waiting for a zero timeout or a dropped space, and on timeout.
+     */
+    static boolean await(SpaceRt space, long timeout, long deadline) {
         long left = deadline < 0 ? 0 : deadline - System.currentTimeMillis();
-        if (deadline >= 0 && left <= 0) {
+        if (timeout == 0 || space.dropped || (deadline >= 0 && left <= 0)) {
             return false;
         }
         try {
-            grid.wait(left);
+            space.grid.wait(left);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
@@ -65,16 +67,6 @@ final class Watches {
         Listener(Conn conn, SpaceRt space, Filter filter, boolean seededOnly, long adapter) {
             super(conn, space, filter, seededOnly);
             this.adapter = adapter;
-        }
-
-        /** Registers: existing tuples first for ALL and SNAPSHOT, then future events unless SNAPSHOT. */
-        void start(int timeScope) {
-            for (ASTuple t : present(timeScope)) {
-                event(SpaceRt.PUT, t, null);
-            }
-            if (timeScope != SNAPSHOT) {
-                space.watches.add(this);
-            }
         }
 
         @Override
@@ -115,12 +107,7 @@ final class Watches {
             this.timeout = timeout;
             this.limit = limit;
             this.future = timeScope != SNAPSHOT;
-            for (ASTuple t : present(timeScope)) {
-                queue.add(new Object[] { SpaceRt.PUT, t, null });
-            }
-            if (future) {
-                space.watches.add(this);
-            }
+            start(timeScope);
         }
 
         @Override
@@ -131,7 +118,7 @@ final class Watches {
         ASArrayBuffer next() throws ASException {
             long deadline = deadline(timeout);
             while (queue.isEmpty()) {
-                if (!future || timeout == 0 || space.dropped || conn.closed || !await(space.grid, deadline)) {
+                if (!future || conn.closed || !await(space, timeout, deadline)) {
                     return null;
                 }
             }
@@ -168,7 +155,8 @@ final class Watches {
             space.count(conn, SpaceRt.S_QUERY);
         }
 
-        private void fill() {
+        /** Starts over: the matching tuples present now (none for NEW). */
+        void fill() {
             queue.clear();
             returned = 0;
             partial = false;
@@ -185,10 +173,6 @@ final class Watches {
 
         void query(Filter filter) {
             this.query = filter;
-            fill();
-        }
-
-        void reset() {
             fill();
         }
 
@@ -239,8 +223,7 @@ final class Watches {
                 }
                 ASTuple t = queue.poll();
                 if (t == null) {
-                    if (timeScope == SNAPSHOT || timeout == 0 || space.dropped || conn.closed
-                            || !await(space.grid, deadline)) {
+                    if (timeScope == SNAPSHOT || conn.closed || !await(space, timeout, deadline)) {
                         return null;
                     }
                     continue;
@@ -260,9 +243,5 @@ final class Watches {
                 }
             }
         }
-    }
-
-    static ASException invalid(String what) {
-        return Wire.error(ASStatus.INVALID_OBJECT, what + " invalid");
     }
 }

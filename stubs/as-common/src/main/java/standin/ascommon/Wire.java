@@ -54,27 +54,21 @@ final class Wire {
     }
 
     static ASHashMap map(byte[] bytes, int length) throws ASException {
-        ASHashMap map = new ASHashMap();
+        return read(new ASHashMap(), bytes, length);
+    }
+
+    /** A "HashMap" sequence as a tuple (contexts, persistence and invocation tuples). */
+    static ASTuple hashTuple(byte[] bytes, int length) throws ASException {
+        return bytes == null || length == 0 ? null : read(new ASTuple(), bytes, length);
+    }
+
+    private static <T extends ASHashMap> T read(T map, byte[] bytes, int length) throws ASException {
         try {
             map.deserialize(decoder(bytes, length));
         } catch (ASSerializerException e) {
             throw new ASException(ASStatus.SYS_ERROR, e);
         }
         return map;
-    }
-
-    /** A "HashMap" sequence as a tuple (contexts, persistence and invocation tuples). */
-    static ASTuple hashTuple(byte[] bytes, int length) throws ASException {
-        if (bytes == null || length == 0) {
-            return null;
-        }
-        ASTuple tuple = new ASTuple();
-        try {
-            tuple.deserialize(decoder(bytes, length));
-        } catch (ASSerializerException e) {
-            throw new ASException(ASStatus.SYS_ERROR, e);
-        }
-        return tuple;
     }
 
     /** One "Tuple" sequence encoded against the space definition; null for a null blob. */
@@ -131,9 +125,10 @@ final class Wire {
         return tuple == null ? null : reply(e -> tuple(e, tuple, def));
     }
 
-    static ASArrayBuffer tupleList(List<ASTuple> tuples, ASFullSpaceDef def) throws ASException {
+    /** A "TupleList" or "ResultList" sequence of tuples. */
+    static ASArrayBuffer tupleList(String sequence, List<ASTuple> tuples, ASFullSpaceDef def) throws ASException {
         return reply(e -> {
-            e.encodeSequenceStart("TupleList");
+            e.encodeSequenceStart(sequence);
             for (ASTuple t : tuples) {
                 tuple(e, t, def);
             }
