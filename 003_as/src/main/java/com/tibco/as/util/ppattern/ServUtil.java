@@ -21,9 +21,7 @@ public interface ServUtil {
 	 */
 	public enum ListType {
 		/** Every method is served except the Selected ones. */
-		ServBlack,
-		/** Only the Selected methods are served. */
-		ServWhite
+		ServBlack
 	}
 
 	@Retention(RetentionPolicy.RUNTIME)

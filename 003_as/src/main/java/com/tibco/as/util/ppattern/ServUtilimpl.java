@@ -11,11 +11,7 @@ class ServUtilimpl implements ServUtil {
 
 	@Override
 	public boolean needService(Method md) {
-		SV sv = md.getDeclaringClass().getAnnotation(SV.class);
-		if (sv == null)
-			return false;
-		boolean selected = md.isAnnotationPresent(Selected.class);
-		return sv.value() == ListType.ServBlack ? !selected : selected;
+		return md.getDeclaringClass().isAnnotationPresent(SV.class) && !md.isAnnotationPresent(Selected.class);
 	}
 
 	@Override

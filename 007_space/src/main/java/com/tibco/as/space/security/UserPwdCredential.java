@@ -10,10 +10,6 @@ public class UserPwdCredential extends Credential {
 	private String userName;
 	private char[] password;
 
-	public String getDomain() {
-		return domain;
-	}
-
 	public void setDomain(String domain) {
 		this.domain = domain;
 	}

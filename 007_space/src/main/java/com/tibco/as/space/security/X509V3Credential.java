@@ -9,10 +9,6 @@ public class X509V3Credential extends Credential {
 	private String keyFile;
 	private char[] password;
 
-	public String getKeyFile() {
-		return keyFile;
-	}
-
 	public void setKeyFile(String keyFile) {
 		this.keyFile = keyFile;
 	}

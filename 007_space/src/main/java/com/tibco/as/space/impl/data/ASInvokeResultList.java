@@ -1,7 +1,5 @@
 package com.tibco.as.space.impl.data;
 
-import com.tibco.as.space.ASException;
-import com.tibco.as.space.ASStatus;
 import com.tibco.as.space.Tuple;
 import com.tibco.as.space.remote.InvokeResult;
 import com.tibco.as.space.remote.InvokeResultList;
@@ -12,24 +10,7 @@ import java.util.Collection;
 /**
  * Results of an invocation on several members, one per member.
  */
-public class ASInvokeResultList extends ArrayList<InvokeResult> implements InvokeResultList {
-
-	public boolean hasError() {
-		for (InvokeResult result : this) {
-			if (result.hasError()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public ASException getError(int index) {
-		return get(index).getError();
-	}
-
-	public ASStatus getStatus(int index) {
-		return get(index).getStatus();
-	}
+public class ASInvokeResultList extends ASResultList<InvokeResult> implements InvokeResultList {
 
 	public Tuple getReturn(int index) {
 		return get(index).getReturn();

@@ -1,7 +1,5 @@
 package com.tibco.as.space.impl.data;
 
-import com.tibco.as.space.ASException;
-import com.tibco.as.space.ASStatus;
 import com.tibco.as.space.SpaceResult;
 import com.tibco.as.space.SpaceResultList;
 import com.tibco.as.space.Tuple;
@@ -12,24 +10,7 @@ import java.util.Collection;
 /**
  * Results of a bulk space operation, one per tuple, in the order of the request.
  */
-public class ASSpaceResultList extends ArrayList<SpaceResult> implements SpaceResultList {
-
-	public boolean hasError() {
-		for (SpaceResult result : this) {
-			if (result.hasError()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public ASException getError(int index) {
-		return get(index).getError();
-	}
-
-	public ASStatus getStatus(int index) {
-		return get(index).getStatus();
-	}
+public class ASSpaceResultList extends ASResultList<SpaceResult> implements SpaceResultList {
 
 	public Tuple getTuple(int index) {
 		return get(index).getTuple();

@@ -30,7 +30,7 @@ public class PerfMonitorHelper {
 		try {
 			Tuple tuple;
 			while ((tuple = browser.next()) != null) {
-				stats.put(tuple.getString("member_id"), new ProcessInfo(tuple));
+				stats.put(tuple.getString("member_id"), new ProcessInfo());
 			}
 		} finally {
 			browser.stop();

@@ -1,19 +1,8 @@
 package com.tibco.as.space.impl.monitor;
 
-import com.tibco.as.space.Tuple;
-
 /**
- * The system statistics of one member's process: its row of the $sys_stats system space.
+ * One member's process in PerfMonitorHelper.getSystemStats(). Its only caller counts the entries,
+ * so it carries none of the member's $sys_stats fields.
  */
 public class ProcessInfo {
-
-	private final Tuple stats;
-
-	ProcessInfo(Tuple stats) {
-		this.stats = stats;
-	}
-
-	public Tuple getStats() {
-		return stats;
-	}
 }

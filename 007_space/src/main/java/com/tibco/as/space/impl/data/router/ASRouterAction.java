@@ -2,7 +2,9 @@ package com.tibco.as.space.impl.data.router;
 
 import com.tibco.as.space.ASException;
 import com.tibco.as.space.ASStatus;
+import com.tibco.as.space.Tuple;
 import com.tibco.as.space.impl.data.ASString;
+import com.tibco.as.space.impl.data.ASTuple;
 import com.tibco.as.space.impl.serializer.ASDecoder;
 import com.tibco.as.space.impl.serializer.ASEncoder;
 import com.tibco.as.space.impl.serializer.ASSerializable;
@@ -71,5 +73,31 @@ public abstract class ASRouterAction extends RouterAction implements ASSerializa
 	}
 
 	protected void deserializeFields(ASDecoder decoder) throws ASSerializerException {
+	}
+
+	static void encodeString(ASEncoder encoder, String value) throws ASSerializerException {
+		if (value == null) {
+			encoder.encodeNull();
+		} else {
+			encoder.encodeString(new ASString(value));
+		}
+	}
+
+	static String decodeString(ASDecoder decoder) throws ASSerializerException {
+		if (decoder.isNull()) {
+			decoder.decodeNull();
+			return null;
+		}
+		return decoder.decodeString(null).getValue();
+	}
+
+	static Tuple decodeTuple(ASDecoder decoder) throws ASSerializerException {
+		if (decoder.isNull()) {
+			decoder.decodeNull();
+			return null;
+		}
+		ASTuple tuple = new ASTuple();
+		tuple.deserialize(decoder);
+		return tuple;
 	}
 }

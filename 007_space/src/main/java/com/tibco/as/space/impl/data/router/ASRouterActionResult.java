@@ -3,9 +3,7 @@ package com.tibco.as.space.impl.data.router;
 import com.tibco.as.space.ASException;
 import com.tibco.as.space.ASStatus;
 import com.tibco.as.space.Tuple;
-import com.tibco.as.space.impl.data.ASHashMap;
 import com.tibco.as.space.impl.data.ASString;
-import com.tibco.as.space.impl.data.ASTuple;
 import com.tibco.as.space.impl.serializer.ASArrayBuffer;
 import com.tibco.as.space.impl.serializer.ASDecoder;
 import com.tibco.as.space.impl.serializer.ASEncoder;
@@ -87,11 +85,7 @@ public class ASRouterActionResult extends RouterActionResult {
 			encoder.encodeSequenceStart("ActionResult");
 			encoder.encodeString(new ASString(requestId == null ? "" : requestId));
 			encoder.encodeLong(logNum);
-			if (sourceSiteName == null) {
-				encoder.encodeNull();
-			} else {
-				encoder.encodeString(new ASString(sourceSiteName));
-			}
+			ASRouterAction.encodeString(encoder, sourceSiteName);
 			encoder.encodeObject(tuple);
 			encoder.encodeException(exception);
 			encoder.encodeSequenceEnd();
@@ -117,17 +111,8 @@ public class ASRouterActionResult extends RouterActionResult {
 		decoder.decodeSequenceStart("ActionResult");
 		requestId = decoder.decodeString(null).getValue();
 		logNum = decoder.decodeLong(0);
-		if (decoder.isNull()) {
-			decoder.decodeNull();
-		} else {
-			sourceSiteName = decoder.decodeString(null).getValue();
-		}
-		if (decoder.isNull()) {
-			decoder.decodeNull();
-		} else {
-			tuple = new ASTuple();
-			((ASHashMap) tuple).deserialize(decoder);
-		}
+		sourceSiteName = ASRouterAction.decodeString(decoder);
+		tuple = ASRouterAction.decodeTuple(decoder);
 		if (decoder.isNull()) {
 			decoder.decodeNull();
 		} else {

@@ -1,10 +1,8 @@
 package com.tibco.as.space.impl.data.router;
 
 import com.tibco.as.space.Tuple;
-import com.tibco.as.space.impl.data.ASHashMap;
 import com.tibco.as.space.impl.data.ASString;
 import com.tibco.as.space.impl.data.ASStringList;
-import com.tibco.as.space.impl.data.ASTuple;
 import com.tibco.as.space.impl.serializer.ASDecoder;
 import com.tibco.as.space.impl.serializer.ASEncoder;
 import com.tibco.as.space.impl.serializer.ASSerializerException;
@@ -70,7 +68,7 @@ public class ASRouterWriteAction extends RouterWriteAction {
 
 	protected void serializeFields(ASEncoder encoder) throws ASSerializerException {
 		encoder.encodeLong(logNum);
-		encodeString(encoder, sourceSiteName);
+		ASRouterAction.encodeString(encoder, sourceSiteName);
 		if (targetSiteNames == null) {
 			encoder.encodeNull();
 		} else {
@@ -80,15 +78,15 @@ public class ASRouterWriteAction extends RouterWriteAction {
 			}
 			names.serialize(encoder);
 		}
-		encodeString(encoder, transactionId);
+		ASRouterAction.encodeString(encoder, transactionId);
 		encoder.encodeSequenceStart("OpList");
 		for (RouterWriteOp op : ops) {
 			encoder.encodeSequenceStart(op instanceof RouterPutOp ? "PutOp" : "TakeOp");
 			encoder.encodeString(new ASString(op.getSpaceName()));
-			encodeTuple(encoder, op.getTuple());
+			encoder.encodeObject(op.getTuple());
 			if (op instanceof RouterPutOp) {
 				RouterPutOp put = (RouterPutOp) op;
-				encodeTuple(encoder, put.getOldTuple());
+				encoder.encodeObject(put.getOldTuple());
 				encoder.encodeLong(put.getTtl());
 				encoder.encodeBoolean(put.isForget());
 			}
@@ -96,12 +94,12 @@ public class ASRouterWriteAction extends RouterWriteAction {
 		}
 		encoder.encodeSequenceEnd();
 		encoder.encodeBoolean(replay);
-		encodeTuple(encoder, closure);
+		encoder.encodeObject(closure);
 	}
 
 	protected void deserializeFields(ASDecoder decoder) throws ASSerializerException {
 		logNum = decoder.decodeLong(0);
-		sourceSiteName = decodeString(decoder);
+		sourceSiteName = ASRouterAction.decodeString(decoder);
 		if (decoder.isNull()) {
 			decoder.decodeNull();
 		} else {
@@ -112,7 +110,7 @@ public class ASRouterWriteAction extends RouterWriteAction {
 				targetSiteNames.add(name.getValue());
 			}
 		}
-		transactionId = decodeString(decoder);
+		transactionId = ASRouterAction.decodeString(decoder);
 		decoder.decodeSequenceStart("OpList");
 		while (!decoder.isSequenceEnd()) {
 			String name = decoder.getSequenceName(null);
@@ -120,15 +118,15 @@ public class ASRouterWriteAction extends RouterWriteAction {
 			if (name.equals("PutOp")) {
 				PutOp op = new PutOp();
 				op.spaceName = decoder.decodeString(null).getValue();
-				op.tuple = decodeTuple(decoder);
-				op.oldTuple = decodeTuple(decoder);
+				op.tuple = ASRouterAction.decodeTuple(decoder);
+				op.oldTuple = ASRouterAction.decodeTuple(decoder);
 				op.ttl = decoder.decodeLong(0);
 				op.forget = decoder.decodeBool(false);
 				ops.add(op);
 			} else if (name.equals("TakeOp")) {
 				TakeOp op = new TakeOp();
 				op.spaceName = decoder.decodeString(null).getValue();
-				op.tuple = decodeTuple(decoder);
+				op.tuple = ASRouterAction.decodeTuple(decoder);
 				ops.add(op);
 			} else {
 				throw new ASSerializerException("unknown op " + name);
@@ -137,41 +135,7 @@ public class ASRouterWriteAction extends RouterWriteAction {
 		}
 		decoder.decodeSequenceEnd("OpList");
 		replay = decoder.decodeBool(false);
-		closure = decodeTuple(decoder);
-	}
-
-	private static void encodeString(ASEncoder encoder, String value) throws ASSerializerException {
-		if (value == null) {
-			encoder.encodeNull();
-		} else {
-			encoder.encodeString(new ASString(value));
-		}
-	}
-
-	private static String decodeString(ASDecoder decoder) throws ASSerializerException {
-		if (decoder.isNull()) {
-			decoder.decodeNull();
-			return null;
-		}
-		return decoder.decodeString(null).getValue();
-	}
-
-	private static void encodeTuple(ASEncoder encoder, Tuple tuple) throws ASSerializerException {
-		if (tuple == null) {
-			encoder.encodeNull();
-		} else {
-			((ASHashMap) tuple).serialize(encoder);
-		}
-	}
-
-	private static Tuple decodeTuple(ASDecoder decoder) throws ASSerializerException {
-		if (decoder.isNull()) {
-			decoder.decodeNull();
-			return null;
-		}
-		ASTuple tuple = new ASTuple();
-		tuple.deserialize(decoder);
-		return tuple;
+		closure = ASRouterAction.decodeTuple(decoder);
 	}
 
 	static class TakeOp implements RouterTakeOp {
