@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tibco.as.space.ASCommon;
 import com.tibco.as.space.ASException;
 import com.tibco.as.space.FieldDef;
 import com.tibco.as.space.Member;
@@ -27,30 +26,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Members, system spaces, statistics and metaspace listeners, through the client API. */
-class MonitoringTest {
-
-    private final List<Metaspace> connected = new ArrayList<>();
-
-    @AfterEach
-    void closeAll() {
-        for (Metaspace ms : connected) {
-            try {
-                ms.closeAll();
-            } catch (Exception e) {
-                // closed by the test already
-            }
-        }
-    }
-
-    private Metaspace connect(String metaspace, String member) throws ASException {
-        Metaspace ms = ASCommon.connectMetaspace(metaspace, MemberDef.create().setMemberName(member));
-        connected.add(ms);
-        return ms;
-    }
+class MonitoringTest extends ConnectingTest {
 
     private static SpaceDef items() {
         SpaceDef def = SpaceDef.create("items");
@@ -172,9 +151,7 @@ class MonitoringTest {
         assertEquals("join first MANAGER", told.poll(5, TimeUnit.SECONDS));
         Tuple context = Tuple.create();
         context.putString("role", "db");
-        Metaspace second = ASCommon.connectMetaspace("memberlisten",
-                MemberDef.create().setMemberName("second").setContext(context));
-        connected.add(second);
+        Metaspace second = connect("memberlisten", MemberDef.create().setMemberName("second").setContext(context));
         assertEquals("join second MEMBER", told.poll(5, TimeUnit.SECONDS));
         second.closeAll();
         assertEquals("leave second db", told.poll(5, TimeUnit.SECONDS));

@@ -64,30 +64,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The engine's jobs, through the client API as a program uses it. */
-class SpaceApiTest {
-
-    private final List<Metaspace> connected = new ArrayList<>();
-
-    @AfterEach
-    void closeAll() {
-        for (Metaspace ms : connected) {
-            try {
-                ms.closeAll();
-            } catch (Exception e) {
-                // closed by the test already
-            }
-        }
-    }
-
-    private Metaspace connect(String metaspace, String member) throws ASException {
-        Metaspace ms = ASCommon.connectMetaspace(metaspace, MemberDef.create().setMemberName(member));
-        connected.add(ms);
-        return ms;
-    }
+class SpaceApiTest extends ConnectingTest {
 
     private static SpaceDef orders(String name) {
         SpaceDef def = SpaceDef.create(name);
@@ -148,8 +128,7 @@ class SpaceApiTest {
             public void onCleanup() {
             }
         });
-        Metaspace ms = ASCommon.connectMetaspace("secured", def);
-        connected.add(ms);
+        connect("secured", def);
         assertEquals(Collections.singletonList("secured"), asked);
     }
 
@@ -441,6 +420,13 @@ class SpaceApiTest {
         InvokeResultList all = space.invokeMembers(Labeller.class.getName(), InvokeOptions.create().setContext(context));
         assertEquals(2, all.size());
         assertFalse(all.hasError());
+        List<String> ran = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            assertEquals("#", all.getReturn(i).getString("label"));
+            ran.add(all.get(i).getMember().getName());
+        }
+        Collections.sort(ran);
+        assertEquals(Arrays.asList("second", "seeder"), ran);
     }
 
     /** Keeps what is written and loads two tuples at start. */

@@ -189,6 +189,7 @@ class AgentSessionTest {
 		Map<String, Object> a = rowOf(rows, "member_id", hostA.getSelfMember().getId());
 		assertNotNull(a, "rows: " + rows);
 		assertTrue((Integer) a.get("cpu_count") > 0);
+		assertNotNull(rowOf(rows, "member_id", hostB.getSelfMember().getId()), "rows: " + rows);
 	}
 
 	@Test

@@ -32,7 +32,12 @@ class EmbeddedStartTest {
 		assertEquals("agent-monitor", ASCommon.getMetaspace(ms).getSelfMember().getName());
 
 		assertTrue(Host.call(runtime, "disconnectMetaspace").isEmpty());
-		Thread.sleep(3000);
+		// the session closes on its own thread, after a pause in the plug-in
+		long end = System.currentTimeMillis() + 20000;
+		while ((AmiSession.getAnnouncedSessions().contains(runtime) || ASCommon.getMetaspace(ms) != null)
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		assertFalse(AmiSession.getAnnouncedSessions().contains(runtime));
 		assertNull(ASCommon.getMetaspace(ms));
 	}

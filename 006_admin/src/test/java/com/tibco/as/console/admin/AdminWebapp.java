@@ -118,6 +118,16 @@ final class AdminWebapp {
 		return JSON.readTree(rpc(method, pairs));
 	}
 
+	/** The connection status that isConnected gives the member definition objKey, or null. */
+	static String status(String objKey) throws Exception {
+		for (JsonNode def : rpcJson("isConnected")) {
+			if (objKey.equals(def.get("key").asText())) {
+				return def.get("status").asText();
+			}
+		}
+		return null;
+	}
+
 	static String get(String url) throws Exception {
 		return CLIENT.send(HttpRequest.newBuilder(URI.create(url)).build(),
 				HttpResponse.BodyHandlers.ofString()).body();

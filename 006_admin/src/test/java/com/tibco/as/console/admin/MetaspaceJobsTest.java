@@ -2,6 +2,7 @@ package com.tibco.as.console.admin;
 
 import static com.tibco.as.console.admin.AdminWebapp.rpc;
 import static com.tibco.as.console.admin.AdminWebapp.rpcJson;
+import static com.tibco.as.console.admin.AdminWebapp.status;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,24 +38,15 @@ class MetaspaceJobsTest {
 				+ "\",\"listen\":\"tcp://127.0.0.1:" + port + "\",\"enable\":\"true\",\"isQuerySpace\":\"true\"}");
 	}
 
-	static String status() throws Exception {
-		for (JsonNode def : rpcJson("isConnected")) {
-			if (MS.equals(def.get("key").asText())) {
-				return def.get("status").asText();
-			}
-		}
-		return null;
-	}
-
 	static boolean connected() throws Exception {
-		return "connected".equals(status()) || "single_member".equals(status());
+		return "connected".equals(status(MS)) || "single_member".equals(status(MS));
 	}
 
 	@BeforeEach
 	void connect() throws Exception {
 		if (!connected()) {
 			assertEquals("successful", rpcJson("connectMetaspace", "objKey", MS).get("result").asText());
-			assertTrue(AdminWebapp.await(MetaspaceJobsTest::connected), status());
+			assertTrue(AdminWebapp.await(MetaspaceJobsTest::connected), status(MS));
 		}
 	}
 
@@ -65,7 +57,7 @@ class MetaspaceJobsTest {
 		assertTrue(info.get("message").size() > 0, info.toString());
 
 		assertEquals("successful", rpcJson("disconnectMetaspace", "objKey", MS).get("result").asText());
-		assertTrue(AdminWebapp.await(() -> "disconnected".equals(status())));
+		assertTrue(AdminWebapp.await(() -> "disconnected".equals(status(MS))));
 		assertEquals("failure", rpcJson("disconnectMetaspace", "objKey", "nosuch").get("result").asText());
 	}
 
@@ -109,6 +101,8 @@ class MetaspaceJobsTest {
 		String self = ASCommon.getMetaspace(MS).getSelfMember().getName();
 		JsonNode unknown = rpcJson("kickoutMembers", "objKey", MS, "memberArr", "nosuch");
 		assertTrue(!"successful".equals(unknown.get(0).path("result").asText()), unknown.toString());
+		assertEquals("nosuch", unknown.get(0).path("key").asText(), unknown.toString());
+		assertEquals(self, ASCommon.getMetaspace(MS).getSelfMember().getName());
 
 		JsonNode kicked = rpcJson("kickoutMembers", "objKey", MS, "memberArr", self);
 		assertEquals("successful", kicked.get(0).get("result").asText(), kicked.toString());

@@ -2,6 +2,7 @@ package com.tibco.as.console.admin;
 
 import static com.tibco.as.console.admin.AdminWebapp.rpc;
 import static com.tibco.as.console.admin.AdminWebapp.rpcJson;
+import static com.tibco.as.console.admin.AdminWebapp.status;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,15 +47,6 @@ class ServiceJobsTest {
 
 	static String monitor(String path) throws Exception {
 		return AdminWebapp.get("http://127.0.0.1:" + monitorPort + path);
-	}
-
-	static String status(String objKey) throws Exception {
-		for (JsonNode def : rpcJson("isConnected")) {
-			if (objKey.equals(def.get("key").asText())) {
-				return def.get("status").asText();
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -58,7 +59,10 @@ class ToolsTest {
 		}
 		File log = new File(folder.getPath() + ".log");
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
-		assertEquals(0, process.waitFor());
+		if (!process.waitFor(60, TimeUnit.SECONDS)) {
+			process.destroyForcibly().waitFor();
+		}
+		assertEquals(0, process.exitValue(), Files.readString(log.toPath()));
 		return Files.readString(log.toPath());
 	}
 

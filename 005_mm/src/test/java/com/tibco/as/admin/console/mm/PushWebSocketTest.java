@@ -91,8 +91,9 @@ class PushWebSocketTest {
 
         pushed.put(tuple(99));
         pushed.put(tuple(100));
-        // one row with the tuple's values, in the tuple's field order
-        String row = messages.next("\"n100\"");
+        // one row with the tuple's values, in the tuple's field order; the filter kept 99 back
+        String row = messages.queue.poll(20, TimeUnit.SECONDS);
+        assertTrue(row != null && row.contains("\"n100\""), row);
         assertTrue(row.startsWith("{\"tdatas\":[[") && row.contains("\"100\""), row);
         socket.sendClose(WebSocket.NORMAL_CLOSURE, "").get(10, TimeUnit.SECONDS);
     }
