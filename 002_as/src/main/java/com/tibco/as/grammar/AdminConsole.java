@@ -116,7 +116,7 @@ public class AdminConsole {
                 }
                 else {
                     String logLevel = args[++i];
-                    LogLevel level = LogLevel.valueOf(logLevel);
+                    LogLevel level = LogLevel.forName(logLevel);
                     if (level != null) {
                         ASCommon.setFileLogging(FileLogOptions.create().setLogLevel(level));
                     } else {

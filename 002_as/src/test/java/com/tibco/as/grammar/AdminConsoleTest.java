@@ -1,12 +1,14 @@
 package com.tibco.as.grammar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,18 +26,21 @@ class AdminConsoleTest {
     Path dir;
 
     /**
-     * Returns what the console printed; the output copy is left in dir/out.txt. The typed lines
-     * end with quit: at the end of piped input jline 0.9.94 returns "" rather than null.
+     * Returns what the console printed, started with the given options; the output copy is left
+     * in dir/out.txt. The typed lines end with quit.
      */
-    private String console(List<String> script, String typed) throws Exception {
+    private String console(List<String> script, String typed, String... options) throws Exception {
         Path scriptFile = Files.write(dir.resolve("script.txt"), script);
         Path typedFile = Files.write(dir.resolve("typed.txt"), (typed + "quit\n").getBytes(StandardCharsets.UTF_8));
         Path printedFile = dir.resolve("printed.txt");
-        Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+        List<String> command = new ArrayList<>(Arrays.asList(
+                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-cp", System.getProperty("java.class.path"),
                 "-Djava.library.path=" + System.getProperty("java.library.path"),
                 "-Djline.terminal=jline.UnsupportedTerminal",
-                AdminConsole.class.getName(), "-i", scriptFile.toString(), "-o", dir.resolve("out.txt").toString())
+                AdminConsole.class.getName(), "-i", scriptFile.toString(), "-o", dir.resolve("out.txt").toString()));
+        command.addAll(Arrays.asList(options));
+        Process process = new ProcessBuilder(command)
                 .redirectErrorStream(true).redirectInput(typedFile.toFile()).redirectOutput(printedFile.toFile()).start();
         boolean ended = process.waitFor(60, TimeUnit.SECONDS);
         if (!ended)
@@ -87,6 +92,14 @@ class AdminConsoleTest {
         String printed = console(Arrays.asList("connect name bad_ms colour blue", "show spaces"), "");
         assertTrue(printed.contains("invalid connect parameter: colour"), printed);
         assertTrue(printed.contains("Not connected to metaspace"), printed);
+    }
+
+    @Test
+    void unknownLogLevelIsAnsweredAndTheConsoleGoesOn() throws Exception {
+        String printed = console(Arrays.asList("connect name log_ms"), "show spaces\n", "-log", "LOUD", "-log", "FINEST");
+        assertTrue(printed.contains("invalid log level LOUD\n"), printed);
+        assertFalse(printed.contains("invalid log level FINEST"), printed);
+        assertTrue(printed.contains("Spaces of metaspace log_ms:"), printed);
     }
 
     @Test

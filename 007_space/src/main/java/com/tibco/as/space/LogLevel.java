@@ -16,4 +16,16 @@ public enum LogLevel {
 	public int getValue() {
 		return value;
 	}
+
+	/**
+	 * The level of that exact name, or null when there is none (valueOf throws instead).
+	 */
+	public static LogLevel forName(String name) {
+		for (LogLevel level : values()) {
+			if (level.name().equals(name)) {
+				return level;
+			}
+		}
+		return null;
+	}
 }
