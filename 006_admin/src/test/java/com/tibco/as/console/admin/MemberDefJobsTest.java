@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tibco.as.console.admin.common.ConstantValue;
 
 import java.io.File;
@@ -78,8 +79,11 @@ class MemberDefJobsTest {
 	@Test
 	void updateMemberDefChangesTheDefinitionOrMovesItToANewKey() throws Exception {
 		rpc("addMemberDef", "configKey", CONFIG_KEY, "json", def("ms_upd", "ms_upd", ""));
+		// the record as getMemberDefs hands it out, as an edit form sends it back
+		ObjectNode record = (ObjectNode) stored("ms_upd");
+		record.put("memberName", "m2").put("metaspaceName", "renamed");
 		JsonNode updated = rpcJson("updateMemberDef", "name", "ms_upd", "configKey", CONFIG_KEY, "objKey", "ms_upd",
-				"json", def("renamed", "ms_upd", ",\"memberName\":\"m2\",\"section\":\"metaspace\""));
+				"json", record.toString());
 		assertEquals("successful", updated.get("result").asText(), updated.toString());
 		assertEquals("m2", stored("ms_upd").get("memberName").asText());
 		assertEquals("ms_upd", stored("ms_upd").get("metaspaceName").asText());

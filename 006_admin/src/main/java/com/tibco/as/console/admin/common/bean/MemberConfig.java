@@ -55,12 +55,20 @@ public class MemberConfig {
 		}
 	}
 
+	/**
+	 * The store writes a null field as the text "null" (ConfigProp.sqlText); it reads back as
+	 * null, so that a definition handed out can be handed back.
+	 */
+	private static String nullText(String value) {
+		return "null".equals(value) ? null : value;
+	}
+
 	public String getSection() {
 		return section;
 	}
 
 	public void setSection(String section) {
-		this.section = section;
+		this.section = nullText(section);
 	}
 
 	public String getMetaspaceName() {
@@ -68,7 +76,7 @@ public class MemberConfig {
 	}
 
 	public void setMetaspaceName(String metaspaceName) {
-		this.metaspaceName = metaspaceName;
+		this.metaspaceName = nullText(metaspaceName);
 	}
 
 	public String getMemberName() {
@@ -76,7 +84,7 @@ public class MemberConfig {
 	}
 
 	public void setMemberName(String memberName) {
-		this.memberName = memberName;
+		this.memberName = nullText(memberName);
 	}
 
 	public String getDiscovery() {
@@ -84,7 +92,7 @@ public class MemberConfig {
 	}
 
 	public void setDiscovery(String discovery) {
-		this.discovery = discovery;
+		this.discovery = nullText(discovery);
 	}
 
 	public String getListen() {
@@ -92,7 +100,7 @@ public class MemberConfig {
 	}
 
 	public void setListen(String listen) {
-		this.listen = listen;
+		this.listen = nullText(listen);
 	}
 
 	public String getMemberTimeout() {
@@ -100,7 +108,7 @@ public class MemberConfig {
 	}
 
 	public void setMemberTimeout(String memberTimeout) {
-		this.memberTimeout = memberTimeout;
+		this.memberTimeout = nullText(memberTimeout);
 	}
 
 	public String getClientTimeout() {
@@ -108,7 +116,7 @@ public class MemberConfig {
 	}
 
 	public void setClientTimeout(String clientTimeout) {
-		this.clientTimeout = clientTimeout;
+		this.clientTimeout = nullText(clientTimeout);
 	}
 
 	public String getClusterSuspendThreshold() {
@@ -116,7 +124,7 @@ public class MemberConfig {
 	}
 
 	public void setClusterSuspendThreshold(String clusterSuspendThreshold) {
-		this.clusterSuspendThreshold = clusterSuspendThreshold;
+		this.clusterSuspendThreshold = nullText(clusterSuspendThreshold);
 	}
 
 	public String getSecurityType() {
@@ -124,7 +132,7 @@ public class MemberConfig {
 	}
 
 	public void setSecurityType(String securityType) {
-		this.securityType = securityType;
+		this.securityType = nullText(securityType);
 	}
 
 	public String getDomain() {
@@ -132,7 +140,7 @@ public class MemberConfig {
 	}
 
 	public void setDomain(String domain) {
-		this.domain = domain;
+		this.domain = nullText(domain);
 	}
 
 	public String getUserName() {
@@ -140,7 +148,7 @@ public class MemberConfig {
 	}
 
 	public void setUserName(String userName) {
-		this.userName = userName;
+		this.userName = nullText(userName);
 	}
 
 	public String getPassword() {
@@ -148,7 +156,7 @@ public class MemberConfig {
 	}
 
 	public void setPassword(String password) {
-		this.password = password;
+		this.password = nullText(password);
 	}
 
 	public String getIsSecure() {
@@ -156,7 +164,7 @@ public class MemberConfig {
 	}
 
 	public void setIsSecure(String isSecure) {
-		this.isSecure = isSecure;
+		this.isSecure = nullText(isSecure);
 	}
 
 	public String getTokenPath() {
@@ -164,7 +172,7 @@ public class MemberConfig {
 	}
 
 	public void setTokenPath(String tokenPath) {
-		this.tokenPath = tokenPath;
+		this.tokenPath = nullText(tokenPath);
 	}
 
 	public String getKeyFile() {
@@ -172,7 +180,7 @@ public class MemberConfig {
 	}
 
 	public void setKeyFile(String keyFile) {
-		this.keyFile = keyFile;
+		this.keyFile = nullText(keyFile);
 	}
 
 	public String getKeyPassword() {
@@ -180,7 +188,7 @@ public class MemberConfig {
 	}
 
 	public void setKeyPassword(String keyPassword) {
-		this.keyPassword = keyPassword;
+		this.keyPassword = nullText(keyPassword);
 	}
 
 	public String getIdentifyPassword() {
@@ -188,7 +196,7 @@ public class MemberConfig {
 	}
 
 	public void setIdentifyPassword(String identifyPassword) {
-		this.identifyPassword = identifyPassword;
+		this.identifyPassword = nullText(identifyPassword);
 	}
 
 	public String getIsQuerySpace() {
@@ -196,7 +204,7 @@ public class MemberConfig {
 	}
 
 	public void setIsQuerySpace(String isQuerySpace) {
-		this.isQuerySpace = isQuerySpace;
+		this.isQuerySpace = nullText(isQuerySpace);
 	}
 
 	public String getEnable() {
@@ -204,7 +212,7 @@ public class MemberConfig {
 	}
 
 	public void setEnable(String enable) {
-		this.enable = enable;
+		this.enable = nullText(enable);
 	}
 
 	public String getCreateTime() {
@@ -212,7 +220,7 @@ public class MemberConfig {
 	}
 
 	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
+		this.createTime = nullText(createTime);
 	}
 
 	public String getObjKey() {
@@ -220,6 +228,6 @@ public class MemberConfig {
 	}
 
 	public void setObjKey(String objKey) {
-		this.objKey = objKey;
+		this.objKey = nullText(objKey);
 	}
 }
