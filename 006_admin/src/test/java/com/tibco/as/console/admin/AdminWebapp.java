@@ -135,7 +135,12 @@ final class AdminWebapp {
 
 	/** Polls until the condition holds, at most 30 s. */
 	static boolean await(Check check) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		return await(check, 30);
+	}
+
+	/** Polls until the condition holds, at most the given seconds. */
+	static boolean await(Check check, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (System.currentTimeMillis() < end) {
 			if (check.ok()) {
 				return true;

@@ -49,6 +49,17 @@ class ServiceJobsTest {
 		return AdminWebapp.get("http://127.0.0.1:" + monitorPort + path);
 	}
 
+	static final String HOUR_HISTORY = "/stats?method=getHisData&msn=ms_service&t=3&s=1";
+
+	static boolean hourHasPoint() throws Exception {
+		for (JsonNode point : AdminWebapp.JSON.readTree(monitor(HOUR_HISTORY)).get(0).get("data")) {
+			if (!point.get(1).isNull()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	void startServiceDeploysTheMonitoringWebAppAndConnectsTheEnabledDefinitions() throws Exception {
 		int msPort = AdminWebapp.freePort();
@@ -63,6 +74,8 @@ class ServiceJobsTest {
 		assertTrue(AdminWebapp.await(() -> "single_member".equals(status("ms_service"))), status("ms_service"));
 		String connected = monitor("/rpc?method=getUnConnMS");
 		assertTrue(connected.contains("ms_service"), connected);
+		// with the shipped stats interval, the 1-hour history (a point every 30 s) gets points
+		assertTrue(AdminWebapp.await(ServiceJobsTest::hourHasPoint, 60), monitor(HOUR_HISTORY));
 
 		assertEquals("ASMM Monitoring Service is already running.",
 				rpcJson("startService", "key", "asmm").get("message").asText());
