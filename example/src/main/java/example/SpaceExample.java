@@ -23,13 +23,14 @@ import java.util.Map;
 public class SpaceExample {
 
     public static void main(String[] args) throws Exception {
-        Metaspace metaspace = run(args.length > 0 ? args[0] : "example", args.length > 1 ? args[1] : "tcp://localhost");
-        metaspace.closeAll();
+        Space space = run(args.length > 0 ? args[0] : "example", args.length > 1 ? args[1] : "tcp://localhost");
+        space.getMetaspace().closeAll();
         System.out.println("disconnected");
     }
 
-    // held, so that the launched connection is not released when it is collected
-    private static Metaspace launched;
+    // held, so that the launched space and its metaspace (which the space holds) are not closed
+    // when they are collected
+    private static Space launched;
 
     /**
      * Joins once the metaspace is there: the monitoring does not watch a metaspace that its
@@ -50,7 +51,7 @@ public class SpaceExample {
         join.start();
     }
 
-    static Metaspace run(String metaspaceName, String listen) throws Exception {
+    static Space run(String metaspaceName, String listen) throws Exception {
         Metaspace metaspace = ASCommon.connectMetaspace(metaspaceName,
                 MemberDef.create().setMemberName("example-member").setListen(listen));
         System.out.println("connected to metaspace " + metaspace.getName() + " as "
@@ -88,6 +89,6 @@ public class SpaceExample {
             System.out.println("browse " + tuple);
         }
         browser.stop();
-        return metaspace;
+        return space;
     }
 }
