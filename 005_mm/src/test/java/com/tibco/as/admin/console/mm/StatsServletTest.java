@@ -8,9 +8,13 @@ import static com.tibco.as.admin.console.mm.MonitorWebapp.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tibco.as.admin.server.stats.util.ASUtil;
+import com.tibco.as.space.Tuple;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpClient;
+import java.text.SimpleDateFormat;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,6 +43,31 @@ class StatsServletTest {
         }
         assertTrue(sawPuts, space.toString());
         assertEquals("{}", get(client, "stats", "method", "getHisData").body());
+    }
+
+    @Test
+    void fourHourHistoryGivesEachTwoMinuteRowItsOwnGets() throws Exception {
+        // rows of the 2-minute history 20 minutes back, saved 3 s past their minute as the backend does
+        long newest = System.currentTimeMillis() / 120000 * 120000 - 20 * 60000;
+        long[] gets = {1000, 700, 600, 100};
+        Tuple row = ASUtil.doBrowserByFilter("metaspace_history_interval", "metaspace_key=\"" + MS + "\"").get(0);
+        for (int i = 0; i < gets.length; i++) {
+            Tuple copy = (Tuple) row.clone();
+            copy.putLong("time_stamp", newest - i * 120000 + 3000);
+            copy.putLong("get_count", gets[i]);
+            ASUtil.putTuple("metaspace_stats_history_2minutes", copy);
+        }
+        // series 2 (entries, gets, queries) over the last 4 hours (4)
+        JsonNode points = json(get(client, "stats", "method", "getHisData", "msn", MS, "t", "4", "s", "2")).get(1).get("data");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < 3; i++) {
+            String time = format.format(newest - i * 120000);
+            long found = -1;
+            for (JsonNode point : points) {
+                found = point.get(0).asText().equals(time) ? point.get(1).asLong() : found;
+            }
+            assertEquals(gets[i] - gets[i + 1], found, time);
+        }
     }
 
     @Test

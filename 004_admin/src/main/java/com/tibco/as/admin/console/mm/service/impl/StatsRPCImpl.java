@@ -214,19 +214,13 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 			long timestamp = tuple.getLong(StatsField.time_stamp.str());
 			long fixTime = fixTime(timestamp);
 			tuple.put(StatsField.time_stamp.str(), fixTime);
-			// The first tuple is always kept and anchors the grid. A later tuple is kept when it
-			// lies exactly one interval before the last kept one. A tuple less than one interval
-			// older, including one with a duplicate timestamp, is not added.
+			// The first tuple is always kept and anchors the grid.
 			if (lastTime != 0) {
-				if ((lastTime - fixTime) == monitoringInterval) {
-					tupleList.add(tuple);
-					lastTime = fixTime;
-				}
 				// For a larger hole, clones of the current (older) tuple are inserted one interval
 				// apart, each with delta_time set to the interval and carrying that tuple's
 				// counters. This continues until the distance is one interval or less. Example
 				// with a 5,000 ms interval: last kept 100,000 and current 85,000 give clones at
-				// 95,000 and 90,000, and the loop stops with lastTime at 90,000.
+				// 95,000 and 90,000, and the tuple itself is then kept at 85,000.
 				while ((lastTime - fixTime) > monitoringInterval) {
 					long gapTime = lastTime - monitoringInterval;
 					Tuple gapTuple = (Tuple) tuple.clone();
@@ -235,6 +229,13 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 							monitoringInterval);
 					tupleList.add(gapTuple);
 					lastTime = gapTime;
+				}
+				// A later tuple is kept when it lies exactly one interval before the last kept one.
+				// A tuple less than one interval older, including one with a duplicate timestamp,
+				// is not added.
+				if ((lastTime - fixTime) == monitoringInterval) {
+					tupleList.add(tuple);
+					lastTime = fixTime;
 				}
 			} else {
 				tupleList.add(tuple);
