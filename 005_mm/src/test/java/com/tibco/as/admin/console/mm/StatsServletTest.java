@@ -8,13 +8,13 @@ import static com.tibco.as.admin.console.mm.MonitorWebapp.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tibco.as.admin.console.mm.service.BasicRPC;
 import com.tibco.as.admin.server.stats.util.ASUtil;
 import com.tibco.as.space.Tuple;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpClient;
-import java.text.SimpleDateFormat;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,9 +59,8 @@ class StatsServletTest {
         }
         // series 2 (entries, gets, queries) over the last 4 hours (4)
         JsonNode points = json(get(client, "stats", "method", "getHisData", "msn", MS, "t", "4", "s", "2")).get(1).get("data");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (int i = 0; i < 3; i++) {
-            String time = format.format(newest - i * 120000);
+            String time = BasicRPC.timeFormat.format(newest - i * 120000);
             long found = -1;
             for (JsonNode point : points) {
                 found = point.get(0).asText().equals(time) ? point.get(1).asLong() : found;
