@@ -124,6 +124,7 @@ public class ConfigUtil {
 			// A repeated http, https or webapps element inside one server replaces the earlier
 			// one.
 			ServerInfo serverInfo =  new ServerInfo();
+			serverInfo.setWebappInfos(new ArrayList<WebappInfo>());
 			Node server = servers.item(i);
 			NodeList serverNodeList = server.getChildNodes();
 			for (int j = 0; j < serverNodeList.getLength(); j++) {
