@@ -190,8 +190,9 @@ public class AdminConsole {
         }
 
         if (file != null) {
+            BufferedReader bufferedReader = null;
             try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                bufferedReader = new BufferedReader(new FileReader(file));
                 // Script lines are not trimmed before these checks. "  # note" therefore reaches
                 // runCommand, which trims it and sends "# note" on as a command. Empty lines are
                 // skipped, '!' runs a shell command, and '#' marks a comment.
@@ -215,6 +216,12 @@ public class AdminConsole {
                 }
             } catch (IOException io) {
                 output(io);
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {}
+                }
             }
         }
         
