@@ -95,7 +95,7 @@ public class AdminHelp {
                         + "\n| alter space name <string> add index ( name <string> [type <string>] fields (<string> (, <string>)*)) "
                 + "\n| alter space name <string> drop index (<index_name> (, <index_name>)*)");
         
-        m_treeMap.put("drop drop", "drop space <string>");
+        m_treeMap.put("drop space", "drop space <string>");
         
         m_treeMap.put("show member", "(show | describe) member <string>");
         
