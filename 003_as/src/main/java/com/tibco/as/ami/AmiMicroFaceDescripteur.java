@@ -144,8 +144,11 @@ public class AmiMicroFaceDescripteur implements AugUtil.Descripteur {
                 }
                 return amil;
             }
-            else
-                demoValues=new Object[]{};
+            else {
+                demoValues=new Object[types.length];
+                for (int i = 0; i < types.length; i++)
+                    demoValues[i]=DefUtil.TypeDefaultValue.get(types[i]);
+            }
         }
         // Demo values must be given one per parameter.
         if(types.length!=demoValues.length)
