@@ -170,6 +170,7 @@ public class AmiMicroSession {
                 // run on.
                 Thread.sleep(2000);
                 RVQueue.destroy();
+                Tibrv.close();
 
                 if((infoDriver instanceof BusinessLogicDriver)){
                     ((BusinessLogicDriver)infoDriver).close();}

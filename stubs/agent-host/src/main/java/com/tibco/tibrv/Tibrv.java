@@ -1,20 +1,25 @@
 /*
  * Stand-in for Tibrv of the message bus API, which no registry serves. There is no
- * bus here: open() only records that the machinery is open, which TibrvQueue requires.
+ * bus here: open() and close() only count the opens still held, and TibrvQueue requires one.
  */
 package com.tibco.tibrv;
 
 public final class Tibrv {
-	private static volatile boolean open;
+	private static int opens;
 
 	private Tibrv() {
 	}
 
-	public static void open() throws TibrvException {
-		open = true;
+	public static synchronized void open() throws TibrvException {
+		opens++;
 	}
 
-	static boolean isOpen() {
-		return open;
+	public static synchronized void close() throws TibrvException {
+		if (opens > 0)
+			opens--;
+	}
+
+	static synchronized boolean isOpen() {
+		return opens > 0;
 	}
 }
