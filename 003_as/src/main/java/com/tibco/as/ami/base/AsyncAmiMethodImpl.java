@@ -106,7 +106,7 @@ public class AsyncAmiMethodImpl extends AmiAsyncMethod
 				try {
 					onData();
 				} catch (final AmiException e) {
-					throw new RuntimeException();
+					throw new RuntimeException(e);
 				}
 			}
 		})).start();
