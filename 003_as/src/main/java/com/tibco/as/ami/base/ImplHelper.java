@@ -164,13 +164,13 @@ public class ImplHelper {
 		AmiParameterList rtlist = null;
 
 		// Each list element must be a CastableBean. Its i-th value is named after the i-th return
-		// parameter.
+		// parameter, or "_" when there is no rlist.
 		if (rObj instanceof List) {
 			rtlist = new AmiParameterList();
 			for (final Object il : (List<?>) rObj) {
 				final Object[] x = BeanUtil.instance.$values((CastableBean) il);
 				for (int i = 0; i < x.length; i++) {
-					final String paraname = rlist.getParameter(i).getName();
+					final String paraname = rlist == null ? "_" : rlist.getParameter(i).getName();
 					rtlist.add(new AmiParameter(paraname, x[i]));
 				}
 
