@@ -234,9 +234,9 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		if(enableFilter&&enableFilterRedundant){
 			amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_INFO);
 			amiDescriptor.setHelpInfo("Get Space statistics by filter on Member name");
-			// 1000*1000 = 1000000, a hundred times the 10*1000 timeout used by the neighbouring
+			// 10*1000, the same timeout used by the neighbouring
 			// queries.
-			amiDescriptor.setTimeOut(1000*1000);		
+			amiDescriptor.setTimeOut(10*1000);		
 			runtimeInfoIface.getMemberThroughputByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
 					new NVP(ParamInfo.paramName,"Member Filter"),
 					new NVP(ParamInfo.helps,"Member name filter expression")
