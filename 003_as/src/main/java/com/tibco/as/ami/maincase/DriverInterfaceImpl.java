@@ -1581,16 +1581,20 @@ public class DriverInterfaceImpl implements DriverInterface
 			}
 
 			// Current tuples keyed by member id. When a member has more than one tuple in the
-			// list, the later one is kept.
+			// list, the first one is kept; space-stats tuples are listed before client-stats ones.
 			HashMap<String, Tuple> odmap = new HashMap<>();
 			for (Tuple i : currentSumList)
 			{
-				odmap.put(i.getString(SpaceStatsTableHead.member_id.name()), i);
+				if (!odmap.containsKey(i.getString(SpaceStatsTableHead.member_id.name())))
+				{
+					odmap.put(i.getString(SpaceStatsTableHead.member_id.name()), i);
+				}
 			}
 
 			// delta Tuples
 			LinkedList<Tuple> deltatpls = new LinkedList<Tuple>();
 			Tuple deltatp;
+			HashSet<String> seenMembers = new HashSet<>();
 
 			for (Tuple idata : previousSumList)
 			{
@@ -1598,9 +1602,9 @@ public class DriverInterfaceImpl implements DriverInterface
 
 				// correspond the Tuple element to previous element
 				deltatp = Tuple.create();
-				// Only members present in both frames produce a delta. Members that joined after
-				// the older frame are left out.
-				if (corrtp != null)
+				// Only members present in both frames produce a delta, from their first tuple.
+				// Members that joined after the older frame are left out.
+				if (corrtp != null && seenMembers.add(idata.getString(SpaceStatsTableHead.member_id.name())))
 				{
 					deltatp.put(SpaceStatsTableHead.get_count.name(), corrtp.getLong(SpaceStatsTableHead.get_count.name()) - idata.getLong(SpaceStatsTableHead.get_count.name()));
 					deltatp.put(SpaceStatsTableHead.put_count.name(), corrtp.getLong(SpaceStatsTableHead.put_count.name()) - idata.getLong(SpaceStatsTableHead.put_count.name()));
@@ -1731,8 +1735,8 @@ public class DriverInterfaceImpl implements DriverInterface
 	{
 		DFrame cufm = currentWorkingFrame.get();
 
-		// Sums the per-space rates of each member. The first entry seen for a member becomes the
-		// accumulator, and its space name is set to "---" since it then covers several spaces.
+		// Sums the per-space rates of each member. A copy of the first entry seen for a member becomes
+		// the accumulator, and its space name is set to "---" since it then covers several spaces.
 		HashMap<String, PartialMemberThroughput> amap = new HashMap<>();
 		List<PartialMemberThroughput> lst = self.getPartialMemberThroughputByFilter(filterExpression, filterType);
 		for (PartialMemberThroughput i : lst)
@@ -1746,8 +1750,14 @@ public class DriverInterfaceImpl implements DriverInterface
 				etry.putCount(i.putCount() + etry.putCount());
 			} else
 			{
-				amap.put(mbmid, i);
-				i.SpaceName("---");
+				PartialMemberThroughput acc = BeanUtil.instance.get(PartialMemberThroughput.class);
+				acc.MemberId(i.MemberId());
+				acc.MemberName(i.MemberName());
+				acc.SpaceName("---");
+				acc.getCount(i.getCount());
+				acc.takeCount(i.takeCount());
+				acc.putCount(i.putCount());
+				amap.put(mbmid, acc);
 			}
 		}
 		lst = new LinkedList<>(amap.values());
@@ -1940,7 +1950,10 @@ public class DriverInterfaceImpl implements DriverInterface
 		memberInfos.add(member.getPort());
 		if (member.getJoinTime() != null)
 		{
-			memberInfos.add(dateFormat.format(member.getJoinTime().getTime().getTime()));
+			synchronized (dateFormat)
+			{
+				memberInfos.add(dateFormat.format(member.getJoinTime().getTime().getTime()));
+			}
 		} else
 		{
 			memberInfos.add("");
@@ -1998,17 +2011,21 @@ public class DriverInterfaceImpl implements DriverInterface
 				addMetaspaceMemberInfo(memberInfos, member, msMemberEvents.remove(member));
 			}
 
-			// The remaining entries belong to members no longer listed. Only their MEMBER_LEFT
-			// events are reported, using the Member object held in the map.
+			// The remaining entries of members no longer listed are consumed. Only their
+			// MEMBER_LEFT events are reported, using the Member object held in the map. Entries of
+			// listed members arrived after their member was handled and stay for the next call.
 			for (Member member : msMemberEvents.keySet())
 			{
-				if (msMemberEvents.get(member) == MemberEventType.MEMBER_LEFT)
+				if (peerMembers.contains(member) || remoteMembers.contains(member))
+				{
+					continue;
+				}
+				if (msMemberEvents.remove(member) == MemberEventType.MEMBER_LEFT)
 				{
 					addMetaspaceMemberInfo(memberInfos, member, MemberEventType.MEMBER_LEFT);
 				}
 			}
 			// Any other leftover events are discarded.
-			msMemberEvents.clear();
 		}
 
 		return memberInfos.toArray(new Object[memberInfos.size()]);
@@ -2022,7 +2039,10 @@ public class DriverInterfaceImpl implements DriverInterface
 		memberInfos.add(member.getPort());
 		if (member.getJoinTime() != null)
 		{
-			memberInfos.add(dateFormat.format(member.getJoinTime().getTime().getTime()));
+			synchronized (dateFormat)
+			{
+				memberInfos.add(dateFormat.format(member.getJoinTime().getTime().getTime()));
+			}
 		} else
 		{
 			memberInfos.add("");
@@ -2067,8 +2087,8 @@ public class DriverInterfaceImpl implements DriverInterface
 			throw new RuntimeException(e);
 		}
 
-		// spaceMemberEvents is shared by all spaces, so this call consumes and clears events
-		// recorded for any space, not only spaceName.
+		// spaceMemberEvents is shared by all spaces, so this call consumes events recorded for
+		// any space, not only spaceName.
 		synchronized (spaceMemberEvents)
 		{
 			for (Member member : peerMembers)
@@ -2081,14 +2101,19 @@ public class DriverInterfaceImpl implements DriverInterface
 				addSpaceMemberInfo(memberInfos, spaceName, member, spaceMemberEvents.remove(member));
 			}
 
+			// Entries of listed members arrived after their member was handled and stay for the
+			// next call.
 			for (Member member : spaceMemberEvents.keySet())
 			{
-				if (spaceMemberEvents.get(member) == MemberEventType.MEMBER_LEFT)
+				if (peerMembers.contains(member) || remoteMembers.contains(member))
+				{
+					continue;
+				}
+				if (spaceMemberEvents.remove(member) == MemberEventType.MEMBER_LEFT)
 				{
 					addSpaceMemberInfo(memberInfos, spaceName, member, MemberEventType.MEMBER_LEFT);
 				}
 			}
-			spaceMemberEvents.clear();
 		}
 
 		return memberInfos.toArray(new Object[memberInfos.size()]);
@@ -2309,14 +2334,15 @@ public class DriverInterfaceImpl implements DriverInterface
 		} catch (ASException e)
 		{
 			throw new RuntimeException(e);
-		}
-
-		try
+		} finally
 		{
-			if (browser != null)
-				browser.stop();
-		} catch (ASException e)
-		{
+			try
+			{
+				if (browser != null)
+					browser.stop();
+			} catch (ASException e)
+			{
+			}
 		}
 
 		return sysStatsInfoList;
@@ -2532,6 +2558,8 @@ public class DriverInterfaceImpl implements DriverInterface
 		} catch (ASException e)
 		{
 			e.printStackTrace();
+			// the current tables are kept
+			return;
 		}
 
 		for (Member i : membc)
@@ -2646,7 +2674,8 @@ public class DriverInterfaceImpl implements DriverInterface
 	private void fetchDataFrame()
 	{
 		DFrame frame = new DFrame();
-		Browser browser;
+		Browser browser = null;
+		Browser browser1 = null;
 
 		try
 		{
@@ -2690,9 +2719,10 @@ public class DriverInterfaceImpl implements DriverInterface
 				memberIdEntryList.add(spaceStatsTuple);
 			}
 			browser.stop();
+			browser = null;
 
 			// get ClientStats
-			Browser browser1 = metaspace.browse(CLIENT_STATS_NAME, BrowserType.GET, browserDef);
+			browser1 = metaspace.browse(CLIENT_STATS_NAME, BrowserType.GET, browserDef);
 			Tuple clientStatsTuple;
 			while ((clientStatsTuple = browser1.next()) != null)
 			{
@@ -2735,6 +2765,7 @@ public class DriverInterfaceImpl implements DriverInterface
 				memberIdEntryList.add(clientStatsTuple);
 			}
 			browser1.stop();
+			browser1 = null;
 
 			// The frame goes into frameList before edgeDFrame points at it. A throughput call on
 			// the new edge frame can then find it in the list, with all older frames before it.
@@ -2751,13 +2782,24 @@ public class DriverInterfaceImpl implements DriverInterface
 		} catch (ASException e)
 		{
 			throw new RuntimeException("error when fetch data,can't get statsSpace browser", e);
+		} finally
+		{
+			try
+			{
+				if (browser != null)
+					browser.stop();
+				if (browser1 != null)
+					browser1.stop();
+			} catch (ASException e)
+			{
+			}
 		}
 	}
 
 	/**
 	 * Builds one admin command addressed to all members, e.g. execute on members set console_log
-	 * log_level "<level>". Only the log file is added; the size, rollover and append arguments are
-	 * not used here.
+	 * log_level "<level>". The size, rollover, append and file options are added as for a single
+	 * member.
 	 */
 	private String _setMemberLogLevelAll(ASRunTimeInfo.LogType logType, LogLevel logLevel, String logFile, int maxFileSize, int maxRolloverIndex, Boolean openAppend)
 	{
@@ -2765,6 +2807,20 @@ public class DriverInterfaceImpl implements DriverInterface
 		StringBuilder command = new StringBuilder();
 		command.append("execute on members ");
 		command.append(String.format("set %s log_level \"%s\" ", logType.name(), logLevel.name()));
+		if (maxFileSize > 0)
+		{
+			command.append(String.format("log_size %d ", maxFileSize));
+
+			if (maxRolloverIndex > 0)
+			{
+				command.append(String.format("log_count %d ", maxRolloverIndex));
+			}
+
+			if (!openAppend)
+			{
+				command.append(String.format("log_append %s ", openAppend ? "true" : "false"));
+			}
+		}
 		if (!logFile.isEmpty())
 		{
 			command.append(String.format("log_file \"%s\"", logFile));
@@ -2924,6 +2980,10 @@ public class DriverInterfaceImpl implements DriverInterface
 			{
 				// entry of the key is firstly set, calculate and set value here
 				currentWorkingFrame.set(cufm);
+				// The delayed entries of an enclosing call on this thread are set aside while this
+				// value is computed, and put back afterwards.
+				LinkedList<Object> outerDelayed = delayedValueList.get();
+				delayedValueList.set(null);
 				try
 				{
 					// The target method reads currentWorkingFrame, which was set to this frame
@@ -2945,10 +3005,20 @@ public class DriverInterfaceImpl implements DriverInterface
 					}
 					e.printStackTrace();
 					throw e;
+				} finally
+				{
+					delayedValueList.set(outerDelayed);
 				}
 				// replace only swaps the placeholder for the result. Waiting threads treat any
-				// non-placeholder value as finished.
-				cufm.AMOData.replace(kobj, ro);
+				// non-placeholder value as finished. A null result, as from a void method, cannot
+				// be stored, so its placeholder is removed instead.
+				if (ro == null)
+				{
+					cufm.AMOData.remove(kobj);
+				} else
+				{
+					cufm.AMOData.replace(kobj, ro);
+				}
 
 				if (isedge)
 				{
