@@ -182,11 +182,14 @@ public class XmlConfReader {
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
 		}
-		parseXml(fis,confid);
 		try {
-			fis.close();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
+			parseXml(fis,confid);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		
 	}
