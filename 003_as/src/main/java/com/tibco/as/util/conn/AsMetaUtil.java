@@ -7,6 +7,7 @@ import com.tibco.as.space.MemberDef;
 import com.tibco.as.space.Metaspace;
 import com.tibco.as.space.Space;
 import com.tibco.as.space.SpaceDef;
+import com.tibco.as.space.impl.ASMetaspace;
 import com.tibco.as.util.conn.def.MemberDefResolver;
 import com.tibco.as.util.ppattern.DefUtil;
 
@@ -71,6 +72,11 @@ public interface AsMetaUtil {
 						DefUtil.placeHolderObject);
 				if (lmspobj instanceof Metaspace) {
 					lmsp = (Metaspace) lmspobj;
+					// A cached connection that is still open is returned; a closed one is
+					// connected again below.
+					if (((ASMetaspace) lmsp).getHandle() != 0) {
+						return lmsp;
+					}
 				} else if (lmspobj == null) {
 					break;
 				} else {
@@ -158,7 +164,7 @@ public interface AsMetaUtil {
 					}
 
 					logger.error(spdefl.getName()
-							+ " conflicting space definiton:\r\n\t" + args[0]
+							+ " conflicting space definiton:\r\n\t" + spdefl
 							+ "\r\n\t" + spdfother);
 
 					throw new RuntimeException(e);
