@@ -136,7 +136,7 @@ public class ConfFileFolderResolver implements MemberDefResolver {
 	class MetaExchang {
 		ConnType type = ConnType.tibpgm;
 		String discoverylist;
-		Tuple mbcontext;
+		Tuple mbcontext = Tuple.create();
 	}
 
 	/**
@@ -221,10 +221,12 @@ public class ConfFileFolderResolver implements MemberDefResolver {
 					}
 
 					String olist = "tcp://";
+					String sep = "";
 					for (Object i : children) {
 						String stri = (String) i;
 						if (stri.indexOf(":") > 0) {
-							olist += stri;
+							olist += sep + stri;
+							sep = ";";
 						}
 					}
 					mexch.discoverylist = olist;
