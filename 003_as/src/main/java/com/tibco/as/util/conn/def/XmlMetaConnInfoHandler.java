@@ -8,6 +8,7 @@ import com.tibco.as.util.parser.impl.XmlSAXPathParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -306,8 +307,10 @@ public class XmlMetaConnInfoHandler implements PathDocHandler {
 	
 	public static void main(String[] args) {
 		InputSource inss=null;
+		FileInputStream fis=null;
 		try {
-		inss = new InputSource(new FileInputStream(new File("G:\\instest\\hawkxmlset\\metaspaceconnection.xml")));
+		fis=new FileInputStream(new File("G:\\instest\\hawkxmlset\\metaspaceconnection.xml"));
+		inss = new InputSource(fis);
 		inss.setEncoding("utf-8");
 		
 		XmlMetaConnInfoHandler xmc=new XmlMetaConnInfoHandler();
@@ -317,6 +320,10 @@ public class XmlMetaConnInfoHandler implements PathDocHandler {
 		
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if(fis!=null){
+				try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 	}
 }
