@@ -20,10 +20,8 @@ public class DefaultPathParser   implements PathRelationParser<File> {
 
 	@Override
 	public void parse(File medium, PathDocHandler dochdl) {
-		try {
-		FileInputStream finstrea=new FileInputStream(medium);
+		try (FileInputStream finstrea=new FileInputStream(medium)) {
 		StreamPathParser.i.parse(finstrea, dochdl);
-		finstrea.close();
 		} catch (FileNotFoundException e) {
 			// Checked I/O errors are rethrown as unchecked exceptions.
 			throw new RuntimeException(e);
