@@ -38,8 +38,9 @@ public class DefaultPathParser_bk   implements PathRelationParser<File> {
 	@Override
 	public void parse(File medium, PathDocHandler dochdl) {
 		
+		FileInputStream finstrea=null;
 		try {
-			FileInputStream finstrea=new FileInputStream(medium);
+			finstrea=new FileInputStream(medium);
 			BufferedInputStream bfstrea=new BufferedInputStream(finstrea);
 		
 			// mark(3) lets reset undo the three-byte read when the file has no BOM.
@@ -86,8 +87,15 @@ public class DefaultPathParser_bk   implements PathRelationParser<File> {
 				{
 				case state_first:
 					{
-						// The first pass only reads a line, because there is no earlier node to
+						// The first non-blank line only opens a node, because there is no earlier node to
 						// close yet.
+						if(ldata.matches("\\s*")){
+							continue out;
+						}
+						if(ldata.charAt(0)=='\t'){
+							throw new RuntimeException("first data entry must hava zero tab.");
+						}
+						ldata=ldata.trim();
 						state=state_middle;
 					}
 					break;
@@ -155,7 +163,7 @@ public class DefaultPathParser_bk   implements PathRelationParser<File> {
 					}
 					else
 					{
-						if(OldtabLength==0)
+						if(OldtabLength==0&&previousNode!=null)
 						{
 							code=code_sib;
 						}
@@ -237,6 +245,9 @@ public class DefaultPathParser_bk   implements PathRelationParser<File> {
 			throw new RuntimeException(e);
 		} catch (IOException ei) {
 			throw new RuntimeException(ei);
+		} finally {
+			if(finstrea!=null)
+				try { finstrea.close(); } catch (IOException e) { }
 		}	
 	}
 	private Object packSubtree(  Stack<Object> ndstack ,  LinkedList<Object> cuchlist ) {
