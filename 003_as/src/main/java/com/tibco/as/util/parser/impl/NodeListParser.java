@@ -70,7 +70,7 @@ public class NodeListParser  implements PathRelationParser<NodeListParser.NodeLi
 				idata=idata==null?path.peekLast():idata;
 				int stsize=childst.size();
 				if(stsize>0){
-					if (idata!=null)childst.peek().add(idata);
+					if (idata!=null&&idata!=PathDocHandler.EscapeStructure)childst.peek().add(idata);
 					
 					// close the parents until one that still has siblings to come
 					do{
