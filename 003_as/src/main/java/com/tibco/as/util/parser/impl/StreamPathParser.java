@@ -90,7 +90,6 @@ public class StreamPathParser implements PathRelationParser<InputStream> {
 				// previousNode.
 				case state_first:
 					state = state_middle;
-					break;
 
 				case state_middle:
 					// Blank or whitespace-only lines are skipped and change neither the depth nor
@@ -116,6 +115,7 @@ public class StreamPathParser implements PathRelationParser<InputStream> {
 					ldata = ldata.trim();
 					switch (tabdf) {
 					case 0:
+						if(lnum>0)
 						code = code_sib; 
 						break;
 					case 1:
@@ -141,7 +141,7 @@ public class StreamPathParser implements PathRelationParser<InputStream> {
 						tabdf = -ndstack.size(); 
 						code = code_sib;
 						code_then = code_pop;
-					} else if(OldtabLength==0){
+					} else if(OldtabLength==0 && lnum>0){
 						code = code_sib;
 					}
 					bfrd.close();
