@@ -146,6 +146,7 @@ public class XmlSAXPathParser implements ContentHandler,PathRelationParser<Input
 			}		
 			Object chdee=null;
 			if(popse.children==null){//escape mode
+				stkdocp.pop();
 				return;
 			}
 			// stkdocp still holds the closing element's node here, so the path ends with it; it is
