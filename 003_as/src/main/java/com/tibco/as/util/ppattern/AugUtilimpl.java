@@ -105,6 +105,11 @@ class AugUtilimpl implements AugUtil {
 		// remove means the recorded info is used by exactly one described call; it is null when
 		// nothing was recorded.
 		LinkedList<HashMap<HoldType<?>, Object>> arginfo = sessionmap.remove(session);
+		if (arginfo != null) {
+			synchronized (arginfo) {
+				// waits until an append that is still in progress has completed
+			}
+		}
 		
 		ldes.associate(md, demoValue,arginfo);
 		if (notInterface)
@@ -120,6 +125,8 @@ class AugUtilimpl implements AugUtil {
 			NVP... extraNameValuePairs) {
 		LinkedList<HashMap<HoldType<?>, Object>> paraminfol=null;
 		
+		for (;;) {
+		paraminfol = null;
 		// When putIfAbsent loses a race it returns the other thread's list; when it wins it
 		// returns null and the loop reads the map again.
 		while (paraminfol == null) {
@@ -129,8 +136,13 @@ class AugUtilimpl implements AugUtil {
 			}
 			paraminfol = sessionmap.putIfAbsent(session,new LinkedList<HashMap<HoldType<?>, Object>>());
 		}	
-		paraminfol.addLast(pair2Map(extraNameValuePairs));		
-		return value;
+		synchronized (paraminfol) {
+			if (sessionmap.get(session) == paraminfol) {
+				paraminfol.addLast(pair2Map(extraNameValuePairs));
+				return value;
+			}
+		}
+		}
 		
 	}
 
