@@ -28,7 +28,7 @@ public class ConcurrentWeakMap<K,V> {
 		// A null key is treated as absent without taking the lock.
 		if (key == null) return null;
 		
-		rlk.lock();
+		wlk.lock();
 		try {
 			return wmap.get(key);
 		}
@@ -37,7 +37,7 @@ public class ConcurrentWeakMap<K,V> {
 			return null;
 		}
 		finally {
-			rlk.unlock();
+			wlk.unlock();
 		}
 		
 	}
@@ -66,19 +66,19 @@ public class ConcurrentWeakMap<K,V> {
 		
 		while (true) {
 
-			rlk.lock();
+			wlk.lock();
 			V val = wmap.get(key);
 			if (val != null) {
-				rlk.unlock();
+				wlk.unlock();
 				return val;
 			}
-			rlk.unlock();
+			wlk.unlock();
 			
 			// write lock not available right away: yield and start over
 			if (wlk.tryLock()) {
 				try {
 					// Re-check under the write lock, since another thread may have inserted after
-					// the read lock was released.
+					// the lock was released above.
 					V current = wmap.get(key);
 					if (current != null) {
 						return current;
