@@ -131,9 +131,11 @@ public class BrowserOperations {
 		Condition[] condArray = JsonUtil.readJson2Array(json, Condition[].class);
 		if(condArray!=null){
 			for(Condition cond : condArray){
-				String ret = getFilter(cond.getFieldName(), cond.getOp(), cond.getTypeName(), cond.getValue());
-				if(!ret.equals("")){
-					filter = filter + ret + " AND ";
+				if(cond.getValue() != null){
+					String ret = getFilter(cond.getFieldName(), cond.getOp(), cond.getTypeName(), cond.getValue());
+					if(!ret.equals("")){
+						filter = filter + ret + " AND ";
+					}
 				}
 			}
 		}
@@ -176,9 +178,11 @@ public class BrowserOperations {
 		}
 		
 		for(Condition cond : condList){
-			String ret = getFilter(cond.getFieldName(), cond.getOp(), cond.getTypeName(), cond.getValue());
-			if(!ret.equals("")){
-				filter = filter + ret + " AND ";
+			if(cond.getValue() != null){
+				String ret = getFilter(cond.getFieldName(), cond.getOp(), cond.getTypeName(), cond.getValue());
+				if(!ret.equals("")){
+					filter = filter + ret + " AND ";
+				}
 			}
 		}
 
@@ -507,7 +511,12 @@ public class BrowserOperations {
 	 */
 	public static String getDatetimeStr(String value, String replacement) {
 		if(isNum(value)){
-			long date = Long.parseLong(value);
+			long date;
+			try{
+				date = Long.parseLong(value);
+			}catch(NumberFormatException e){
+				return "";
+			}
 			return getDatetimeStr(date, replacement);
 		}else{
 			return "";
