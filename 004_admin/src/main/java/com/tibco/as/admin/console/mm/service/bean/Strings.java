@@ -168,7 +168,7 @@ public interface Strings {
     public final static String NUMBER_PER_SECONDS_UNIT = "/s";
     public final static String PUTS_PER_SECONDS_UNIT = "put/s";
 	public final static String GETS_PER_SECONDS_UNIT = "get/s";
-	public final static String TAKES_PER_SECONDS_UNIT = "get/s";
+	public final static String TAKES_PER_SECONDS_UNIT = "take/s";
 	public final static String PER_SECONDS_UNIT = "/s";
 	/**
 	 * Text differs from MILLISECOND_UNIT ("ms"). The two are not interchangeable when matching on
