@@ -182,8 +182,8 @@ public class MonitorRPCImpl extends BasicRPCImpl implements MonitorRPC
 		 *  Save login user name for each connect metaspace
 		 */
 		String type = "";
-		// Security entries are stored as "ms:user," pairs. The duplicate check is a plain
-		// substring test over the whole stored string.
+		// Security entries are stored as "ms:user," pairs. The duplicate check matches a
+		// whole comma-delimited pair.
 		if (isSecurity)
 		{
 			type = ConsoleSpaceDef.FieldTypeEnum.SECURITY_FOR_USER.str();
@@ -198,7 +198,7 @@ public class MonitorRPCImpl extends BasicRPCImpl implements MonitorRPC
 			else
 			{
 				// avoid putting duplicate metaspace:user entries
-				if (!securityUserName.contains(msName + ":" + userName))
+				if (!("," + securityUserName).contains("," + msName + ":" + userName + ","))
 				{
 					securityUserName += msName + ":" + userName + ",";
 					this.cachePut(type, id, securityUserName);
