@@ -3064,7 +3064,10 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 	public String getMemberRoleName(Map<String, Integer> spaceMemberRoleMap,
 			String memberName) {
-		int roleValue = spaceMemberRoleMap.get(memberName);
+		Integer roleValue = spaceMemberRoleMap.get(memberName);
+		if (roleValue == null) {
+			return "";
+		}
 		// Only the seeder and leech values get a name; any other role value gives "".
 		String roleName = "";
 		if (roleValue == com.tibco.as.space.Member.DistributionRole.SEEDER
