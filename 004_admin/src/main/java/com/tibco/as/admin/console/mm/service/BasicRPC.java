@@ -9,7 +9,9 @@ import com.tibco.as.space.Space;
 import com.tibco.as.space.SpaceDef;
 import com.tibco.as.space.Tuple;
 
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -23,9 +25,15 @@ public interface BasicRPC {
 
     /**
      * This pattern has second precision and formats to 19 characters. DATE_FORMAT below adds
-     * milliseconds, giving 23 characters.
+     * milliseconds, giving 23 characters. Request threads share this instance, so formatting is
+     * locked.
      */
-    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss") {
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+    };
 
     String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 

@@ -25,7 +25,9 @@ public class BaseUtils {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(millis);
 
-		return joinTimeFormate.format(cal.getTime());
+		synchronized (joinTimeFormate) {
+			return joinTimeFormate.format(cal.getTime());
+		}
 	}
 
 	public static String formateUpTime(long upTimeMillis) {
@@ -100,7 +102,7 @@ public class BaseUtils {
 
 	public static double doubleFormat(double data) {
 		// Cuts toward zero rather than rounding, so 3.149 gives 3.14 and -3.149 gives -3.14.
-		return ((int) (data * 100)) / 100D;
+		return ((long) (data * 100)) / 100D;
 	}
 
 	public static float floatFormat(float data) {
@@ -118,8 +120,10 @@ public class BaseUtils {
 	public static String splitFractionDigits(Object d, int digits) {
 		// The digit limit is set on every call because nFormat is shared and keeps whatever limit
 		// was last set.
-		nFormat.setMaximumFractionDigits(digits);
-		return nFormat.format(d);
+		synchronized (nFormat) {
+			nFormat.setMaximumFractionDigits(digits);
+			return nFormat.format(d);
+		}
 	}
 
 	public static boolean intCheck(String val) {
