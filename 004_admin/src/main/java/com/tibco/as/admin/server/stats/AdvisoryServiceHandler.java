@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class AdvisoryServiceHandler implements ServiceHandler {
 	private final static Logger logger = Logger.getLogger(AdvisoryServiceHandler.class);
 	private final String metaspaceKey;
-	private HandlerStatus status;
+	private volatile HandlerStatus status;
 
 	public AdvisoryServiceHandler(String metaspaceKey) {
 		this.metaspaceKey = metaspaceKey;
