@@ -62,12 +62,14 @@ public class MSConnectManager {
 
 	/**
 	 * Returns null on an ASException thrown before a metaspace is obtained, and ConnectThread
-	 * retries on null. An ASException after that point still returns the metaspace but skips the
-	 * status update. If ASCommon already holds a metaspace under this name, it is reused and no
+	 * retries on null. An ASException after a new metaspace is created closes it and returns null;
+	 * on a reused metaspace it still returns the metaspace but skips the status update. If
+	 * ASCommon already holds a metaspace under this name, it is reused and no
 	 * caches or listeners are set up again.
 	 */
 	public Metaspace connectMetaspace(final String aliasName, String metaspaceName, MemberDef memberDef) {
 		Metaspace metaspace = null;
+		boolean created = false;
 
 		ConnectStatus connectStatus = ConnectStatus.DISCONNECT;
 		try {
@@ -81,6 +83,7 @@ public class MSConnectManager {
 				memberDef.setMemberName("asmm-" + metaspaceName + "-" + Long.toString(System.currentTimeMillis()));
 				memberDef.setSystemSiteRouter(false);
 				metaspace = new ASMetaspace(metaspaceName, memberDef, props);
+				created = true;
 
 				if (metaspace != null) {
 					// acquire system spaces
@@ -158,6 +161,10 @@ public class MSConnectManager {
 		} catch (ASException e) {
 			logger.error(
 					"[" + metaspaceName + "] failed to connect to metaspace and bootstrap monitoring services: " + e.getMessage());
+			if (created) {
+				discardMetaspace(aliasName, metaspace);
+				metaspace = null;
+			}
 		}
 
 		return metaspace;
@@ -170,6 +177,19 @@ public class MSConnectManager {
 	private void updateConnectStatus(String metaspaceName, ConnectStatus connectStatus) {
 		MetaspaceConnectInfo connectInfo = connectInfo(metaspaceName);
 		connectInfo.setStatus(connectStatus);
+	}
+
+	private void discardMetaspace(String aliasName, Metaspace metaspace) {
+		connectedMetaspace.remove(aliasName);
+		connectedSpace.remove(aliasName);
+		msMemberMap.remove(aliasName);
+		msRemoteMemberMap.remove(aliasName);
+		StatsHandlerService.getInstance().stop(aliasName);
+		try {
+			metaspace.closeAll();
+		} catch (ASException e) {
+			logger.error("[" + aliasName + "] failed to close metaspace: " + e.getMessage());
+		}
 	}
 
 	/**
@@ -315,9 +335,11 @@ public class MSConnectManager {
 		}
 
 		memberMap.remove(memberName);
-		// Dropping to exactly one member gives SINGLE_MEMBER. Dropping to zero leaves the status
-		// untouched.
-		if (memberMap.size() == 1) {
+		ConcurrentHashMap<String, Member> remoteMap = msRemoteMemberMap.get(metaspaceName);
+		int remoteCount = remoteMap == null ? 0 : remoteMap.size();
+		// Dropping to exactly one member, local plus remote, gives SINGLE_MEMBER. Dropping to zero
+		// leaves the status untouched.
+		if (memberMap.size() + remoteCount == 1) {
 			updateConnectStatus(metaspaceName, ConnectStatus.SINGLE_MEMBER);
 		}
 	}
@@ -335,7 +357,9 @@ public class MSConnectManager {
 		}
 
 		memberMap.remove(memberName);
-		if (memberMap.size() == 1) {
+		ConcurrentHashMap<String, Member> localMap = msMemberMap.get(metaspaceName);
+		int localCount = localMap == null ? 0 : localMap.size();
+		if (memberMap.size() + localCount == 1) {
 			updateConnectStatus(metaspaceName, ConnectStatus.SINGLE_MEMBER);
 		}
 	}
@@ -380,13 +404,17 @@ public class MSConnectManager {
 			// syncConnectMetaspace may still return a default object's status.
 			instance.msConnectStatus.put(metaspaceKey, connectInfo);
 			long tryInterval = 0;
-			while ((tryCount < totalRetryCount) && needTry) {
+			while ((tryCount < totalRetryCount) && needTry && instance.msConnectThreadMap.get(metaspaceKey) == this) {
 				tryCount++;
 
 				long t1 = System.currentTimeMillis();
 				Metaspace metaspace = instance.connectMetaspace(metaspaceKey, metaspaceName, memberDef);
 				if (metaspace != null) {
-					instance.msConnectThreadMap.remove(metaspaceKey);
+					if (!needTry && instance.connectedMetaspace.remove(metaspaceKey, metaspace)) {
+						instance.discardMetaspace(metaspaceKey, metaspace);
+					} else if (instance.msConnectThreadMap.get(metaspaceKey) == this) {
+						instance.msConnectThreadMap.remove(metaspaceKey);
+					}
 					return;
 				} else {
 					long t2 = System.currentTimeMillis();
@@ -404,8 +432,9 @@ public class MSConnectManager {
 				}
 			}
 
-			// Reached when retries run out or doNotRetry was called.
-			instance.updateConnectStatus(metaspaceKey, ConnectStatus.DISCONNECT);
+			// Reached when retries run out, doNotRetry was called or the thread was replaced. Only
+			// this thread's own info is set, so a replacing thread's status is left alone.
+			connectInfo.setStatus(ConnectStatus.DISCONNECT);
 		}
 
 		public void doNotRetry() {
@@ -447,6 +476,12 @@ public class MSConnectManager {
 	}
 
 	public void disconnectMetaspace(String metaspaceKey) throws ASException {
+		ConnectThread connectThread = msConnectThreadMap.remove(metaspaceKey);
+		if (connectThread != null) {
+			// An attempt already running still completes; the thread then closes what it
+			// opened.
+			connectThread.doNotRetry();
+		}
 		Metaspace ms = connectedMetaspace.remove(metaspaceKey);
 		connectedSpace.remove(metaspaceKey);
 		if (ms != null) {
@@ -456,13 +491,6 @@ public class MSConnectManager {
 		msMemberMap.remove(metaspaceKey);
 		msRemoteMemberMap.remove(metaspaceKey);
 		StatsHandlerService.getInstance().stop(metaspaceKey);
-
-		ConnectThread connectThread = msConnectThreadMap.remove(metaspaceKey);
-		if (connectThread != null) {
-			// The flag is only checked between attempts, so an attempt already running still
-			// completes.
-			connectThread.doNotRetry();
-		}
 	}
 
 	public enum ConnectStatus {
