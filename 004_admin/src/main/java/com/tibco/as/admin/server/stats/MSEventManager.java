@@ -68,6 +68,8 @@ public class MSEventManager {
 				handler = eventListenerMap.get(metaspaceKey);
 				if (handler != null) {
 					handler.subcribe(listener);
+				} else {
+					throw new Exception("listen " + metaspaceKey + " event failed");
 				}
 			}
 		}
