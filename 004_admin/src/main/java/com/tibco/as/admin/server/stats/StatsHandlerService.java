@@ -97,11 +97,18 @@ public class StatsHandlerService extends Thread {
 				String msName = connectReqQueue.poll(5, TimeUnit.SECONDS);
 				if (msName != null) {
 					Metaspace ms = ASUtil.getConnectedMetaspaceMap().get(msName);
+					// A key disconnected while it was queued gets no handler.
+					if (ms == null) {
+						continue;
+					}
 					StatsHandler statsHandler = new StatsHandler(ms, msName);
-					statsHandler.start();
-					// The handler is registered after it starts, so stop() for this key before
-					// this line finds nothing to stop.
+					// The handler is registered before it starts. If stop() for this key removed it
+					// meanwhile, the started handler is stopped here.
 					statsHandlerMap.put(msName, statsHandler);
+					statsHandler.start();
+					if (statsHandlerMap.get(msName) != statsHandler) {
+						statsHandler.stopAll();
+					}
 				} else {
 					Thread.sleep(statsInterval);
 				}
