@@ -459,6 +459,9 @@ public class ASUtil {
      */
     public static String exportMetaspace(String metaspaceName) {
         Metaspace metaspace = ASUtil.getConnectedMetaspaceMap().get(metaspaceName);
+        if (metaspace == null) {
+            return "";
+        }
         MemberDef memberDef = metaspace.getMemberDef();
         String output = "";
         try {

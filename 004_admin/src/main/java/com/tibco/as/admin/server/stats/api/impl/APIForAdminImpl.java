@@ -88,6 +88,8 @@ public class APIForAdminImpl implements APIForAdmin {
 		String outData = "";
 
 		Metaspace metaspace = ASUtil.getConnectedMetaspaceMap().get(metaspaceKey);
+		if (metaspace == null)
+			return outData;
 		try {
 			SpaceDef spaceDef = metaspace.getSpaceDef(spaceName);
 
