@@ -3086,7 +3086,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 		Map<String, String> map = this.cacheFilterGetList(userID, metaspaceKey,
 				spaceName);
 		Set<Entry<String, String>> entrySet = map.entrySet();
-		Map<String, Object> ret = new HashMap<String, Object>();
+		Map<String, Object> ret = new LinkedHashMap<String, Object>();
 		for (Entry<String, String> entry : entrySet) {
 			String name = entry.getKey().toString();
 			List<String> filterForUI = BrowserOperations.getFilterForUI(entry

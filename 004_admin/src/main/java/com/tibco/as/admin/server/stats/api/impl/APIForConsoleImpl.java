@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -120,6 +121,7 @@ public class APIForConsoleImpl implements APIForConsole
             }
         } catch (ASException e) {
             logger.error(e);
+            tuple = null;
         }
         return tuple;
     }
@@ -315,7 +317,7 @@ public class APIForConsoleImpl implements APIForConsole
         Collections.sort(tuples, comparator);
 
         // The map is sized to the row count, which is the most entries it can receive.
-        Map<String, String> ret = new HashMap<String, String>(tuples.size());
+        Map<String, String> ret = new LinkedHashMap<String, String>(tuples.size());
         for (Tuple tuple : tuples) {
             String filterName = tuple.getString(ConsoleSpaceDef.UICache.filter_name.str());
             String filter = tuple.getString(ConsoleSpaceDef.UICache.filter_value.str());
