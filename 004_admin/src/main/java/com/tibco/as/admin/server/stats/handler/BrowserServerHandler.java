@@ -42,7 +42,7 @@ public class BrowserServerHandler {
         /**
          * Starts true, so stop() before services() makes the thread exit at once.
          */
-        boolean started = true;
+        volatile boolean started = true;
         /**
          * Volatile so a suspend or resume from another thread is seen by the browsing thread.
          */
@@ -75,6 +75,14 @@ public class BrowserServerHandler {
                 }
             }catch(ASException e){
                 e.printStackTrace();
+            }finally{
+                if(browser != null){
+                    try{
+                        browser.stop();
+                    }catch(ASException e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
