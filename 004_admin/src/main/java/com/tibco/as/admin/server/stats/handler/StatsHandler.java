@@ -22,6 +22,7 @@ import com.tibco.as.space.browser.BrowserDef.BrowserType;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,7 +46,7 @@ public class StatsHandler extends Thread{
 	private Metaspace ms = null;
 	private String metaspaceKey = null;
  	private long timestamp = 0;
-	private boolean started = true;
+	private volatile boolean started = true;
 	private long statsCount = 0l;
 	private int threadInfoStatsCount = 3;
 	private ConcurrentHashSet<String> pendingResetSpaceNames = new ConcurrentHashSet<String>();
@@ -145,9 +146,9 @@ public class StatsHandler extends Thread{
 			return;
 		}
 		
-		// The pending set is copied and then emptied, so each queued name is reset once.
+		// The pending set is copied and the copied names are then removed, so each queued name is reset once.
 		String [] spaceNames= pendingResetSpaceNames.toArray(new String[0]);
-		pendingResetSpaceNames.clear();
+		pendingResetSpaceNames.removeAll(Arrays.asList(spaceNames));
 		
 		StringBuilder names = new StringBuilder("");
 		for(String spaceName: spaceNames){
@@ -421,8 +422,11 @@ public class StatsHandler extends Thread{
 		ObjectMapper mapper = new ObjectMapper();
 		
 		try{
-			JsonNode rootTree = mapper.readTree(threadJson);
-			JsonNode threadNodes = rootTree.get("Threads");
+			JsonNode rootTree = threadJson == null ? null : mapper.readTree(threadJson);
+			JsonNode threadNodes = rootTree == null ? null : rootTree.get("Threads");
+			if(threadNodes == null){
+				return retTupleList;
+			}
 			for (Iterator<JsonNode> elements = threadNodes.elements();elements.hasNext();) {
 				JsonNode node  = elements.next();
 				// toString() on a text node keeps the JSON quotes, so they are stripped here:
