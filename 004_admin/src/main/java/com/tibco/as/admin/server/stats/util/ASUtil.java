@@ -293,7 +293,15 @@ public class ASUtil {
             bDef.setTimeScope(BrowserDef.TimeScope.CURRENT);
             Browser browser = null;
             browser = metaspace.browse(spaceName, BrowserType.GET, bDef, filter);
-            return fetch(browser, filter, -1);
+            try {
+                return fetch(browser, filter, -1);
+            } finally {
+                try {
+                    browser.stop();
+                } catch (ASException e) {
+                    logger.error("failed to close space browser: " + e.getMessage(), e);
+                }
+            }
         }
         return new ArrayList<Tuple>(0);
     }
@@ -333,6 +341,14 @@ public class ASUtil {
                 tuples = fetch(browser, filter, fetchCount);
             } catch (ASException e1) {
                 logger.error("failure caught in space get browser: " + e1.getMessage(), e1);
+            } finally {
+                if (browser != null) {
+                    try {
+                        browser.stop();
+                    } catch (ASException e) {
+                        logger.error("failed to close space browser: " + e.getMessage(), e);
+                    }
+                }
             }
         }
         return tuples;
@@ -565,12 +581,14 @@ public class ASUtil {
     }
 
 
-    private static final SimpleDateFormat sTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat sTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static String formatDateTime(long millis) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millis);
-        return sTimeFormat.format(cal.getTime());
+        synchronized (sTimeFormat) {
+            return sTimeFormat.format(cal.getTime());
+        }
     }
 
     /**
@@ -634,8 +652,9 @@ public class ASUtil {
             // Pending route actions are the sum of original_count over every $space_stats row for
             // $transaction_logs; rows of 3 and 4 show "7 pending". Any count above 0 is shown in
             // red.
+            Browser browser = null;
             try {
-                Browser browser = ms.browse("$space_stats",
+                browser = ms.browse("$space_stats",
                         BrowserType.GET,
                         BrowserDef.create().
                                 setTimeScope(TimeScope.SNAPSHOT).
@@ -648,8 +667,6 @@ public class ASUtil {
                     count += tupleStats.getLong("original_count");
                 }
 
-                browser.stop();
-
                 String pendingCount = Long.toString(count) + " pending";
                 if (count > 0) {
                     pendingCount = "<font color=\"#FF0000\">" + pendingCount + "</font>";
@@ -660,6 +677,14 @@ public class ASUtil {
                 logger.error("[" + ms.getName() + "] failed to retrieve pending cross site route action count: "
                          + ex.getMessage());
                 throw ex;
+            } finally {
+                if (browser != null) {
+                    try {
+                        browser.stop();
+                    } catch (ASException e) {
+                        logger.error("failed to close space browser: " + e.getMessage(), e);
+                    }
+                }
             }
             
             try {
