@@ -480,7 +480,8 @@ public class RpcServlet extends BaseServlet {
     public Map<String, Map<String, String>> getSpaceInfo(String metaspaceKey, String spaceName) {
         Map<String, Map<String, String>> spaceInfoMap = new LinkedHashMap<String, Map<String, String>>();
         try {
-            SpaceDef spaceDef = monitorRPC.getMetaspace(metaspaceKey).getSpaceDef(spaceName);
+            Metaspace metaspace = monitorRPC.getMetaspace(metaspaceKey);
+            SpaceDef spaceDef = metaspace == null ? null : metaspace.getSpaceDef(spaceName);
             if (spaceDef != null) {
                 // data in memory
                 Map<String, String> dataInMemoryMap = new LinkedHashMap<String, String>();
@@ -751,12 +752,12 @@ public class RpcServlet extends BaseServlet {
                 if (userNames == null) {
                     userName = "";
                 } else {
-                    int start = userNames.indexOf(msName);
-                    // The cached value is read as a run of "name<one separator char>user,"
-                    // entries. The user name starts one character past the metaspace name and ends
+                    int start = ("," + userNames).indexOf("," + msName + ":");
+                    // The cached value is read as a run of "name:user," entries, and only a
+                    // whole name matches. The user name starts one character past it and ends
                     // at the next comma. For "ms1:alice,ms2:bob," and "ms2", start is 10, so the
                     // substring runs from 14 to 17 and gives "bob".
-                    userName = userNames.substring(start + msName.length() + 1,
+                    userName = start < 0 ? "" : userNames.substring(start + msName.length() + 1,
                         userNames.indexOf(",", start));
                 }
                 map.put("security_UserName", userName);
