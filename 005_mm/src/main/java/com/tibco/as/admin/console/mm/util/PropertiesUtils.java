@@ -27,14 +27,23 @@ public class PropertiesUtils {
 	private static void init() {
 		log4j.debug(PropertiesUtils.class.getName()+" init at "+ new Date());
 		InputStream in = PropertiesUtils.class.getClassLoader().getResourceAsStream(file);
+		if (in == null) {
+			log4j.error("Properties file "+file+" not found on classpath");
+			return;
+		}
 		
 		try {
 			// Properties.load adds into the existing map without clearing it. A reload overwrites
 			// keys that changed, but keys deleted from the file keep their old values.
 			prop.load(in);
-			in.close();
 		} catch (IOException e) {
 			log4j.error("Failed to read properties from "+file, e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				log4j.error("Failed to close "+file, e);
+			}
 		}
 	}
 	
@@ -54,7 +63,7 @@ public class PropertiesUtils {
 		return value;
 	}
 	
-	public boolean containsKey(String key) {
+	public static boolean containsKey(String key) {
 		return prop.containsKey(key);
 	}
 	
