@@ -115,7 +115,10 @@ public class AdvisoryPushWSListener implements WebSocketListener  {
 					// The size check runs before put, so the map can hold socketSize + 1 entries.
 					// With 100, the 102nd distinct key evicts the oldest.
 					if (listeners.size() > socketSize) {
-						listeners.remove(mAndsNames.poll());
+						MSEventListener evicted = listeners.remove(mAndsNames.poll());
+						if (evicted != null) {
+							evicted.free();
+						}
 					}
 					listeners.put(key, listener);
 					statsRPC.registerMetaspaceEvent(listener);
