@@ -112,7 +112,7 @@ public class BrowserPushWSListener implements WebSocketListener {
 					// The check runs before put, so with the default of 5 the map holds up to 6.
 					// The 7th distinct key evicts the oldest.
 					if (listeners.size() > socketSize) {
-						listeners.remove(mAndsNames.poll());
+						listeners.remove(mAndsNames.poll()).free();
 					}
 					listeners.put(key, listener);
 					statsRPC.registerBrowser(listener);
