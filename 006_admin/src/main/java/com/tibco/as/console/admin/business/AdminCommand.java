@@ -135,6 +135,9 @@ public class AdminCommand {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (input == null) {
+                break;
+            }
             try {
                 if (input.equals("h") || input.equals("help")) {
                     String response = help();
