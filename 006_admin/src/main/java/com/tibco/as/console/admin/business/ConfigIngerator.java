@@ -66,6 +66,14 @@ public class ConfigIngerator {
         } catch (IOException e) {
             e.printStackTrace();
             System.exit(0);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Entries are separated by ';' and each is wrapped in one character on each side. Fields
@@ -94,8 +102,8 @@ public class ConfigIngerator {
                     String tokenPath = tokens[3];
                     // The stored path points at the copy in the upload directory, while the
                     // existence check and the copy use the original path.
-                    conf.setTokenPath(ConstantValue.UPLOAD_PATH + ConstantValue.SEPARATOR
-                            + tokenPath);
+                    conf.setTokenPath(ConstantValue.UPLOAD_SEPARATOR
+                            + new File(tokenPath).getName());
                     File tokenFile = new File(tokenPath);
                     if (!tokenFile.exists()) {
                         System.err.println("can not find token file path " + tokenPath);
