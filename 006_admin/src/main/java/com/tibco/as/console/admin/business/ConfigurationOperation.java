@@ -728,6 +728,14 @@ public class ConfigurationOperation implements ConfigStore {
 
 			newItem.setSection(ConstantValue.SECTION_METASPACE);
 
+			MemberConfig oldItem = storeManager.selectMemberDefByKey(
+					ConstantValue.SECTION_METASPACE, objKey);
+			if (oldItem != null) {
+				out.message = MessageUtil.getMessage("m_duplicate_aliasname",
+						objKey);
+				return JsonUtil.getJsonString(out);
+			}
+
 			// A name without UPLOAD_SEPARATOR is a fresh upload in the temp folder and is copied
 			// under "<objKey>_token_". A name that contains it refers to a stored file and is kept
 			// as is.
@@ -767,17 +775,8 @@ public class ConfigurationOperation implements ConfigStore {
 				}
 			}
 
-			MemberConfig oldItem = storeManager.selectMemberDefByKey(
-					ConstantValue.SECTION_METASPACE, objKey);
-			if (oldItem != null) {
-				out.message = MessageUtil.getMessage("m_duplicate_aliasname",
-						objKey);
-				return JsonUtil.getJsonString(out);
-			}
 			newItem.setCreateTime(new Date().getTime() + "");
 
-			getMemberDefMap(ConstantValue.SECTION_METASPACE).put(objKey,
-					newItem);
 			name = newItem.getMetaspaceName();
 
 			isSuccessed = true;
@@ -785,6 +784,8 @@ public class ConfigurationOperation implements ConfigStore {
 			if (isSuccessed) {
 				boolean saveResult = storeManager.insertMemberDef(newItem);
 				if (saveResult) {
+					getMemberDefMap(ConstantValue.SECTION_METASPACE).put(objKey,
+							newItem);
 					out.result = "successful";
 					out.message = MessageUtil.getMessage(
 							"m_add_memberDef_successful", name);
@@ -929,6 +930,12 @@ public class ConfigurationOperation implements ConfigStore {
 			MemberConfig oldItem = storeManager.selectMemberDefByKey(
 					ConstantValue.SECTION_METASPACE, oldObjKey);
 
+			String newObjKey = newItem.getObjKey();
+			if (BaseUtils.isNullOrEmptyStr(newObjKey)) {
+				newObjKey = createMemberDefAlias(newItem.getMetaspaceName());
+				newItem.setObjKey(newObjKey);
+			}
+
 			String tokenPath = newItem.getTokenPath();
 			if (!BaseUtils.isNullOrEmptyStr(tokenPath)) {
 				if (tokenPath.indexOf(ConstantValue.UPLOAD_SEPARATOR) == -1) {
@@ -1007,12 +1014,6 @@ public class ConfigurationOperation implements ConfigStore {
 				}
 			}
 
-			String newObjKey = newItem.getObjKey();
-			if (BaseUtils.isNullOrEmptyStr(newObjKey)) {
-				newObjKey = createMemberDefAlias(newItem.getMetaspaceName());
-				newItem.setObjKey(newObjKey);
-			}
-
 			newItem.setSection(ConstantValue.SECTION_METASPACE);
 			newItem.setCreateTime(new Date().getTime() + "");
 
@@ -1069,7 +1070,7 @@ public class ConfigurationOperation implements ConfigStore {
 		boolean saveResult = storeManager.deleteMemberDef(
 				ConstantValue.SECTION_METASPACE, objKey);
 		try {
-			if (!BaseUtils.isNullOrEmptyStr(oldItem.getTokenPath())) {
+			if (saveResult && !BaseUtils.isNullOrEmptyStr(oldItem.getTokenPath())) {
 				String tokenFile = ConstantValue.ASMM_PATH_PREFIX
 						+ ConstantValue.SEPARATOR + oldItem.getTokenPath();
 				// Stored paths are relative to ASMM_PATH_PREFIX. A file is deleted only if its
@@ -1078,7 +1079,7 @@ public class ConfigurationOperation implements ConfigStore {
 					FileUtils.forceDelete(new File(tokenFile));
 				}
 			}
-			if (!BaseUtils.isNullOrEmptyStr(oldItem.getKeyFile())) {
+			if (saveResult && !BaseUtils.isNullOrEmptyStr(oldItem.getKeyFile())) {
 				String keyFilePath = ConstantValue.ASMM_PATH_PREFIX
 						+ ConstantValue.SEPARATOR + oldItem.getKeyFile();
 				if (isWithin(ConstantValue.ASMM_PATH_PREFIX, keyFilePath)) {
@@ -1406,6 +1407,12 @@ public class ConfigurationOperation implements ConfigStore {
 					out.messageArr[0].message = MessageUtil.getMessage(
 							"m_update_successful", labelPlainPort);
 				}
+				if (!update0 || !update1) {
+					out.messageArr[0].result = "failure";
+					out.messageArr[0].message = MessageUtil.getMessage(
+							"m_update_failure", update0 ? labelPlainPort
+									: labelTypePort);
+				}
 			}
 		} else if ("ssl".equals(typePort)) {
 			// With an ssl type and a blank ssl port nothing is written, and the update is still
@@ -1442,6 +1449,12 @@ public class ConfigurationOperation implements ConfigStore {
 								+ labelKeyStorePassword + ","
 								+ labelKeyManagerPassword + ", and "
 								+ labelKeyStorePath + " successful!";
+					}
+					if (!update0 || !(update1 && update2 && update3 && update4)) {
+						out.messageArr[0].result = "failure";
+						out.messageArr[0].message = MessageUtil.getMessage(
+								"m_update_failure", update0 ? labelSslPort
+										: labelTypePort);
 					}
 				} else {
 					out.messageArr[0].result = "failure";
@@ -1531,13 +1544,14 @@ public class ConfigurationOperation implements ConfigStore {
 			logger.error("Invalid file path '" + filePath + "'.");
 			return "";
 		}
-		// toFileName is returned whether or not the move succeeds. An IOException is only printed.
+		// toFileName is returned only when the move succeeds. An IOException is printed and gives "".
 		try {
 			FileUtils.moveFile(new File(from), new File(to));
 			logger.debug("Rename file from '" + from + "'" + " to '" + to
 					+ "' .");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return "";
 		}
 
 		return toFileName;
