@@ -62,7 +62,7 @@ public class InitMemberDefFromProperty {
         if (args == null || args.equals("") || args.length < 2) {
             System.out.println("Arguments number is wrong !");
         } else {
-            for (int i = 0; i < args.length; i += 2) {
+            for (int i = 0; i + 1 < args.length; i += 2) {
                 if (args[i].equals("switcher")) {
                     String value = trim(args[i + 1]);
                     propMap.put("switcher", value);
