@@ -71,7 +71,7 @@ public class RpcService {
 	/**
 	 * The instance is created lazily on the first call, and the constructor runs init().
 	 */
-	public static RpcService getInstance() {
+	public static synchronized RpcService getInstance() {
 		if (RpcService.instance == null) {
 			RpcService.instance = new RpcService();
 		}
@@ -151,10 +151,10 @@ public class RpcService {
 		out.result = "failure";
 		out.message = "";
 
-		// A running server does not block the update. This message survives only if updateToAs
-		// fails; on success it is overwritten.
+		// A running server blocks the update and this message is returned.
 		if (serverIsRunning()) {
 			out.message = "Server is running, stop them first.";
+			return out;
 		}
 
 		boolean update = configStore.updateToAs(section, key, value);
@@ -410,6 +410,9 @@ public class RpcService {
 		APIForConsoleImpl afci = new APIForConsoleImpl();
 
 		Metaspace metaspace = afci.getMetaspace(config.getMetaspaceName());
+		if (metaspace == null) {
+			return spaceInfoList;
+		}
 		Collection<String> userSpaceNames = null;
 
 		try {
@@ -691,8 +694,9 @@ public class RpcService {
 
 			// Waits in 300 ms steps until the server leaves the starting, started or stopping
 			// states.
-			while (this.handleAsmmServer.isStarted()
-					|| this.handleAsmmServer.isStopping()) {
+			while (this.handleAsmmServer != null
+					&& (this.handleAsmmServer.isStarted()
+					|| this.handleAsmmServer.isStopping())) {
 
 				try {
 					Thread.sleep(300);
@@ -704,7 +708,7 @@ public class RpcService {
 				}
 			}
 
-			if (this.handleAsmmServer.isStopped()) {
+			if (this.handleAsmmServer != null && this.handleAsmmServer.isStopped()) {
 				logger.debug(TAG + "ASMM Monitoring Service stopped.");
 			}
 
@@ -1244,6 +1248,9 @@ public class RpcService {
 
 		MemberConfig config = configStore.getMemberDefFromDerbyByKey(
 				ConstantValue.SECTION_METASPACE, objKey);
+		if (config == null) {
+			return result;
+		}
 		result = this.serverApi.resetSpaceStats(config.getMetaspaceName(),
 				spaceArr);
 
@@ -1254,6 +1261,9 @@ public class RpcService {
 		MemberConfig config = this.configStore
 				.getMemberDefFromDerbyByKey(ConstantValue.SECTION_METASPACE,
 						objKey);
+		if (config == null) {
+			return new LinkedHashMap<String, Map<String, String>>();
+		}
 		String metaspaceName = config.getMetaspaceName();
 
 		// LinkedHashMap keeps sections in the order buildMetaspaceInfo inserts them.
@@ -1301,11 +1311,14 @@ public class RpcService {
 		MemberConfig config = this.configStore
 				.getMemberDefFromDerbyByKey(ConstantValue.SECTION_METASPACE,
 						objKey);
+		if (config == null) {
+			return JsonUtil.getJsonString(result);
+		}
 		String run = AdminCommand.getInstance().run(config.getMetaspaceName(),
 				input);
 
-		// Always reports "successful"; the command output, including any error text, is carried in
-		// message.
+		// A stored def always reports "successful"; the command output, including any error text,
+		// is carried in message.
 		result.result = "successful";
 		result.message = run;
 
@@ -1323,6 +1336,9 @@ public class RpcService {
 		MemberConfig config = this.configStore
 				.getMemberDefFromDerbyByKey(ConstantValue.SECTION_METASPACE,
 						objKey);
+		if (config == null) {
+			return JsonUtil.getJsonString(new Result[0]);
+		}
 
 		Result[] resultArr = AdminCommand.getInstance().kickOut(
 				config.getMetaspaceName(), memberArr);
