@@ -175,8 +175,9 @@ public class ASMMDeployer {
     public static void parseClassPath() {
         try {
             String path = System.getProperty("java.class.path");
+            path = path.substring(path.lastIndexOf(System.getProperty("path.separator")) + 1);
             String configxml = CONFIG_FILE;
-            // The prefix runs up to the last separator in the class path, e.g. "lib/asmm.jar"
+            // The prefix runs up to the last separator in the last class-path entry, e.g. "lib/asmm.jar"
             // gives "lib/" and "lib/config.xml". With no separator the bare "config.xml" is used.
             int firstIndex = path.lastIndexOf(System.getProperty("file.separator"));
             if (firstIndex != -1) {

@@ -36,9 +36,9 @@ public class ConstantValue {
     static {
         // use the folder of the last class path entry as the prefix
         try {
-            // Class-path entries are not split here, so the last file separator in the whole
-            // string marks the folder of the last entry.
+            // Only the last class-path entry is kept, so its last file separator marks its folder.
             String classpath = System.getProperty("java.class.path");
+            classpath = classpath.substring(classpath.lastIndexOf(System.getProperty("path.separator")) + 1);
             int index = classpath.lastIndexOf(System.getProperty("file.separator"));
             if (index != -1) {
                 // The prefix keeps its trailing separator. For example, "/opt/app/lib/a.jar" gives
