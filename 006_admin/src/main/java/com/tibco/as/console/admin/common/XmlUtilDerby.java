@@ -180,7 +180,7 @@ public class XmlUtilDerby {
 			if (childNode.getLength() == 1) {
 				// getTextContent is stored untrimmed.
 				String value = node.getTextContent();
-				System.out.print(key + ":" + value);
+				System.out.println(key + ":" + value);
 			} else {
 				System.out.print(key + ":" + "null");
 				System.out.println();
@@ -382,7 +382,7 @@ public class XmlUtilDerby {
 				for (String xmlName : xmlFiles) {
 					logger.debug("================" + xmlName + "=============");
 					jarEntry = jarFile.getJarEntry(xmlName);
-					is = jarFile.getInputStream(jarEntry);
+					is = jarEntry == null ? null : jarFile.getInputStream(jarEntry);
 					if (is != null) {
 						// Parse and SQL errors are logged inside parserJarXml, so one bad entry
 						// does not stop the others.
@@ -583,7 +583,7 @@ public class XmlUtilDerby {
 			InputStream is = null;
 			if (jarFile != null) {
 				jarEntry = jarFile.getJarEntry(xmlGlobal);
-				is = jarFile.getInputStream(jarEntry);
+				is = jarEntry == null ? null : jarFile.getInputStream(jarEntry);
 				if (is != null) {
 					
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
