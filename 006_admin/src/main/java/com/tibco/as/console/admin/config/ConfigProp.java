@@ -133,9 +133,11 @@ public class ConfigProp {
 			// creates the database on first start.
 			m_connection = DriverManager.getConnection("jdbc:derby:database;create=true", "", "");
 			// Treated as a fresh store when there are no tables at all or the config table has no
-			// rows. The schema is then created and filled from the XML file instead of upgraded.
+			// rows. The schema is then created if absent and filled from the XML file instead of upgraded.
 			if (getTableSet().size() == 0 || getDataSize(TABLE_CONFIG) == 0) {
-				createTableConfig();
+				if (getTableSet().size() == 0) {
+					createTableConfig();
+				}
 				// load xml file data into cache and local database
 				XmlUtilDerby.getInstance().insertProp("insert", this);
 			} else {
@@ -155,12 +157,14 @@ public class ConfigProp {
 			logger.error(e);
 		} catch (SQLException e) {
 			logger.error(e);
+			logger.fatal("Failed to initialize configuration store for ASMM server.");
+			System.exit(1);
 		} finally {
-			// Exits only when no connection was obtained. A SQLException raised after connecting
-			// is logged, and init returns normally.
+			// Exits when no connection was obtained. A SQLException raised after connecting
+			// is logged and exits in the catch above.
 			if (m_connection == null) {
 				logger.fatal("Failed to initialize configuration store for ASMM server.");
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 	}
@@ -540,6 +544,11 @@ public class ConfigProp {
 		} catch (SQLException e) {
 			// The exception is logged, not rethrown, and the count reached so far is returned.
 			logger.error(e.getMessage());
+			try {
+				m_connection.rollback();
+			} catch (SQLException re) {
+				logger.error(re.getMessage());
+			}
 		} finally {
 			try {
 				// Restores autocommit so later single statements on this shared connection commit
@@ -864,6 +873,8 @@ public class ConfigProp {
                     .getString(FIELD_TYPE), rs.getString(FIELD_VALUE), rs.getString(FIELD_SECTION));
             result.add(pe);
         }
+        rs.close();
+        st.close();
         return result;
     }
 
