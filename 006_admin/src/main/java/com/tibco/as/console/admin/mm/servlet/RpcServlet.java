@@ -352,6 +352,7 @@ public class RpcServlet extends BaseServlet {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+			result = failure;
 		}
 
 		return result;
@@ -506,6 +507,11 @@ public class RpcServlet extends BaseServlet {
 			result.result = "failure";
 			result.message = e.getMessage();
 			logger.error(e);
+			try {
+				response.getWriter().print(JsonUtil.getJsonString(result));
+			} catch (IOException ioe) {
+				logger.error(ioe);
+			}
 		}
 	}
 	
