@@ -87,7 +87,7 @@ public class UploadServlet extends HttpServlet {
 					fileName = fi.getName();
 				} else {
 					String fieldName = fi.getFieldName();
-					String value = fi.getString();
+					String value = fi.getString("UTF-8");
 					if (IS_SECION.equals(fieldName)) {
 						iSection = value;
 						iSection = iSection.replace("root.", "");
