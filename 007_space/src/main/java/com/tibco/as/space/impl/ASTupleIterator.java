@@ -17,7 +17,9 @@ final class ASTupleIterator implements Iterator<Tuple> {
 
 	@Override
 	public boolean hasNext() {
-		tuple = null;
+		if (tuple != null) {
+			return true;
+		}
 		try {
 			tuple = asBrowser.next();
 		} catch (ASException e) {
@@ -28,10 +30,12 @@ final class ASTupleIterator implements Iterator<Tuple> {
 
 	@Override
 	public Tuple next() {
-		if (tuple == null) {
+		if (!hasNext()) {
 			throw new NoSuchElementException();
 		}
-		return tuple;
+		Tuple result = tuple;
+		tuple = null;
+		return result;
 	}
 
 	@Override
