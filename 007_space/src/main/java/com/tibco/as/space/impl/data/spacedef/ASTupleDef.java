@@ -117,6 +117,8 @@ public class ASTupleDef implements ASObject<ASTupleDef>, ASSerializable {
 	public ASTupleDef clone() {
 		ASTupleDef clone = new ASTupleDef();
 		clone.fieldDefs = (ArrayList<FieldDef>) fieldDefs.clone();
+		clone.fieldDefMap = (HashMap<String, FieldDef>) fieldDefMap.clone();
+		clone.versionNum = versionNum;
 		return clone;
 	}
 
