@@ -125,7 +125,10 @@ public class LdapSocketFactory extends SSLSocketFactory {
 
     public Socket createSocket(Socket s, String host, int port,
             boolean autoClose) throws IOException {
-        return createSocket(ldapHost, ldapPort);
+        this.contextCode = ldapHost;
+        Socket ss = nativeFactory.createSocket(s, ldapHost, ldapPort, autoClose);
+        ss.setSoTimeout(DEFAULT_TIMEOUT * 1000);
+        return ss;
     }
 
     String getContextCode() {
@@ -150,9 +153,11 @@ public class LdapSocketFactory extends SSLSocketFactory {
     private static void setupTrustedCerts() throws Exception {
         if (ldapTrustStore != null) {
             List<X509Certificate> certList = new Vector<>();
-            FileInputStream tsIn = new FileInputStream(ldapTrustStore);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            Collection<?> certificates = cf.generateCertificates(tsIn);
+            Collection<?> certificates;
+            try (FileInputStream tsIn = new FileInputStream(ldapTrustStore)) {
+                certificates = cf.generateCertificates(tsIn);
+            }
             X509Certificate ldapCert = null;
             Iterator<?> it = certificates.iterator();
             while (it.hasNext()) {
