@@ -20,6 +20,7 @@ public class AuthCallbackGuard implements AuthenticationCallback {
 
     private String userName=null;
     private String password=null;
+    private String keyPassword=null;
     private boolean isCredCached=false;
     
     /**
@@ -71,7 +72,8 @@ public class AuthCallbackGuard implements AuthenticationCallback {
         }
         else {
             // Once typed, credentials are cached in this instance and reused on later calls
-            // without prompting. The banner is shown only before the first prompt.
+            // without prompting; a certificate request still prompts until its key file and
+            // password have been read. The banner is shown only before the first prompt.
             if (!isCredCached)
                 System.out.println("*** Authentication required in metaspace ["+authInfo.getMetaspaceName()+
                                    "]"+(authInfo.getHint()!=null?" for hint: ["+authInfo.getHint()+"]":""));
@@ -107,21 +109,21 @@ public class AuthCallbackGuard implements AuthenticationCallback {
                 this.authInfo = authInfo;
                 try {
                     try {
-                        if (!isCredCached) {
+                        if (!isCredCached || keyPassword==null) {
                             keyFile = getConsoleInput("Key file: ", false);
                             // Empty input is already rejected inside getConsoleInput, so these
                             // checks only repeat that rule.
                             if (keyFile==null||keyFile.length()==0) {
                         	    throw new IllegalArgumentException("Invalid input");
                             }
-                            password = getConsoleInput("Password: ", true);
-                            if (password==null||password.length()==0) {
+                            keyPassword = getConsoleInput("Password: ", true);
+                            if (keyPassword==null||keyPassword.length()==0) {
                         	    throw new IllegalArgumentException("Invalid input");
                             }
                             isCredCached = true;
                         }
                         ((X509V3Credential)authInfo.getUserCredential()).setKeyFile(keyFile);
-                        ((X509V3Credential)authInfo.getUserCredential()).setPassword(password.toCharArray());
+                        ((X509V3Credential)authInfo.getUserCredential()).setPassword(keyPassword.toCharArray());
                     }
                     catch (Exception e) {
                         e.printStackTrace();

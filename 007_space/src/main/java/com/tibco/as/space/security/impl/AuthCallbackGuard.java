@@ -9,8 +9,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
- * Wraps an optional user callback. Without one, it prompts on the console once and reuses the
- * cached answers for every later request on this instance.
+ * Wraps an optional user callback. Without one, it prompts on the console and reuses the
+ * cached answers for later requests on this instance.
  */
 public class AuthCallbackGuard implements AuthenticationCallback
 {
@@ -26,6 +26,8 @@ public class AuthCallbackGuard implements AuthenticationCallback
 	private String password = null;
 
 	private String keyFile = null;
+
+	private String keyPassword = null;
 
 	private boolean isCredCached = false;
 
@@ -106,8 +108,8 @@ public class AuthCallbackGuard implements AuthenticationCallback
 
 				try
 				{
-					// isCredCached is shared by both methods, so input read for one method is
-					// reused if the other method is requested later.
+					// isCredCached is shared by both methods; a later certificate request still
+					// prompts when no key file and password have been read yet.
 					if (!isCredCached)
 					{
 						// prompt for domain on windows, otherwise use "."
@@ -144,15 +146,15 @@ public class AuthCallbackGuard implements AuthenticationCallback
 
 				try
 				{
-					if (!isCredCached)
+					if (!isCredCached || keyPassword == null)
 					{
 						keyFile = getConsoleInput("Key file: ", false);
-						password = getConsoleInput("Password: ", true);
+						keyPassword = getConsoleInput("Password: ", true);
 						isCredCached = true;
 					}
 
 					((X509V3Credential) info.getUserCredential()).setKeyFile(keyFile);
-					((X509V3Credential) info.getUserCredential()).setPassword(password.toCharArray());
+					((X509V3Credential) info.getUserCredential()).setPassword(keyPassword.toCharArray());
 				}
 				catch (Exception e)
 				{
