@@ -71,11 +71,13 @@ public final class ASBrowser implements Browser {
       browserDef.setPrefetch(0L);
     }
     long handle = NativeImpl.metaspaceCreateBrowser(((ASMetaspace) metaspace).getHandle(), spaceName, browserDef.getPrefetch(), browserDef.getDistributionScope().getValue(), browserDef.getTimeScope().getValue(), browserDef.getTimeout());
-    this.prefetchEnabled = (m_type == BrowserDef.BrowserType.GET && browserDef.getPrefetch() != 0L);
+    this.prefetchEnabled = (browserType == BrowserDef.BrowserType.GET && browserDef.getPrefetch() != 0L);
     this.m_handle = handle;
     this.metaspace = metaspace;
     this.m_type = browserType;
     this.browserDef = browserDef;
+    this.tuples = new ArrayList<Tuple>();
+    this.logs = new ASHashMap();
   }
 
   public void query(String filter) throws ASException {
