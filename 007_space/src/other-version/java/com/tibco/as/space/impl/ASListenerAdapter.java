@@ -12,6 +12,9 @@ import com.tibco.as.space.listener.SeedListener;
 import com.tibco.as.space.listener.TakeListener;
 import com.tibco.as.space.listener.UnseedListener;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * Class ASListenerAdapter
  */
@@ -101,7 +104,7 @@ public final class ASListenerAdapter {
      */
     public void dispatch(ASByteBuffer buffer) {
         // Only the event types the listener implements are delivered; the rest are dropped. An
-        // event that fails to deserialize is dropped without notice.
+        // event that fails to deserialize is dropped and a warning is logged.
         try {
             ASSpaceEvent event = new ASSpaceEvent();
             event.deserialize(spaceDef, buffer);
@@ -134,6 +137,8 @@ public final class ASListenerAdapter {
                     break;
             }
         } catch (ASSerializerException as) {
+            Logger.getLogger(ASListenerAdapter.class.getName()).log(Level.WARNING,
+                    "Failed to deserialize space event for listener " + id, as);
         } finally {
             // The buffer is freed after every dispatch, even when decoding fails or a callback
             // throws, so nothing may keep using it after this call returns.
