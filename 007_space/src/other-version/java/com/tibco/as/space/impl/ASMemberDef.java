@@ -349,7 +349,8 @@ public class ASMemberDef extends MemberDef {
 				ASBlob blob = ((ASTuple) context).serializeASBlob();
 				map.put("-context", blob.getBytes());
 			} catch (ASSerializerException as) {
-                // a context that fails to serialize is left out of the map
+                // a context that fails to serialize throws RuntimeASException with SYS_ERROR
+				throw new RuntimeASException(ASStatus.SYS_ERROR, as);
 			}
 		}
 
