@@ -97,7 +97,7 @@ public class ASSNFileReader extends SNFileReader {
 					String binaryString = Integer.toBinaryString(byteVal);
 
 					while (binaryString.length() < 8) {
-						binaryString = binaryString + "0";
+						binaryString = "0" + binaryString;
 					}
 
 					for (int j = 0; j < 8; j++) {
