@@ -501,7 +501,7 @@ public final class ASSpace implements Space {
 		}
 
 		// get the latest definition of the space from the metaspace
-		SpaceDef latestSpaceDef = metaspace.getSpaceDef(spaceName);
+		SpaceDef latestSpaceDef = getMetaspace().getSpaceDef(spaceName);
 
 		// The native browser is built on this space's handle, while the browser object receives
 		// the metaspace's latest definition rather than the cached spaceDef.
@@ -529,7 +529,7 @@ public final class ASSpace implements Space {
 		long timeout = eventBrowserDef.getTimeout();
 
 		// get the latest definition of the space from the metaspace
-		SpaceDef latestSpaceDef = metaspace.getSpaceDef(spaceName);
+		SpaceDef latestSpaceDef = getMetaspace().getSpaceDef(spaceName);
 
 		long handle = NativeImpl.spaceCreateEventBrowser(spaceHandle, distributionScope, timeScope,
 				filterText, timeout);
@@ -574,7 +574,7 @@ public final class ASSpace implements Space {
 		}
 
 		// get the latest definition of the space from the metaspace
-		SpaceDef latestSpaceDef = metaspace.getSpaceDef(spaceName);
+		SpaceDef latestSpaceDef = getMetaspace().getSpaceDef(spaceName);
 
 		// create listener adapter
 		adapter = new ASListenerAdapter(listener, latestSpaceDef);
@@ -599,7 +599,7 @@ public final class ASSpace implements Space {
 	@Override
 	public void stopListener(Listener listener)
 			throws ASException {
-		this.metaspace.stopListener(listener);
+		getMetaspace().stopListener(listener);
 	}
 
 	/* ****************************************** */
@@ -665,13 +665,13 @@ public final class ASSpace implements Space {
 						tupleBlob.getBytes(), tupleBlob.getLength(), 
 						contextBlob.getBytes(), contextBlob.getLength(), 
 						invocable, invokeOptions.getTimeout());
-				return ResultHelper.MakeInvokeResult(this.metaspace, buffer, invokeOptions.getContext());
+				return ResultHelper.MakeInvokeResult(getMetaspace(), buffer, invokeOptions.getContext());
   }
 			else
 			{
 				// With a result handler, the invoke id registered here carries the result to the
 				// handler, and null is returned.
-				long id = CallbackDispacther.nextInvokeId(invokeOptions, metaspace);
+				long id = CallbackDispacther.nextInvokeId(invokeOptions, getMetaspace());
 				NativeImpl.spaceInvokeAsync(spaceHandle, 
 						tupleBlob.getBytes(), tupleBlob.getLength(), 
 						contextBlob.getBytes(),  contextBlob.getLength(), 
@@ -697,12 +697,12 @@ public final class ASSpace implements Space {
 						contextBlob.getBytes(), contextBlob.getLength(), 
 						invocable, invokeOptions.getTimeout());
 
-				return ResultHelper.MakeInvokeResult(this.metaspace, buffer, invokeOptions.getContext());
+				return ResultHelper.MakeInvokeResult(getMetaspace(), buffer, invokeOptions.getContext());
 			}
 			else
 			{
 				// Same async pattern as invoke: register an id, start the call, and return null.
-				long id = CallbackDispacther.nextInvokeId(invokeOptions, metaspace);
+				long id = CallbackDispacther.nextInvokeId(invokeOptions, getMetaspace());
 				NativeImpl.spaceInvokeMemberAsync(spaceHandle, member.getId(), 
 						contextBlob.getBytes(), contextBlob.getLength(), 
 						invocable, 
@@ -738,11 +738,11 @@ public final class ASSpace implements Space {
 						contextBlob.getBytes(), contextBlob.getLength(),
 						invocable, invokeOptions.getTimeout());
 
-				return ResultHelper.MakeInvokeResultList(this.metaspace, buffer, invokeOptions.getContext());
+				return ResultHelper.MakeInvokeResultList(getMetaspace(), buffer, invokeOptions.getContext());
 			}
 			else
 			{
-				long id = CallbackDispacther.nextInvokeId(invokeOptions, metaspace);
+				long id = CallbackDispacther.nextInvokeId(invokeOptions, getMetaspace());
 				NativeImpl.spaceInvokeSubsetMembersAsync(spaceHandle, 
 						membersBlob.getBytes(), membersBlob.getLength(),
 						contextBlob.getBytes(), contextBlob.getLength(),						
@@ -813,7 +813,7 @@ public final class ASSpace implements Space {
 	@Override
 	public SpaceDef.SpaceState getSpaceState() {
 		try {
-			return metaspace.getSpaceState(spaceName);
+			return getMetaspace().getSpaceState(spaceName);
 		} catch (ASException ex) {
 			throw new RuntimeASException(ASStatus.SYS_ERROR, ex);
 		}
@@ -825,7 +825,7 @@ public final class ASSpace implements Space {
 		List<Member> memberList = new ArrayList<Member>();
 		// Reads a snapshot of the "$space_members" system space, filtered by this space's name.
 		// NO_WAIT and a prefetch of -1 are used.
-		Browser browser = metaspace.browse(
+		Browser browser = getMetaspace().browse(
 				"$space_members", 
 				BrowserDef.BrowserType.GET, 
 				BrowserDef.create(
@@ -853,7 +853,7 @@ public final class ASSpace implements Space {
 		List<Member> memberList = new ArrayList<Member>();
 		// The filter also requires peer_state to equal the SEEDER role value. For a space named
 		// "orders", the filter starts with space_name="orders" and.
-		Browser browser = metaspace.browse(
+		Browser browser = getMetaspace().browse(
 				"$space_members", 
 				BrowserDef.BrowserType.GET, 
 				BrowserDef.create(
@@ -880,7 +880,7 @@ public final class ASSpace implements Space {
 			throws ASException {
 		List<Member> memberList = new ArrayList<Member>();
 		// Same as getSeeders, but matches the LEECH role value.
-		Browser browser = metaspace.browse(
+		Browser browser = getMetaspace().browse(
 				"$space_members", 
 				BrowserDef.BrowserType.GET, 
 				BrowserDef.create(
@@ -908,7 +908,7 @@ public final class ASSpace implements Space {
 		List<Member> memberList = new ArrayList<Member>();
 		// Remote members come from "$remote_space_members" with DistributionScope.ALL. Their
 		// columns carry the "remote_" prefix.
-		Browser browser = metaspace.browse("$remote_space_members", 
+		Browser browser = getMetaspace().browse("$remote_space_members", 
 				BrowserDef.BrowserType.GET, 
 				BrowserDef.create(
 						BrowserDef.NO_WAIT, 
