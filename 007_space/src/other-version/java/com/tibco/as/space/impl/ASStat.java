@@ -37,6 +37,7 @@ public class ASStat {
     }
 
     public ASStat(Tuple tuple) {
+        this();
         setOriginalCount(tuple.getLong("original_count").longValue());
         setReplicaCount(tuple.getLong("replica_count").longValue());
         setPutCount(tuple.getLong("put_count").longValue());
@@ -63,6 +64,7 @@ public class ASStat {
         unlockCount += other.unlockCount;
         invokeCount += other.invokeCount;
         queryCount += other.queryCount;
+        missCount += other.missCount;
     }
 
     public void setOriginalCount(long originalCount) {
