@@ -84,14 +84,14 @@ public class ASCException extends Exception
             methodName = dec.decodeString(methodName).getValue();
 
             // method names arrive as "Class:method" or just "method"
-            StringTokenizer st = new StringTokenizer(methodName, ":");
+            StringTokenizer st = new StringTokenizer(methodName == null ? "" : methodName, ":");
             String shortClassName = "Native";
             // For example, "Foo:bar" gives class "Foo" and method "bar", while "bar" gives class
             // "Native".
             if (st.countTokens() == 2) {
                 shortClassName = st.nextToken();
             }
-            methodName = st.nextToken();
+            methodName = st.hasMoreTokens() ? st.nextToken() : "";
             lineNum = dec.decodeInt(lineNum);
 
             stackTrace.add(new StackTraceElement(shortClassName, methodName, fileName, lineNum));

@@ -100,9 +100,8 @@ public class ASCException extends Exception implements ASSerializable
 
                 // "Cls:fn" gives class "Cls" and method "fn". A bare "fn" gives class "Native".
                 // With three or more parts, e.g. "a:b:c", the class stays "Native" and the method
-                // is "a". The string must be non-null and hold at least one token, or tokenizing
-                // throws.
-                StringTokenizer st = new StringTokenizer(lineNumber, ":");
+                // is "a". A null or empty string gives an empty method.
+                StringTokenizer st = new StringTokenizer(lineNumber == null ? "" : lineNumber, ":");
 
                 String clazz = "Native";
                 int countTokens = st.countTokens();
@@ -111,7 +110,7 @@ public class ASCException extends Exception implements ASSerializable
                     clazz = st.nextToken();
                 }
 
-                methodName = st.nextToken();
+                methodName = st.hasMoreTokens() ? st.nextToken() : "";
 
                 lineNum = decoder.decodeInt(lineNum);
 
