@@ -351,11 +351,10 @@ public class ASHashMap extends Tuple
     }
 
     /**
-     * Returns the raw stored value, possibly ASString or ASBlob, unlike remove(Object), which
-     * unwraps it.
+     * Returns the caller form, String or byte[], as remove(Object) does.
      */
     public Object remove(String fieldName) {
-        return entries.remove(fieldName);
+        return returnObject(entries.remove(fieldName));
     }
 
     public int size() {
@@ -406,7 +405,7 @@ public class ASHashMap extends Tuple
      */
     public Object put(String key, Object value) {
         if (value == null) {
-            return putObject(key, null);
+            return returnObject(putObject(key, null));
         } else if (value instanceof String) {
             return putString(key, (String) value);
         } else if (value instanceof byte[]) {
