@@ -54,7 +54,7 @@ public class ASIndexDef extends IndexDef implements ASObject<ASIndexDef>, ASSeri
 
 		ASIndexDef other = (ASIndexDef) obj;
 		// Field order matters: equal lists must hold the same names in the same sequence.
-		if (!this.name.equals(other.name)) {
+		if (this.name == null ? other.name != null : !this.name.equals(other.name)) {
 			return false;
 		}
 		if (!this.indexType.equals(other.indexType)) {

@@ -50,9 +50,8 @@ public class ASIndexDef extends IndexDef implements ASObject<ASIndexDef>, ASSeri
 			return false;
 		}
 		final ASIndexDef other = (ASIndexDef) obj;
-		// Both names must be non-null here; a fresh instance has a null name until setName or
-		// deserialize sets it.
-		if (!name.equals(other.name)) {
+		// A fresh instance has a null name until setName or deserialize sets it.
+		if (name == null ? other.name != null : !name.equals(other.name)) {
 			return false;
 		}
 		if (!indexType.equals(other.indexType)) {
