@@ -167,6 +167,12 @@ public class ASSpaceDef implements ASObject<ASSpaceDef>, ASSerializable {
 		clone.forgetOldValue = this.forgetOldValue;
 		clone.versionNum = this.versionNum;
 		clone.hostAwareReplication = this.hostAwareReplication;
+		clone.context = this.context;
+		clone.isTyped = this.isTyped;
+		clone.insertionPolicy = this.insertionPolicy;
+		clone.insertionOrdering = this.insertionOrdering;
+		clone.insertionOrderingField = this.insertionOrderingField;
+		clone.loadPolicy = this.loadPolicy;
 		return clone;
 	}
 
