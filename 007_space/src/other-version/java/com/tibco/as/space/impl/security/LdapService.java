@@ -71,10 +71,15 @@ public class LdapService {
 				this.trustStoreJKS = KeyStore.getInstance("JKS");
 				this.trustStoreJKS.load(null);
 				// load mechanism
-				FileInputStream fis = new FileInputStream(trustStore);
 				CertificateFactory cf = CertificateFactory
 						.getInstance("X.509");
-				Collection c = cf.generateCertificates(fis);
+				FileInputStream fis = new FileInputStream(trustStore);
+				Collection c;
+				try {
+					c = cf.generateCertificates(fis);
+				} finally {
+					fis.close();
+				}
 				Iterator i = c.iterator();
 				X509Certificate cert = null;
 				int certNum = 0;
@@ -85,8 +90,11 @@ public class LdapService {
 					certNum++;
 				}
 				tsksfos = new FileOutputStream(trustStoreJKSFileName);
-				this.trustStoreJKS.store(tsksfos, this.trustStorePassword.toCharArray());
-				tsksfos.close();
+				try {
+					this.trustStoreJKS.store(tsksfos, this.trustStorePassword.toCharArray());
+				} finally {
+					tsksfos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
@@ -191,8 +199,10 @@ public class LdapService {
 			env.put("java.naming.security.protocol", "ssl");
 			
 			// These are JVM-wide properties and apply to every default SSL setup in the process.
-			System.setProperty("javax.net.ssl.trustStore", trustStoreJKSFileName);
-			System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);
+			if (trustStoreJKSFileName != null) {
+				System.setProperty("javax.net.ssl.trustStore", trustStoreJKSFileName);
+				System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);
+			}
 		}
 
 		InitialLdapContext ctx = null;
@@ -234,6 +244,7 @@ public class LdapService {
 				}
 
 				ctx = new InitialLdapContext(env, null);
+				try {
 				ctx.setRequestControls(null);
 				NamingEnumeration<?> namingEnum = ctx.search(baseDn,
 						searchStr, searchControls);
@@ -242,6 +253,10 @@ public class LdapService {
 					distinguishedName = result.getNameInNamespace();
 				}
 				namingEnum.close();
+				} finally {
+					ctx.close();
+					ctx = null;
+				}
 				// No match raises an exception naming the attribute, user, base and objectClass.
 				if (distinguishedName==null) {
 					String msg = "Object not found ["+
