@@ -50,10 +50,12 @@ public class ASDecoder extends ASDecoderBase {
 	public void decodeSequenceStart(String expectedName) throws ASSerializerException {
 		SerTag tag = peekTag();
 		// The outer sequence ended before this nested one. The shortfall is recorded at the
-		// current depth, and nest is still raised so the matching decodeSequenceEnd stays
-		// balanced.
+		// current depth unless one is already pending, and nest is still raised so the matching
+		// decodeSequenceEnd stays balanced.
 		if (tag == SerTag.SerSequenceEnd) {
-			this.setExpectation(Expectation.SMALLER_THAN_EXPECTED, nest);
+			if (expectation == Expectation.EXPECTED) {
+				this.setExpectation(Expectation.SMALLER_THAN_EXPECTED, nest);
+			}
 			nest++;
 			return;
 		}
