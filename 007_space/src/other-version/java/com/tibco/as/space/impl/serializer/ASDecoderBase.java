@@ -118,8 +118,11 @@ public abstract class ASDecoderBase {
 				sb.append(" | ");
 			}
 			sb.append("\n");
-			bw.write(sb.toString());
-			bw.close();
+			try {
+				bw.write(sb.toString());
+			} finally {
+				bw.close();
+			}
 		} catch (IOException io) {
 			System.err.println(io.getMessage());
 		}
