@@ -71,7 +71,8 @@ public class LdapService {
 
     public void authenticate(byte[] p12Data, byte[] p12Pwd) throws Exception
     {
-        this.getContext(p12Data, p12Pwd);
+        InitialLdapContext ctx = this.getContext(p12Data, p12Pwd);
+        if(ctx != null) ctx.close();
     }
 
     public void authenticate( String user, byte[] userPwd ) throws Exception
@@ -82,7 +83,8 @@ public class LdapService {
 
     public void authenticate( String user, byte[] userPwd, boolean secure ) throws Exception
     {
-        this.getContext(user, userPwd, null, null, secure);
+        InitialLdapContext ctx = this.getContext(user, userPwd, null, null, secure);
+        if(ctx != null) ctx.close();
     }
 
     /**
@@ -167,6 +169,7 @@ public class LdapService {
         } else {
             // A blank name is rejected, because an empty simple bind would be anonymous.
             if(userName == null || userName.trim().equals("")) throw new Exception("LDAP username not provided");
+            if(userPwd == null || userPwd.length == 0) throw new Exception("LDAP password not provided");
 
             // The user value is RDN-escaped. For example, "a,b" with attribute uid and base
             // dc=users,dc=com gives "uid=a\,b,dc=users,dc=com".
@@ -221,7 +224,7 @@ public class LdapService {
      * distinct.
      */
     private long getNextSerial(){
-        synchronized(contextSerial){
+        synchronized(clientCreds){
             contextSerial = contextSerial+1;
             return contextSerial;
         }
