@@ -71,7 +71,9 @@ final public class ASBrowser implements Browser {
 				browserDef.getTimeout(),
 				browserDef.getQueryLimit()
 				);
-		this.prefetchEnabled = ((m_type == BrowserDef.BrowserType.GET) && (browserDef.getPrefetch()!=0));
+		this.prefetchEnabled = ((browserType == BrowserDef.BrowserType.GET) && (browserDef.getPrefetch()!=0));
+		this.tuples = new LinkedList<Tuple>();
+		this.logs = queryLogs();
 		this.m_handle = handle; 
 		this.metaspace = metaspace;
 		this.m_type = browserType;
