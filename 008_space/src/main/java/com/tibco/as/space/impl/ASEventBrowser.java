@@ -43,12 +43,12 @@ final public class ASEventBrowser implements EventBrowser {
 			ASSpaceEvent event = new ASSpaceEvent();
 			event.deserialize(spaceDef,	buffer);
 			
-			// Any other event type, including EVICT, falls out of the switch and returns null
-			// after the buffer is freed, which looks the same as no more events.
+			// Every event type has its own wrapper; an unknown type already fails in deserialize.
 			switch(event.getType()) {
 			case PUT : return new ASPutEvent(event);
 			case TAKE: return new ASTakeEvent(event);
 			case EXPIRE: return new ASExpireEvent(event);
+			case EVICT: return new ASEvictEvent(event);
 			case SEED: return new ASSeedEvent(event);
 			case UNSEED: return new ASUnseedEvent(event);
 			default:
