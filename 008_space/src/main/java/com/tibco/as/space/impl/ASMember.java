@@ -295,7 +295,8 @@ public final class ASMember extends NativeImpl implements Member
       str.append("context=").append(getContext());
       if(m_isRemote){
           str.append(", Proxies= {\n");
-         for (Member m : getProxies()){
+         Collection<Member> proxies = getProxies();
+         for (Member m : proxies != null ? proxies : new LinkedList<Member>()){
             str.append("    ");
             str.append(m);
             str.append("\n");
