@@ -422,11 +422,13 @@ public class ASMemberDef extends MemberDef {
             ASBlob blob;
             try {
                 // Assumes the context is an ASTuple, and any other Tuple type throws
-                // ClassCastException. If serialization fails, the map is returned without
-                // "-context".
+                // ClassCastException. If serialization fails, RuntimeASException is raised with
+                // SYS_ERROR.
                 blob = ((ASTuple) context).serializeASBlob();
                 map.put("-context", blob.getBytes());
-            } catch (final ASSerializerException as) { }
+            } catch (final ASSerializerException as) {
+                throw new RuntimeASException(ASStatus.SYS_ERROR, as);
+            }
         }
 
         return map;
