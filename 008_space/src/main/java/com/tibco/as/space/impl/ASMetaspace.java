@@ -118,15 +118,19 @@ public final class ASMetaspace extends Metaspace {
 			LocalSiteDef localSiteDef, Map<String, String> optional)
 			throws ASException {
 
-		// The default applies only to null or exactly "". The trim comes after it, so a name of
-		// only blanks becomes "", which isValidName accepts.
-		if (name == null || name.equals(""))
+		// The default applies to null, "" or a name of only blanks. The trim comes after it.
+		if (name == null || name.trim().equals(""))
 			name = "ms";
 		name = name.trim();
 
 		if (!isValidName(name))
 			throw new RuntimeASException(ASStatus.INVALID_ARG,
 					"metaspace name invalid");
+
+		// This must run before the member def is serialized and before its callback is read
+		// below, because it may set an identity password and install a credentials callback.
+		if (((ASMemberDef) memberDef).isSecure())
+			maybeUpdateSecurityProperties(name, memberDef);
 
 		// memberDef must be an ASMemberDef; any other MemberDef fails this cast.
 		ASHashMap hashmap = ((ASMemberDef) memberDef).toMap();
@@ -168,10 +172,6 @@ public final class ASMetaspace extends Metaspace {
 			ASBlob blob = hashmap.serializeASBlob();
 
 			if (((ASMemberDef) memberDef).isSecure()) {
-
-				// This must run before the callback is read on the next line, because it may
-				// install a credentials callback on memberDef.
-				maybeUpdateSecurityProperties(name, memberDef);
 
 				AuthenticationCallback acb = memberDef.getAuthenticationCallback();
 				// Wrap only once. A guard passed in by the caller goes through as it is and
@@ -794,17 +794,20 @@ public final class ASMetaspace extends Metaspace {
 						BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED)
 						.setPrefetch(-1));
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String memberId = tuple
-					.getString("member_id");
-			String memberName = tuple.getString("member_name");
-			long pid = tuple.getLong("process_id");
-			String processName = tuple
-					.getString("process_name");
-			members.add(new ASMember(metaspaceHandle, memberId, memberName, pid,
-					processName));
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberId = tuple
+						.getString("member_id");
+				String memberName = tuple.getString("member_name");
+				long pid = tuple.getLong("process_id");
+				String processName = tuple
+						.getString("process_name");
+				members.add(new ASMember(metaspaceHandle, memberId, memberName, pid,
+						processName));
+			}
+		} finally {
+			browser.stop();
 		}
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -817,30 +820,33 @@ public final class ASMetaspace extends Metaspace {
 						BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.ALL)
 						.setPrefetch(-1));
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String memberId = tuple
-					.getString("remote_member_id");
-			
-			String memberName = tuple.getString("remote_member_name");
-			
-			long processId = tuple.getLong("remote_member_process_id");
-			String processName = tuple.getString("remote_member_process_name");
-			String proxyMemberIds = tuple
-					.getString("proxy_member_ids");
-			ASMember remoteMember = new ASMember(metaspaceHandle, memberId,
-					memberName, processId, processName);
-			// Remote clients that have no proxy member ids are left out of the result.
-			if (proxyMemberIds == null || proxyMemberIds.isEmpty())
-			{
-				// not added;
-			}
-			else
-			{
-				members.add(remoteMember);
-			}
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberId = tuple
+						.getString("remote_member_id");
 
+				String memberName = tuple.getString("remote_member_name");
+
+				long processId = tuple.getLong("remote_member_process_id");
+				String processName = tuple.getString("remote_member_process_name");
+				String proxyMemberIds = tuple
+						.getString("proxy_member_ids");
+				ASMember remoteMember = new ASMember(metaspaceHandle, memberId,
+						memberName, processId, processName);
+				// Remote clients that have no proxy member ids are left out of the result.
+				if (proxyMemberIds == null || proxyMemberIds.isEmpty())
+				{
+					// not added;
+				}
+				else
+				{
+					members.add(remoteMember);
+				}
+
+			}
+		} finally {
+			browser.stop();
 		}
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -856,16 +862,18 @@ public final class ASMetaspace extends Metaspace {
 						BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED)
 						.setPrefetch(-1), "space_name=\"" + spaceName + "\"");
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String memberId = tuple
-					.getString("member_id");
-			String memberName = tuple.getString("member_name");
-			long pid = tuple.getLong("process_id");
-			String processName = tuple.getString("process_name");
-			members.add(new ASMember(metaspaceHandle, memberId, memberName, pid, processName));
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberId = tuple
+						.getString("member_id");
+				String memberName = tuple.getString("member_name");
+				long pid = tuple.getLong("process_id");
+				String processName = tuple.getString("process_name");
+				members.add(new ASMember(metaspaceHandle, memberId, memberName, pid, processName));
+			}
+		} finally {
+			browser.stop();
 		}
-		
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -879,15 +887,17 @@ public final class ASMetaspace extends Metaspace {
 						.setPrefetch(-1), "space_name=\"" + spaceName + "\"");
 		Tuple tuple;
 
-		while ((tuple = browser.next()) != null) {
-			String memberid = tuple.getString("remote_member_id");
-			String membername = tuple.getString("remote_member_name");
-			long processId = tuple.getLong("remote_member_process_id");
-			String processName = tuple.getString("remote_member_process_name");
-			members.add(new ASMember(metaspaceHandle, memberid, membername, processId, processName));
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberid = tuple.getString("remote_member_id");
+				String membername = tuple.getString("remote_member_name");
+				long processId = tuple.getLong("remote_member_process_id");
+				String processName = tuple.getString("remote_member_process_name");
+				members.add(new ASMember(metaspaceHandle, memberid, membername, processId, processName));
+			}
+		} finally {
+			browser.stop();
 		}
-		
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -904,12 +914,15 @@ public final class ASMetaspace extends Metaspace {
 						.setPrefetch(-1));
 
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String spacename = tuple
-					.getString("space_name");
-			list.add(spacename);
+		try {
+			while ((tuple = browser.next()) != null) {
+				String spacename = tuple
+						.getString("space_name");
+				list.add(spacename);
+			}
+		} finally {
+			browser.stop();
 		}
-		browser.stop();
 		return list;
 	}
 
