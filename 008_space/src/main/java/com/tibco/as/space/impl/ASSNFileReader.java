@@ -92,7 +92,7 @@ public class ASSNFileReader extends SNFileReader {
 	            int iByte  = b & 0xff;
 	            String bytesString = Integer.toBinaryString(iByte);
 	            while(!(bytesString.length()>=8)){
-	                bytesString = bytesString + "0";
+	                bytesString = "0" + bytesString;
 	            }
 	            for(int j=0;j<8;j++){
 	                char val = bytesString.charAt(j);
