@@ -787,16 +787,18 @@ public final class ASSpace implements Space {
 		Browser browser = metaspace.browse("$space_members", BrowserDef.BrowserType.GET, browserDef, "space_name=\"" + spaceName + "\"");
 
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String memberId = tuple.getString("member_id");
-			String memberName = tuple.getString("member_name");
-			long processId = tuple.getLong("process_id");
-			String processName = tuple.getString("process_name");
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberId = tuple.getString("member_id");
+				String memberName = tuple.getString("member_name");
+				long processId = tuple.getLong("process_id");
+				String processName = tuple.getString("process_name");
 
-			members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberId, memberName, processId, processName));
+				members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberId, memberName, processId, processName));
+			}
+		} finally {
+			browser.stop();
 		}
-
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -813,16 +815,18 @@ public final class ASSpace implements Space {
 				+ "peer_state=" + Member.DistributionRole.SEEDER.getValue());
 
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String memberId = tuple.getString("member_id");
-			String memberName = tuple.getString("member_name");
-			long processId = tuple.getLong("process_id");
-			String processName = tuple.getString("process_name");
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberId = tuple.getString("member_id");
+				String memberName = tuple.getString("member_name");
+				long processId = tuple.getLong("process_id");
+				String processName = tuple.getString("process_name");
 
-			members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberId, memberName, processId, processName));
+				members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberId, memberName, processId, processName));
+			}
+		} finally {
+			browser.stop();
 		}
-
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -838,16 +842,18 @@ public final class ASSpace implements Space {
 				+ "peer_state=" + Member.DistributionRole.LEECH.getValue());
 
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String memberId = tuple.getString("member_id");
-			String memberName = tuple.getString("member_name");
-			long processId = tuple.getLong("process_id");
-			String processName = tuple.getString("process_name");
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberId = tuple.getString("member_id");
+				String memberName = tuple.getString("member_name");
+				long processId = tuple.getLong("process_id");
+				String processName = tuple.getString("process_name");
 
-			members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberId, memberName, processId, processName));
+				members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberId, memberName, processId, processName));
+			}
+		} finally {
+			browser.stop();
 		}
-
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -863,17 +869,19 @@ public final class ASSpace implements Space {
 		Browser browser = metaspace.browse("$space_remote_client", BrowserDef.BrowserType.GET, browserDef, "space_name=\"" + spaceName + "\"");
 
 		Tuple tuple;
-		while ((tuple = browser.next()) != null) {
-			String memberid = tuple.getString("remote_member_id");
-			String membername = tuple.getString("remote_member_name");
+		try {
+			while ((tuple = browser.next()) != null) {
+				String memberid = tuple.getString("remote_member_id");
+				String membername = tuple.getString("remote_member_name");
 
-			long processId = tuple.getLong("remote_member_process_id");
-			String processName = tuple.getString("remote_member_process_name");
+				long processId = tuple.getLong("remote_member_process_id");
+				String processName = tuple.getString("remote_member_process_name");
 
-			members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberid, membername, processId, processName));
+				members.add(new ASMember(((ASMetaspace) metaspace).getHandle(), memberid, membername, processId, processName));
+			}
+		} finally {
+			browser.stop();
 		}
-
-		browser.stop();
 		Collections.sort(members);
 		return members;
 	}
@@ -1513,6 +1521,17 @@ public final class ASSpace implements Space {
 
 			if (oldTuples.isEmpty()) {
 				return new ASSpaceResultList();
+			}
+
+			if (optionsCollection == null) {
+				optionsCollection = new ArrayList<PutOptions>();
+				for (int i = 0; i < oldTuples.size(); i++) {
+					optionsCollection.add(PutOptions.create());
+				}
+			}
+
+			if (oldTuples.size() != optionsCollection.size()) {
+				throw new RuntimeASException(ASStatus.INVALID_ARG, "collection size differs");
 			}
 
 			PutOptionsList optsList = new PutOptionsList();
