@@ -110,7 +110,7 @@ public class ASStat {
 	 * as the member name.
 	 */
 	public ASStat(Tuple tuple) {
-
+		this();
 		this.setMemberName(tuple.getString("member_id"));
 		this.setProcessId(tuple.getLong("process_id"));
 		this.setOriginalCount(tuple.getLong("original_count"));
@@ -174,6 +174,7 @@ public class ASStat {
 		this.unlockCount += other.unlockCount;
 		this.invokeCount += other.invokeCount;
 		this.queryCount += other.queryCount;
+		this.missCount += other.missCount;
 		
 		
         this.clientPutCount += other.clientPutCount;
