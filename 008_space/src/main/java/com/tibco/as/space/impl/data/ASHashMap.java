@@ -409,8 +409,8 @@ public class ASHashMap extends Tuple implements ASObject<ASHashMap>, ASSerializa
 
     @Override
     public Object remove( final String fieldName ) {
-        // Returns the stored form, ASString or ASBlob, whereas remove(Object) unwraps it.
-        return entries.remove( fieldName );
+        // Returns the caller form, String or byte[], as remove(Object) does.
+        return returnObject( entries.remove( fieldName ) );
     }
 
 
@@ -483,7 +483,7 @@ public class ASHashMap extends Tuple implements ASObject<ASHashMap>, ASSerializa
         // Dispatches on runtime type so values get the same wrapping as the typed puts. Null
         // stores a null entry, and any type outside this list is rejected with INVALID_ARG.
         if( value == null ) {
-            return putObject( key, null );
+            return returnObject( putObject( key, null ) );
         } else if( value instanceof String ) {
             return putString( key, ( String ) value );
         } else if( value instanceof byte[] ) {
