@@ -118,7 +118,7 @@ public class ASFieldDef extends FieldDef implements ASObject<ASFieldDef>, ASSeri
 
     /**
      * Requires the exact same class, so a subclass instance never equals an ASFieldDef. Compares
-     * name, nullability, key flag and type.
+     * name, nullability, key flag, encrypted flag and type.
      */
     @Override
     public boolean equals(Object obj)
@@ -138,6 +138,9 @@ public class ASFieldDef extends FieldDef implements ASObject<ASFieldDef>, ASSeri
             return false;
         }
         if (this.isKey != other.isKey) {
+            return false;
+        }
+        if (this.isEncrypted != other.isEncrypted) {
             return false;
         }
         if (this.type != other.type) {
