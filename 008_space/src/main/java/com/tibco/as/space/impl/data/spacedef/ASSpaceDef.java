@@ -190,6 +190,13 @@ public class ASSpaceDef implements ASObject<ASSpaceDef>, ASSerializable {
 		clone.phaseRatio = this.phaseRatio;
 		clone.queryLimit = this.queryLimit;
 		clone.fileSyncInterval = this.fileSyncInterval;
+		clone.context = this.context;
+		clone.isRouted = this.isRouted;
+		clone.isTyped = this.isTyped;
+		clone.insertionPolicy = this.insertionPolicy;
+		clone.insertionOrdering = this.insertionOrdering;
+		clone.insertionOrderingField = this.insertionOrderingField;
+		clone.loadPolicy = this.loadPolicy;
 		return clone;
 	}
 
