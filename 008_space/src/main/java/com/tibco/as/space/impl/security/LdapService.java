@@ -15,6 +15,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.InitialLdapContext;
+import javax.naming.ldap.Rdn;
 
 public class LdapService {
 	private static String FACTORYPROP = "java.naming.ldap.factory.socket";
@@ -159,19 +160,23 @@ public class LdapService {
 
 				//Create the initial directory context
 				ctx = new InitialLdapContext(env, null);
-				ctx.setRequestControls(null);
+				NamingEnumeration<?> namingEnum = null;
+				try {
+					ctx.setRequestControls(null);
 
-				//Search for objects with these matching attributes
-				NamingEnumeration<?> namingEnum = ctx.search(baseDn, searchStr, new Object[] { userName }, searchControls);
+					//Search for objects with these matching attributes
+					namingEnum = ctx.search(baseDn, searchStr, new Object[] { userName }, searchControls);
 
-				if ( namingEnum.hasMore() ) {
-					SearchResult result = (SearchResult) namingEnum.next();
-					distinguishedName = result.getNameInNamespace();
+					if ( namingEnum.hasMore() ) {
+						SearchResult result = (SearchResult) namingEnum.next();
+						distinguishedName = result.getNameInNamespace();
+					}
+				} finally {
+					if ( namingEnum != null )
+						namingEnum.close();
+					ctx.close();
+					ctx = null;
 				}
-
-				namingEnum.close();
-				ctx.close();
-				ctx = null;
 
 				if ( distinguishedName == null )
 				{
@@ -182,12 +187,12 @@ public class LdapService {
 					throw new Exception(msg);
 				}
 			} else {
-				distinguishedName = new StringBuffer().append(nameAttribute).append("=").append(userName).append(",").append(baseDn).toString();
+				distinguishedName = new StringBuffer().append(nameAttribute).append("=").append(Rdn.escapeValue(userName)).append(",").append(baseDn).toString();
 			}
 			subjectName = distinguishedName;
 			env.put(Context.SECURITY_AUTHENTICATION, "simple");
 			env.put(Context.SECURITY_PRINCIPAL, distinguishedName);
-			String pswrd = (new String(userPwd, "UTF-8"));
+			String pswrd = (userPwd == null) ? "" : (new String(userPwd, "UTF-8"));
 			env.put(Context.SECURITY_CREDENTIALS, pswrd);
 		}
 
@@ -204,7 +209,7 @@ public class LdapService {
 			throw ret;
 		} finally {
 			if ( !isExternalScheme ) {
-				for ( int i = 0; i < userPwd.length; i++ )
+				for ( int i = 0; userPwd != null && i < userPwd.length; i++ )
 					userPwd[i] = 0;
 			} else {
 				synchronized ( clientCreds ) { clientCreds.remove(contextCode); }
