@@ -47,7 +47,10 @@ public class ASDecoder extends ASDecoderBase
         SerTag tag = peekTag();
         if (tag == SerTag.SerSequenceEnd)
         {
-            setExpectation(Expectation.SMALLER_THAN_EXPECTED, nest);
+            if (expectation == Expectation.EXPECTED)
+            {
+                setExpectation(Expectation.SMALLER_THAN_EXPECTED, nest);
+            }
             nest++;
             return;
         }
