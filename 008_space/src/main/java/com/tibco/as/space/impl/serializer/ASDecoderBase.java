@@ -38,10 +38,13 @@ public abstract class ASDecoderBase {
             final File file = new File("as_dump_" + id + ".log");
             final BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 
-            System.err.println("Exporting dump to " + file.getAbsolutePath());
+            try {
+                System.err.println("Exporting dump to " + file.getAbsolutePath());
 
-            bw.write(dump);
-            bw.close();
+                bw.write(dump);
+            } finally {
+                bw.close();
+            }
         } catch (IOException io) {
             System.err.println(io.getMessage());
         }
