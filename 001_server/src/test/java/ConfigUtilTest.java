@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tibco.embed.jetty.server.config.ApplicationInfo;
 import com.tibco.embed.jetty.server.config.ConfigInfo;
@@ -7,9 +8,12 @@ import com.tibco.embed.jetty.server.config.WebappInfo;
 import com.tibco.embed.jetty.server.util.ConfigUtil;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ConfigUtilTest {
 
@@ -41,5 +45,16 @@ class ConfigUtilTest {
         assertEquals(Map.of("store", "here"), webapp.getInitParameter());
         assertEquals(Map.of("name", "realm", "realmPath", "/run/asmm/conf/realm.properties"),
                 webapp.getSecurity());
+    }
+
+    @Test
+    void serverWithoutWebappsHasEmptyWebappList(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("config.xml"),
+                "<config><server><http><port>8080</port></http></server></config>");
+        ServerInfo server = ConfigUtil.getConfigInfo("/run/asmm/", file.toString())
+                .getServers().get(0);
+
+        assertEquals(8080, server.getHttp().getPort());
+        assertTrue(server.getWebappInfos().isEmpty());
     }
 }

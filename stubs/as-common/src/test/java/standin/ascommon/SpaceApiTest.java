@@ -363,6 +363,9 @@ class SpaceApiTest extends ConnectingTest {
         lru.put(order(1, "a", 1), PutOptions.create().setTTL(100));
         assertEquals(SpaceEvent.EventType.PUT, poll(recorder.events).getType());
         assertEquals(SpaceEvent.EventType.EXPIRE, poll(recorder.events).getType());
+        // An event browser gets the same events, the eviction included.
+        EventBrowser browsed = lru.browseEvents(
+                EventBrowserDef.create(EventBrowserDef.NO_WAIT, EventBrowserDef.TimeScope.NEW));
         lru.put(order(2, "b", 2));
         lru.put(order(3, "c", 3));
         lru.get(key(2));
@@ -374,6 +377,10 @@ class SpaceApiTest extends ConnectingTest {
         assertEquals(SpaceEvent.EventType.EVICT, events.get(2).getType());
         assertEquals(3, events.get(2).getTuple().getInt("id"));
         assertEquals(2, lru.size());
+        for (SpaceEvent event : events) {
+            assertEquals(event.getType(), browsed.next().getType());
+        }
+        browsed.stop();
     }
 
     @Test

@@ -3,13 +3,19 @@ package com.tibco.as.ami;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import COM.TIBCO.hawk.ami.AmiSession;
 
 import com.tibco.as.ami.maincase.EmbededEntryPointWrapper;
+import com.tibco.as.ami.manager.XmlConfReader;
 import com.tibco.as.space.ASCommon;
+import com.tibco.as.space.MemberDef;
+import com.tibco.as.space.Metaspace;
+import com.tibco.as.util.conn.AsMetaUtil;
 
 import java.io.File;
 
@@ -40,5 +46,23 @@ class EmbeddedStartTest {
 		}
 		assertFalse(AmiSession.getAnnouncedSessions().contains(runtime));
 		assertNull(ASCommon.getMetaspace(ms));
+	}
+
+	@Test
+	void secondConnectReturnsTheCachedMetaspaceUntilItIsClosed(@TempDir File dir) throws Exception {
+		String ms = "cch" + System.nanoTime() % 100000;
+		XmlConfReader conf = new XmlConfReader();
+		conf.parseXml(Host.config(dir, ms, "agent-monitor"), ms);
+		MemberDef target = conf.getMoniteringTarget();
+
+		Metaspace first = AsMetaUtil.i.getMetaSapce(ms, target);
+		assertNotNull(first);
+		assertSame(first, AsMetaUtil.i.getMetaSapce(ms, target));
+
+		first.closeAll();
+		Metaspace again = AsMetaUtil.i.getMetaSapce(ms, target);
+		assertNotSame(first, again);
+		assertEquals("agent-monitor", again.getSelfMember().getName());
+		again.closeAll();
 	}
 }

@@ -13,6 +13,7 @@ import com.tibco.as.console.admin.common.ConstantValue;
 import java.io.File;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -119,6 +120,18 @@ class MemberDefJobsTest {
 						.get("message").asText());
 		assertEquals("The alias is empty.",
 				rpcJson("deleteMemberDef", "name", "x", "configKey", CONFIG_KEY, "objKey", "").get("message").asText());
+	}
+
+	@Test
+	void aRefusedDuplicateKeepsTheTokenFileOfTheFirstDefinition() throws Exception {
+		String token = ",\"tokenPath\":\"tok_dup.txt\"";
+		upload("tok_dup.txt", "first");
+		rpc("addMemberDef", "configKey", CONFIG_KEY, "json", def("ms_dup", "ms_dup", token));
+		upload("tok_dup.txt", "second");
+		assertEquals("The alias ms_dup is already used by another member definition.",
+				rpcJson("addMemberDef", "configKey", CONFIG_KEY, "json", def("ms_dup", "ms_dup", token))
+						.get("message").asText());
+		assertEquals("first", Files.readString(new File(ConstantValue.UPLOAD_PATH, "ms_dup_token_tok_dup.txt").toPath()));
 	}
 
 	@Test

@@ -76,6 +76,13 @@ class RpcServletTest {
     }
 
     @Test
+    void aSpaceOfAMetaspaceThatIsNotConnectedHasNoProperties() throws Exception {
+        HttpResponse<String> props = get(client(), "rpc", "method", "getProps", "mn", "nosuch", "type", "s", "name", SPACE);
+        assertEquals(200, props.statusCode());
+        assertEquals("{}", props.body());
+    }
+
+    @Test
     void anUnknownHandlerIsNotFound() throws Exception {
         assertEquals(404, get(client(), "rpc", "method", "noSuchHandler").statusCode());
     }

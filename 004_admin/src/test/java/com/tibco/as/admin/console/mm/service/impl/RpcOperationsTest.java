@@ -15,6 +15,7 @@ import com.tibco.as.admin.server.stats.util.ASUtil;
 import com.tibco.as.space.Tuple;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -135,6 +136,16 @@ class RpcOperationsTest {
 
 		stats.deleteCacheFilter("user", MS, SPACE, "small");
 		assertTrue(stats.getCacheFilterList("user", MS, SPACE).isEmpty());
+	}
+
+	@Test
+	void savedFiltersAreListedByNameInDescendingOrder() {
+		String json = "[{\"fieldName\":\"id\",\"op\":\">=\",\"typeName\":\"INTEGER\",\"value\":[\"7\"]}]";
+		for (String name : Arrays.asList("b", "a", "c")) {
+			stats.addCacheFilter("sorted", MS, SPACE, name, json);
+		}
+		assertEquals(Arrays.asList("c", "b", "a"),
+				new ArrayList<>(stats.getCacheFilterList("sorted", MS, SPACE).keySet()));
 	}
 
 	@Test
