@@ -1,5 +1,5 @@
 /*
- * Stands in for the management agent that hosts the agent plug-in (003_as), as a short example:
+ * Stands in for the management agent that hosts the agent plug-in (agent-plugin), as a short example:
  * it starts the plug-in from the plug-in's own start (manager.EntryPoint, whose action
  * monitoringSpecific opens the runtime session from the XML config and a metaspace name), lists
  * the methods the session published, invokes each sync method twice (the second time after more
