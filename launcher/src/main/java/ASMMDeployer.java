@@ -118,13 +118,12 @@ public class ASMMDeployer {
                             webappInfo.getInitParameter());
                 }
                 else {
-                    // The security map must hold String values under "name" and "realmPath", or
-                    // the cast fails.
+                    // The security map must hold the realm under "name" and "realmPath".
                     server.setRealmWar(webappInfo.getContextPath(),
                             webappInfo.getWarPath(),
                             webappInfo.getInitParameter(),
-                            (String) webappInfo.getSecurity().get("name"),
-                            (String) webappInfo.getSecurity().get("realmPath"));
+                            webappInfo.getSecurity().get("name"),
+                            webappInfo.getSecurity().get("realmPath"));
                 }
                 
                 // This is printed once per webapp, before the server has actually started.
@@ -163,11 +162,11 @@ public class ASMMDeployer {
      * the bare file name.
      */
     public static void parseArgs(String[] args) {
-        String dir = System.getProperty("file.separator");
+        String separator = System.getProperty("file.separator");
         Properties properties = HelpUtil.getInstance().getArgs(args);
         String home = properties.getProperty("-as_home", System.getenv("AS_HOME"));
         if (home != null && !"".equals(home)) {
-            ASMM_PATH_PREFIX = home + dir + ASMM + dir;
+            ASMM_PATH_PREFIX = home + separator + ASMM + separator;
             CONFIG_FILE = ASMM_PATH_PREFIX + CONFIG_FILE;
         }
     }
@@ -179,9 +178,9 @@ public class ASMMDeployer {
             String configxml = CONFIG_FILE;
             // The prefix runs up to the last separator in the last class-path entry, e.g. "lib/asmm.jar"
             // gives "lib/" and "lib/config.xml". With no separator the bare "config.xml" is used.
-            int firstIndex = path.lastIndexOf(System.getProperty("file.separator"));
-            if (firstIndex != -1) {
-                ASMM_PATH_PREFIX = path.substring(0, firstIndex + 1);
+            int lastSeparator = path.lastIndexOf(System.getProperty("file.separator"));
+            if (lastSeparator != -1) {
+                ASMM_PATH_PREFIX = path.substring(0, lastSeparator + 1);
                 CONFIG_FILE = ASMM_PATH_PREFIX + configxml;
             }
             // A non-empty asmm.config.xml property replaces the whole config path, but the prefix
