@@ -362,8 +362,7 @@ public class AdminConsole {
      * If the exception has no message, nothing is printed.
      */
     public void output(Throwable exception) {
-        String exMsg = exception.getMessage();
-        output(exMsg);
+        output(exception.getMessage());
     }
 
     public void fileOut(String line) {
