@@ -50,7 +50,7 @@ class AgentSessionTest {
 		File xml = Host.config(dir, MS, "agent-monitor");
 		XmlConfReader conf = new XmlConfReader();
 		conf.parseXml(xml, MS);
-		target = conf.getMoniteringTarget();
+		target = conf.getMonitoringTarget();
 		// the members of the test listen on this machine at a port the engine picks
 		hostA = Metaspace.connect(MS, MemberDef.create("host-a", target.getDiscovery(), "tcp://127.0.0.1"));
 		hostB = Metaspace.connect(MS, MemberDef.create("host-b", target.getDiscovery(), "tcp://127.0.0.1"));

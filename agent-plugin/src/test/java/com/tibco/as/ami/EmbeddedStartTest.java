@@ -53,14 +53,14 @@ class EmbeddedStartTest {
 		String ms = "cch" + System.nanoTime() % 100000;
 		XmlConfReader conf = new XmlConfReader();
 		conf.parseXml(Host.config(dir, ms, "agent-monitor"), ms);
-		MemberDef target = conf.getMoniteringTarget();
+		MemberDef target = conf.getMonitoringTarget();
 
-		Metaspace first = AsMetaUtil.i.getMetaSapce(ms, target);
+		Metaspace first = AsMetaUtil.instance.getMetaSpace(ms, target);
 		assertNotNull(first);
-		assertSame(first, AsMetaUtil.i.getMetaSapce(ms, target));
+		assertSame(first, AsMetaUtil.instance.getMetaSpace(ms, target));
 
 		first.closeAll();
-		Metaspace again = AsMetaUtil.i.getMetaSapce(ms, target);
+		Metaspace again = AsMetaUtil.instance.getMetaSpace(ms, target);
 		assertNotSame(first, again);
 		assertEquals("agent-monitor", again.getSelfMember().getName());
 		again.closeAll();

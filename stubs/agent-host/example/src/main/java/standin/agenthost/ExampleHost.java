@@ -61,7 +61,7 @@ public class ExampleHost {
 		// the input: two members of the metaspace the config names, a space with tuples
 		XmlConfReader conf = new XmlConfReader();
 		conf.parseXml(new File(xml), metaspaceName);
-		MemberDef target = conf.getMoniteringTarget();
+		MemberDef target = conf.getMonitoringTarget();
 		// the members listen on this machine, next to the port the config gives the plug-in's member
 		Metaspace host = Metaspace.connect(metaspaceName,
 				MemberDef.create("example-host", target.getDiscovery(), "tcp://127.0.0.1:50001"));

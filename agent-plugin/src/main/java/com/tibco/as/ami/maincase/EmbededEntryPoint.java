@@ -9,7 +9,7 @@ public class EmbededEntryPoint {
 	 * Looks the metaspace up by name through AsMetaUtil, then hands it to the Metaspace overload.
 	 */
 	public static void start(String metaspaceName, String rvService, String rvNetwork, String rvDaemon) {
-	    Metaspace monitoringMetaSpace = AsMetaUtil.i.getMetaSapce(metaspaceName);
+	    Metaspace monitoringMetaSpace = AsMetaUtil.instance.getMetaSpace(metaspaceName);
 	    start(monitoringMetaSpace, rvService, rvNetwork, rvDaemon);
 	}
 	

@@ -14,8 +14,8 @@ public class EmbededEntryPointWrapper {
 	public static void main(String args[]) {
 		XmlConfReader xcr = new XmlConfReader();
 		xcr.parseXml(new File(args[0]), args[1]);
-		MemberDef lmdf = xcr.getMoniteringTarget();
-		AsMetaUtil.i.getMetaSapce(args[1], lmdf);
+		MemberDef lmdf = xcr.getMonitoringTarget();
+		AsMetaUtil.instance.getMetaSpace(args[1], lmdf);
 		EmbededEntryPoint.start(args[1],
 				xcr.getRvService(), xcr.getRvNetwork(), xcr.getRvDaemon());
 	}

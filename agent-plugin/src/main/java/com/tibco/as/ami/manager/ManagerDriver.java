@@ -45,7 +45,7 @@ public class ManagerDriver implements MonitorManager,BusinessLogicDriver{
 		}
 		xcr.parseXml(new File(xmlconf),metaspaceName);
 		
-		Metaspace monitoringMetaSpace = AsMetaUtil.i.getMetaSapce(metaspaceName,xcr.getMoniteringTarget());
+		Metaspace monitoringMetaSpace = AsMetaUtil.instance.getMetaSpace(metaspaceName,xcr.getMonitoringTarget());
 		DriverInterfaceImpl driverIns = new DriverInterfaceImpl(monitoringMetaSpace);
 		ASRunTimeInfoTemplate microAgent = new ASRunTimeInfoTemplate();
 		AmiMicroSession microSession = microAgent.spawnSession(driverIns);

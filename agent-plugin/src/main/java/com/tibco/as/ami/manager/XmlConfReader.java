@@ -97,8 +97,7 @@ public class XmlConfReader {
 			// Matches MonitorSession at any depth. NODE evaluation returns the first match in
 			// document order, so any duplicate ids after it are ignored.
 			metaeleexp = xpath.compile("//"+RVParam.MonitorSession.name()+"[@id=$confid]");
-			Object nodeobj = metaeleexp.evaluate(doc.getDocumentElement(), XPathConstants.NODE);
-			metaelement = (Element)nodeobj;
+			metaelement = (Element)metaeleexp.evaluate(doc.getDocumentElement(), XPathConstants.NODE);
 			
 		} catch (XPathExpressionException e1) {
 			throw new RuntimeException(e1);
@@ -193,7 +192,7 @@ public class XmlConfReader {
 		}
 		
 	}
-	public MemberDef getMoniteringTarget(){
+	public MemberDef getMonitoringTarget(){
 		return targetMemberDef;
 	}
 	public String getRvService(){
@@ -220,7 +219,7 @@ public class XmlConfReader {
 		XmlConfReader xconf = new XmlConfReader();
 		xconf.overwriteAuthenticationPassword("helooooooooooooooooooooooooooo");
 		xconf.parseXml(new File("G:\\instest\\hawkxmlset\\hawksession.xml"), "aa");
-		System.out.println(xconf.getMoniteringTarget());
+		System.out.println(xconf.getMonitoringTarget());
 		System.out.println(xconf.getRvDaemon());
 		System.out.println(xconf.getRvNetwork());
 		System.out.println(xconf.getRvService());

@@ -18,16 +18,16 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 /**
- * Shared entry point for metaspace connections and space lookup; i is the single instance.
+ * Shared entry point for metaspace connections and space lookup; instance is the single object.
  */
 public interface AsMetaUtil {
-	public static AsMetaUtil i = new Default();
+	public static AsMetaUtil instance = new Default();
 
-	Metaspace getMetaSapce(String metaName);
+	Metaspace getMetaSpace(String metaName);
 
-	Metaspace getMetaSapce(String metaName, MemberDef mdf);
+	Metaspace getMetaSpace(String metaName, MemberDef mdf);
 
-	Metaspace getMetaSapce(String metaName, MemberDefResolver resolver);
+	Metaspace getMetaSpace(String metaName, MemberDefResolver resolver);
 
 	Space getSpace(Metaspace mtsp, String spname, Member.DistributionRole drole,
 			Object... args);
@@ -46,21 +46,21 @@ public interface AsMetaUtil {
 		 * Per metaspace name, holds either the connected Metaspace or DefUtil.placeHolderObject
 		 * while one caller is connecting.
 		 */
-		private static ConcurrentMap<String, Object> ConnetionMap = new ConcurrentHashMap<>();
+		private static ConcurrentMap<String, Object> ConnectionMap = new ConcurrentHashMap<>();
 
 		@Override
-		public Metaspace getMetaSapce(String metaName,
+		public Metaspace getMetaSpace(String metaName,
 				MemberDefResolver resolver) {
-			return getMetaSapce(metaName, resolver.get(metaName));
+			return getMetaSpace(metaName, resolver.get(metaName));
 		}
 
 		@Override
-		public Metaspace getMetaSapce(String metaName) {
-			return getMetaSapce(metaName, (MemberDef) null);
+		public Metaspace getMetaSpace(String metaName) {
+			return getMetaSpace(metaName, (MemberDef) null);
 		}
 
 		@Override
-		public Metaspace getMetaSapce(String metaName, MemberDef mdf) {
+		public Metaspace getMetaSpace(String metaName, MemberDef mdf) {
 			Metaspace lmsp = null;
 
 			// reserve the name with a placeholder, or wait while another caller is connecting
@@ -68,7 +68,7 @@ public interface AsMetaUtil {
 				// A null result means this caller owns the slot and must later replace or remove
 				// the placeholder; any other non-Metaspace value means another caller is still
 				// connecting.
-				Object lmspobj = ConnetionMap.putIfAbsent(metaName,
+				Object lmspobj = ConnectionMap.putIfAbsent(metaName,
 						DefUtil.placeHolderObject);
 				if (lmspobj instanceof Metaspace) {
 					lmsp = (Metaspace) lmspobj;
@@ -90,7 +90,7 @@ public interface AsMetaUtil {
 				if (mdf == null) {
 					lmsp = ASCommon.getMetaspace(metaName);
 					if (lmsp == null) {
-						ConnetionMap.remove(metaName, DefUtil.placeHolderObject);
+						ConnectionMap.remove(metaName, DefUtil.placeHolderObject);
 						return null;
 					}
 				} else {
@@ -110,7 +110,7 @@ public interface AsMetaUtil {
 				}
 
 				if (thr) {
-					ConnetionMap.remove(metaName, DefUtil.placeHolderObject);
+					ConnectionMap.remove(metaName, DefUtil.placeHolderObject);
 					// Port-unavailable yields null instead of throwing; the placeholder is already
 					// gone, so a later call can retry.
 					if (e.getMessage().indexOf("(ip_port_not_available - ") >= 0) {
@@ -122,7 +122,7 @@ public interface AsMetaUtil {
 			}
 			// replace only swaps an existing mapping, publishing the connection to callers
 			// spinning above.
-			ConnetionMap.replace(metaName, lmsp);
+			ConnectionMap.replace(metaName, lmsp);
 			return lmsp;
 		}
 
