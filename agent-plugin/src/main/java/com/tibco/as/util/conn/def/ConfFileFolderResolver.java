@@ -66,13 +66,13 @@ public class ConfFileFolderResolver implements MemberDefResolver {
 					"metahome conf file for connection information not exsit.");
 		}
 
-		String datastroe = fmetahome.getAbsolutePath();
+		String dataStore = fmetahome.getAbsolutePath();
 		MetaconfHandler methdl = new MetaconfHandler();
-		DefaultPathParser.i.parse(fmetaconf, methdl);
+		DefaultPathParser.instance.parse(fmetaconf, methdl);
 		MetaExchang mexch = methdl.getMetaInfo();
 
-		mdf.setDataStore(datastroe);
-		logger.debug("!!!!!!!!!!!!!!!datastore:___" + datastroe);
+		mdf.setDataStore(dataStore);
+		logger.debug("!!!!!!!!!!!!!!!datastore:___" + dataStore);
 
 		//	逻辑属性名
 		String mbname = parammap.get(SYSP_MBNAME);

@@ -6,5 +6,5 @@ import com.tibco.as.space.MemberDef;
  * Supplies the MemberDef used to connect to the named metaspace.
  */
 public interface MemberDefResolver {
-	MemberDef get(String mbname);
+	MemberDef get(String metaName);
 }

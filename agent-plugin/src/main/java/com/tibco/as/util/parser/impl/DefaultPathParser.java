@@ -16,12 +16,12 @@ public class DefaultPathParser   implements PathRelationParser<File> {
 	/**
 	 * Shared instance; it keeps no state between parses.
 	 */
-	public static final DefaultPathParser i=new DefaultPathParser();
+	public static final DefaultPathParser instance=new DefaultPathParser();
 
 	@Override
 	public void parse(File medium, PathDocHandler dochdl) {
 		try (FileInputStream finstrea=new FileInputStream(medium)) {
-		StreamPathParser.i.parse(finstrea, dochdl);
+		StreamPathParser.instance.parse(finstrea, dochdl);
 		} catch (FileNotFoundException e) {
 			// Checked I/O errors are rethrown as unchecked exceptions.
 			throw new RuntimeException(e);

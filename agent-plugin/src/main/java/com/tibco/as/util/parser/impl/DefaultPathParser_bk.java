@@ -19,7 +19,7 @@ import java.util.Stack;
  */
 public class DefaultPathParser_bk   implements PathRelationParser<File> {
 	
-	public static final DefaultPathParser_bk i=new DefaultPathParser_bk();
+	public static final DefaultPathParser_bk instance=new DefaultPathParser_bk();
 	/**
 	 * push opens a level under the previous node, sib closes the previous node as a leaf, and pop
 	 * closes tabdf levels.
@@ -252,7 +252,7 @@ public class DefaultPathParser_bk   implements PathRelationParser<File> {
 	}
 	private Object packSubtree(  Stack<Object> ndstack ,  LinkedList<Object> cuchlist ) {
 		Object cusubj= ndstack.peek();
-		Object pov= NodeListParser.i.packSubjectWithChildrenList(cusubj , cuchlist );
+		Object pov= NodeListParser.instance.packSubjectWithChildrenList(cusubj , cuchlist );
 		pov=pov==null?cusubj:pov;
 		return pov;
 	}

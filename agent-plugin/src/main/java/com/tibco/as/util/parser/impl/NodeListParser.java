@@ -11,7 +11,7 @@ import java.util.Stack;
  */
 public class NodeListParser  implements PathRelationParser<NodeListParser.NodeList> {
 	
-	public static final NodeListParser i = new NodeListParser();
+	public static final NodeListParser instance = new NodeListParser();
 	/**
 	 * hasNone is a leaf with no later sibling and hasSibling a leaf with one. hasChild is a parent
 	 * with no later sibling and hasBoth a parent with one.
@@ -192,7 +192,7 @@ public class NodeListParser  implements PathRelationParser<NodeListParser.NodeLi
 	 */
 	private Object packSubtree(  Stack<Object> ndstack ,  LinkedList<Object> cuchlist ) {
 		Object cusubj= ndstack.peek();
-		Object pov= NodeListParser.i.packSubjectWithChildrenList(cusubj , cuchlist );
+		Object pov= NodeListParser.instance.packSubjectWithChildrenList(cusubj , cuchlist );
 		pov=pov==null?cusubj:pov;
 		return pov;
 	}

@@ -23,7 +23,7 @@ public class StreamPathParser implements PathRelationParser<InputStream> {
 	 * Shared instance; parse keeps all of its state in locals, so one instance can serve repeated
 	 * and concurrent calls.
 	 */
-	public final static StreamPathParser i = new StreamPathParser();
+	public final static StreamPathParser instance = new StreamPathParser();
 	
 	private static final int code_pop = 2;
 	private static final int code_sib = 1;
@@ -227,7 +227,7 @@ public class StreamPathParser implements PathRelationParser<InputStream> {
 	 */
 	private Object packSubtree(Stack<Object> ndstack, LinkedList<Object> cuchlist) {
 		Object cusubj = ndstack.peek();	
-		Object pov=NodeListParser.i.packSubjectWithChildrenList(cusubj, cuchlist);
+		Object pov=NodeListParser.instance.packSubjectWithChildrenList(cusubj, cuchlist);
 		pov=pov==null?cusubj:pov;
 		return pov;
 	}

@@ -54,9 +54,9 @@ public class XmlSAXPathParser implements ContentHandler,PathRelationParser<Input
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxParser = factory.newSAXParser();
-		    XMLReader saxParser2= saxParser.getXMLReader();
-		    saxParser2.setContentHandler(this);
-		    saxParser2.parse(medium);
+		    XMLReader xmlReader= saxParser.getXMLReader();
+		    xmlReader.setContentHandler(this);
+		    xmlReader.parse(medium);
 		} catch (ParserConfigurationException e) {
 			throw new RuntimeException(e);
 		} catch (SAXException e) {
