@@ -24,7 +24,7 @@ public class AsyncAmiMethodImpl extends AmiAsyncMethod
 
 	private AmiMicroFaceDescripteur.AsyncDelayType asyncType;
 
-	private HashMap<Integer, TypeConvertor> typeConventerMap;
+	private HashMap<Integer, TypeConvertor> typeConvertorMap;
 
 	public AmiParameterList getArguments() {
 		return parameterList;
@@ -54,14 +54,14 @@ public class AsyncAmiMethodImpl extends AmiAsyncMethod
 		parameterList = inList;
 		returnList = outList;
 		returnListTypeCheck = rlistTCheck;
-		typeConventerMap = convermap;
+		typeConvertorMap = convermap;
 		asyncType = atype;
 	}
 
 	private Method idMethod = null;
 	private AmiParameterList parameterList = null;
 	private AmiParameterList returnList = null;
-	private TreeSet<Method> eventCaseList = new TreeSet<Method>(DefUtil.globelMethodComparator);
+	private TreeSet<Method> eventCaseList = new TreeSet<Method>(DefUtil.globalMethodComparator);
 	private AmiMicroSession microAmiSession;
 	private Class<?>[] returnListTypeCheck;
 
@@ -71,7 +71,7 @@ public class AsyncAmiMethodImpl extends AmiAsyncMethod
 	 */
 	public AsyncAmiMethodImpl getCopy() {
 		final AsyncAmiMethodImpl rt = new AsyncAmiMethodImpl(name, help, type, timeout, indexName, parameterList,
-				returnList, returnListTypeCheck, idMethod, typeConventerMap, asyncType);
+				returnList, returnListTypeCheck, idMethod, typeConvertorMap, asyncType);
 		rt.eventCaseList = eventCaseList;
 		rt.microAmiSession = microAmiSession;
 		return rt;
@@ -80,13 +80,13 @@ public class AsyncAmiMethodImpl extends AmiAsyncMethod
 	@Override
 	public int compareTo(final AsyncAmiMethodImpl obj) {
 		// Two instances compare equal when the comparator ranks their Methods equal.
-		return DefUtil.globelMethodComparator.compare(idMethod, obj.idMethod);
+		return DefUtil.globalMethodComparator.compare(idMethod, obj.idMethod);
 	}
 
 	@Override
 	public AmiParameterList onInvoke(final AmiParameterList paramList) throws Exception {
 		return ImplHelper.onInvoke(getSession(), paramList, microAmiSession.getDriver(idMethod), idMethod, returnList,
-				returnListTypeCheck, typeConventerMap);
+				returnListTypeCheck, typeConvertorMap);
 	}
 
 	@Override

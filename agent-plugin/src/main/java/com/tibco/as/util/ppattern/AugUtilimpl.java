@@ -22,7 +22,7 @@ class AugUtilimpl implements AugUtil {
 		/**
 		 * The cast requires AugUtil.instance to be an AugUtilimpl.
 		 */
-		static final TargetHandler i = new TargetHandler(
+		static final TargetHandler instance = new TargetHandler(
 				(AugUtilimpl) AugUtil.instance);
 
 		AugUtilimpl df = null;
@@ -53,7 +53,7 @@ class AugUtilimpl implements AugUtil {
 
 	static class DescHandler implements InvocationHandler {
 
-		static final DescHandler i = new DescHandler(
+		static final DescHandler instance = new DescHandler(
 				(AugUtilimpl) AugUtil.instance);
 
 		private DescHandler(AugUtilimpl df) {
@@ -152,7 +152,7 @@ class AugUtilimpl implements AugUtil {
 			throw new RuntimeException("passed in must a interface class type.");
 		}
 		return (T) Proxy.newProxyInstance(iface.getClassLoader(),
-				new Class[] { iface }, TargetHandler.i);
+				new Class[] { iface }, TargetHandler.instance);
 
 	}
 
@@ -162,7 +162,7 @@ class AugUtilimpl implements AugUtil {
 			throw new RuntimeException("passed in must a interface class type.");
 		}
 		return (T) Proxy.newProxyInstance(iface.getClassLoader(),
-				new Class[] { iface }, DescHandler.i);
+				new Class[] { iface }, DescHandler.instance);
 	}
 
 	@Override

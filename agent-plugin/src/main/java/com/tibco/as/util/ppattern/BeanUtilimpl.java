@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Beans are proxies of their interface. Every method is a field named after it: called with a
  * value it stores the value and returns it, called without one (an empty varargs) it returns the
  * stored value, or the default of its type when nothing was stored. The fields of a bean type are
- * its methods ordered by DefUtil.globelMethodComparator.
+ * its methods ordered by DefUtil.globalMethodComparator.
  */
 class BeanUtilimpl implements BeanUtil {
 	private BeanUtilimpl() {
@@ -65,7 +65,7 @@ class BeanUtilimpl implements BeanUtil {
 				byName.putIfAbsent(i.getName(), i);
 			}
 			Method[] f = byName.values().toArray(new Method[0]);
-			Arrays.sort(f, DefUtil.globelMethodComparator);
+			Arrays.sort(f, DefUtil.globalMethodComparator);
 			return f;
 		});
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new BeanHandler(fields));

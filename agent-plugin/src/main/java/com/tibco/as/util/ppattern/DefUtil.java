@@ -32,7 +32,7 @@ public interface DefUtil {
 	 * Orders methods by name, then declaring type, then parameter types, so equal methods of the same
 	 * type compare equal.
 	 */
-	static final Comparator<Method> globelMethodComparator = Comparator.comparing(Method::getName)
+	static final Comparator<Method> globalMethodComparator = Comparator.comparing(Method::getName)
 			.thenComparing(m -> m.getDeclaringClass().getName())
 			.thenComparing(m -> Arrays.toString(m.getParameterTypes()));
 
