@@ -99,15 +99,15 @@ public class ImplHelper {
 		// Every alert is sent first, numbered from 0. Only after that does a RuntimeException join
 		// the toString of all ERROR alerts with ",_". Info and warning alerts never cause the
 		// throw.
-		final ServUtil.AlertMsgEntry[] altermsgs = ServUtil.instance.getAlertMsgEntries();
+		final ServUtil.AlertMsgEntry[] alertmsgs = ServUtil.instance.getAlertMsgEntries();
 		final LinkedList<Throwable> elist = new LinkedList<Throwable>();
 		final LinkedList<Throwable> elistcause = new LinkedList<Throwable>();
 
-		if (altermsgs != null) {
-			logger.trace("alert msg length:___" + altermsgs.length);
+		if (alertmsgs != null) {
+			logger.trace("alert msg length:___" + alertmsgs.length);
 
 			int ni = 0;
-			for (final ServUtil.AlertMsgEntry i : altermsgs) {
+			for (final ServUtil.AlertMsgEntry i : alertmsgs) {
 				try {
 					final AmiAlertType amiatype = alertmap.get(i.alertMsgType);
 					// Without a message, the exception's toString is sent.

@@ -31,29 +31,29 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 	 */
 	@Override
 	protected AmiMethod[] composeInterface() {
-		AugUtil previlegeUtil = AugUtil.instance;
+		AugUtil augUtil = AugUtil.instance;
 		// The value returned here is called only for its describing effect; no runtime statistics
 		// are fetched while this method runs.
-		ASRunTimeInfo runtimeInfoIface = previlegeUtil.describeInterface(ASRunTimeInfo.class);
+		ASRunTimeInfo runtimeInfoIface = augUtil.describeInterface(ASRunTimeInfo.class);
 		// RVI describes the fields of the asynchronous messages. Each RVI call directly follows
 		// the runtimeInfoIface call with the same name, and that pairing is kept throughout.
-		RVI runtimeAsyncMsgFormatInfo = previlegeUtil.describeInterface(ASRunTimeInfo.RVI.class);
+		RVI runtimeAsyncMsgFormatInfo = augUtil.describeInterface(ASRunTimeInfo.RVI.class);
 		// The listener types are described as event types rather than interfaces. Their methods
 		// are invoked further down with null arguments only, right after the async method they
 		// belong to.
-		MetaspaceMemberListener eventCaseMetaMemb = previlegeUtil.describeEventTypeInterface(MetaspaceMemberListener.class);
-		MetaspaceRemoteMemberListener eventCaseMetaRemoteMemb=previlegeUtil.describeEventTypeInterface(MetaspaceRemoteMemberListener.class );
-		SpaceMemberListener eventCaseSpaceMemb = previlegeUtil.describeEventTypeInterface(SpaceMemberListener.class);
-		SpaceRemoteMemberListener eventCaseSpaceRemoteMemb=previlegeUtil.describeEventTypeInterface(SpaceRemoteMemberListener.class );
-		SpaceStateListener eventCaseSpaceState = previlegeUtil.describeEventTypeInterface(SpaceStateListener.class);
-		SpaceDefListener eventCaseSpaceDef = previlegeUtil.describeEventTypeInterface(SpaceDefListener.class);
+		MetaspaceMemberListener eventCaseMetaMemb = augUtil.describeEventTypeInterface(MetaspaceMemberListener.class);
+		MetaspaceRemoteMemberListener eventCaseMetaRemoteMemb=augUtil.describeEventTypeInterface(MetaspaceRemoteMemberListener.class );
+		SpaceMemberListener eventCaseSpaceMemb = augUtil.describeEventTypeInterface(SpaceMemberListener.class);
+		SpaceRemoteMemberListener eventCaseSpaceRemoteMemb=augUtil.describeEventTypeInterface(SpaceRemoteMemberListener.class );
+		SpaceStateListener eventCaseSpaceState = augUtil.describeEventTypeInterface(SpaceStateListener.class);
+		SpaceDefListener eventCaseSpaceDef = augUtil.describeEventTypeInterface(SpaceDefListener.class);
 
 		
 		AmiMicroFaceDescripteur amiDescriptor = new AmiMicroFaceDescripteur();
 		// This must come before any addParamInfo or interface call below, because those calls feed
 		// this descriptor. Anything called earlier is not included in what exportAmiMethods
 		// returns.
-		previlegeUtil.setDescripteur(amiDescriptor);
+		augUtil.setDescripteur(amiDescriptor);
 		
 		// These flags are local constants, all true. Turning one off drops the gated methods from
 		// the exported table, and AMI clients will no longer see them.
@@ -75,7 +75,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		// here.
 		amiDescriptor.setTimeOut(120*1000);
 		runtimeInfoIface
-				.getSpaceStatisticsByName(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+				.getSpaceStatisticsByName(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 						new NVP(ParamInfo.paramName,"Space"),
 						new NVP(ParamInfo.helps,"Space name")
  					)
@@ -93,11 +93,11 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 			amiDescriptor.setHelpInfo("Get Space statistics by filter on Space name");
 			amiDescriptor.setTimeOut(10*1000);
 			runtimeInfoIface
-			.getSpaceStatisticsByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+			.getSpaceStatisticsByFilter(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 					new NVP(ParamInfo.paramName,"Space Filter"),
 					new NVP(ParamInfo.helps,"Space name filter expression")
 						),
-					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
 					new NVP(ParamInfo.paramName,"Use Regex"),
                     new NVP(ParamInfo.helps,"indicate filter string is regular expression,otherwise would be considered as wildcard string"),
 					new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
@@ -113,7 +113,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setHelpInfo("Get Space Members distribution by Space name");
 		amiDescriptor.setTimeOut(10*1000);
 		runtimeInfoIface
-				.getSpaceDistributionByName(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+				.getSpaceDistributionByName(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 						new NVP(ParamInfo.paramName,"Space"),
 						new NVP(ParamInfo.helps,"Space name")
  					)
@@ -129,11 +129,11 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 			amiDescriptor.setHelpInfo("Get Member distribution by filter on Space name");
 			amiDescriptor.setTimeOut(10*1000);
 			runtimeInfoIface
-			.getSpaceDistributionByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+			.getSpaceDistributionByFilter(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 					new NVP(ParamInfo.paramName,"Space Filter"),
 					new NVP(ParamInfo.helps,"Space name filter expression")
 					),
-					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
 					new NVP(ParamInfo.paramName,"Use Regex"),
                     new NVP(ParamInfo.helps,"indicate filter string is regular expression,otherwise would be considered as wildcard string"),
 					new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
@@ -147,7 +147,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setHelpInfo("Get Space application throughput by Space name");
 		amiDescriptor.setTimeOut(10*1000);
 		runtimeInfoIface
-				.getSpaceThroughputByName(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+				.getSpaceThroughputByName(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 						new NVP(ParamInfo.paramName,"Space"),
 						new NVP(ParamInfo.helps,"Space name")
  					)
@@ -164,11 +164,11 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setHelpInfo("Get Space throughput by filter on Space name");
 		amiDescriptor.setTimeOut(10*1000);
 		runtimeInfoIface
-				.getSpaceThroughputByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+				.getSpaceThroughputByFilter(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 						new NVP(ParamInfo.paramName,"Space Filter"),
 						new NVP(ParamInfo.helps,"Space name filter expression")
  					),
- 					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+ 					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
  							new NVP(ParamInfo.paramName,"Use Regex"),
  		                    new NVP(ParamInfo.helps,"indicate filter string is regular expression,otherwise would be considered as wildcard string"),
  							new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
@@ -185,7 +185,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_INFO);
 		amiDescriptor.setHelpInfo("Get Space statistics by a Member name");
 		amiDescriptor.setTimeOut(10*1000);		
-		runtimeInfoIface.getMemberStatisticsByName(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.getMemberStatisticsByName(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Member"),
 				new NVP(ParamInfo.helps,"Member name")
 					)
@@ -200,11 +200,11 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 			amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_INFO);
 			amiDescriptor.setHelpInfo("Get Space statistics by filter on Member name");
 			amiDescriptor.setTimeOut(10*1000);		
-			runtimeInfoIface.getMemberStatisticsByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+			runtimeInfoIface.getMemberStatisticsByFilter(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 					new NVP(ParamInfo.paramName,"Member Filter"),
 					new NVP(ParamInfo.helps,"Member name filter expression")
 					),
-					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
 					new NVP(ParamInfo.paramName,"Use Regex"),
                     new NVP(ParamInfo.helps,"indicate filter string is regular expression,otherwise would be considered as wildcard string"),
 					new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
@@ -221,7 +221,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_INFO);
 		amiDescriptor.setHelpInfo("Get Space statistics by a Member name");
 		amiDescriptor.setTimeOut(10*1000);
-		runtimeInfoIface.getMemberThroughputByName(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.getMemberThroughputByName(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Member"),
 				new NVP(ParamInfo.helps,"Member name")
 					)
@@ -237,11 +237,11 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 			// 10*1000, the same timeout used by the neighbouring
 			// queries.
 			amiDescriptor.setTimeOut(10*1000);		
-			runtimeInfoIface.getMemberThroughputByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+			runtimeInfoIface.getMemberThroughputByFilter(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 					new NVP(ParamInfo.paramName,"Member Filter"),
 					new NVP(ParamInfo.helps,"Member name filter expression")
 					),
-					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
 					new NVP(ParamInfo.paramName,"Use Regex"),
                     new NVP(ParamInfo.helps,"indicate filter string is regular expression,otherwise would be considered as wildcard string"),
 					new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
@@ -261,11 +261,11 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 			amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_INFO);
 			amiDescriptor.setHelpInfo("Get System Statistics by Members");
 			amiDescriptor.setTimeOut(10*1000);
-			runtimeInfoIface.getMemberSystemStatistics(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+			runtimeInfoIface.getMemberSystemStatistics(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 					new NVP(ParamInfo.paramName,"Member Filter"),
 					new NVP(ParamInfo.helps,"Member name filter expression")
 					),
-					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
 					new NVP(ParamInfo.paramName,"Use Regex"),
                     new NVP(ParamInfo.helps,"indicate filter string is regular expression,otherwise would be considered as wildcard string" +
                     		"  "),
@@ -280,7 +280,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_ACTION);
 		amiDescriptor.setHelpInfo("Set Console Log Level for all members");
 		amiDescriptor.setTimeOut(10*1000);
-		runtimeInfoIface.setMemberConsoleLogLevelAll(previlegeUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
+		runtimeInfoIface.setMemberConsoleLogLevelAll(augUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
 				new NVP(ParamInfo.paramName,"Log Level"),
 				new NVP(ParamInfo.helps,"Log Level ")
 					)
@@ -293,25 +293,25 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setTimeOut(10*1000);
 		// The parameters are declared in the same order as the method's arguments. Defaults: empty
 		// path, max size -1, rollover index 1, append true, level INFO.
-		runtimeInfoIface.setMemberFileLogLevelAll(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.setMemberFileLogLevelAll(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Log File"),
 				new NVP(ParamInfo.helps,"Log file path - default to as-<pid>.log if not specified")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,int.class,-1,
+				augUtil.addParamInfo(runtimeInfoIface,int.class,-1,
 				new NVP(ParamInfo.paramName,"Max File Size"),
 				new NVP(ParamInfo.helps,"Maximum file size limit before rollover to new log file")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,int.class,1,
+				augUtil.addParamInfo(runtimeInfoIface,int.class,1,
 				new NVP(ParamInfo.paramName,"Max Rollover File Index"),
 				new NVP(ParamInfo.helps,"Maximum number of log file index to rollover")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
+				augUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
 				new NVP(ParamInfo.paramName,"Open Append"),
 				new NVP(ParamInfo.helps,"Open log file in append mode if exists"),
 				new NVP(ParamInfo.LegalChoices,new Object[]{true,false}),
 				new NVP(ParamInfo.LegalChoiceType,Boolean.class)
 				),
-				previlegeUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
+				augUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
 				new NVP(ParamInfo.paramName,"Log Level"),
 				new NVP(ParamInfo.helps,"Log Level ")
 					)
@@ -320,11 +320,11 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_ACTION);
 		amiDescriptor.setHelpInfo("Set Console Log Level for a Member");
 		amiDescriptor.setTimeOut(10*1000);
-		runtimeInfoIface.setMemberConsoleLogLevelByName(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.setMemberConsoleLogLevelByName(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Member"),
 				new NVP(ParamInfo.helps,"Member name")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
+				augUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
 				new NVP(ParamInfo.paramName,"Log Level"),
 				new NVP(ParamInfo.helps,"Log Level ")
 					)
@@ -337,29 +337,29 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setTimeOut(10*1000);
 		// This matches setMemberFileLogLevelAll plus a leading Member name. The level parameter
 		// here has a null default instead of LogLevel.INFO.
-		runtimeInfoIface.setMemberFileLogLevelByName(previlegeUtil.addParamInfo( runtimeInfoIface,String.class,"",
+		runtimeInfoIface.setMemberFileLogLevelByName(augUtil.addParamInfo( runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Member"),
 				new NVP(ParamInfo.helps,"Member name")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+				augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Log File"),
 				new NVP(ParamInfo.helps,"Log file path - default to as-<pid>.log if not specified")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,int.class,-1,
+				augUtil.addParamInfo(runtimeInfoIface,int.class,-1,
 				new NVP(ParamInfo.paramName,"Max File Size"),
 				new NVP(ParamInfo.helps,"Maximum file size limit before rollover to new log file")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,int.class,1,
+				augUtil.addParamInfo(runtimeInfoIface,int.class,1,
 				new NVP(ParamInfo.paramName,"Max Rollover File Index"),
 				new NVP(ParamInfo.helps,"Maximum number of log file index to rollover")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
+				augUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
 				new NVP(ParamInfo.paramName,"Open Append"),
 				new NVP(ParamInfo.helps,"Open log file in append mode if exists"),
 				new NVP(ParamInfo.LegalChoices,new Object[]{true,false}),
 				new NVP(ParamInfo.LegalChoiceType,Boolean.class)
 				),
-				previlegeUtil.addParamInfo(runtimeInfoIface,LogLevel.class,null,
+				augUtil.addParamInfo(runtimeInfoIface,LogLevel.class,null,
 				new NVP(ParamInfo.paramName,"Log Level"),
 				new NVP(ParamInfo.helps,"Log Level ")
 					)
@@ -370,17 +370,17 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_ACTION);
 		amiDescriptor.setHelpInfo("Set Console Log Level filtered on Member names");
 		amiDescriptor.setTimeOut(10*1000);
-		runtimeInfoIface.setMemberConsoleLogLevelByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.setMemberConsoleLogLevelByFilter(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Member Filter"),
 				new NVP(ParamInfo.helps,"Member name filter expression")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+				augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
 				new NVP(ParamInfo.paramName,"Use Regex"),
 				new NVP(ParamInfo.helps,"Use regular expression on filter string"),
 				new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
 				new NVP(ParamInfo.LegalChoiceType,Boolean.class)
 				),
-				previlegeUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
+				augUtil.addParamInfo(runtimeInfoIface,LogLevel.class,LogLevel.INFO,
 				new NVP(ParamInfo.paramName,"Log Level"),
 				new NVP(ParamInfo.helps,"Log Level ")
 					)
@@ -393,35 +393,35 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setTimeOut(10*1000);
 		// The filter string and "Use Regex" come first, then the same file and level parameters as
 		// the by-name variant. The level default is null here as well.
-		runtimeInfoIface.setMemberFileLogLevelByFilter(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.setMemberFileLogLevelByFilter(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Member Filter"),
 				new NVP(ParamInfo.helps,"Member name filter expression")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
+				augUtil.addParamInfo(runtimeInfoIface,Boolean.class,false,
 				new NVP(ParamInfo.paramName,"Use Regex"),
 				new NVP(ParamInfo.helps,"Use regular expression on filter string"),
 				new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
 				new NVP(ParamInfo.LegalChoiceType,Boolean.class)
 				),
-				previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+				augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Log File"),
 				new NVP(ParamInfo.helps,"Log file path - default to as-<pid>.log if not specified")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,int.class,-1,
+				augUtil.addParamInfo(runtimeInfoIface,int.class,-1,
 				new NVP(ParamInfo.paramName,"Max File Size"),
 				new NVP(ParamInfo.helps,"Maximum file size limit before rollover to new log file")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,int.class,1,
+				augUtil.addParamInfo(runtimeInfoIface,int.class,1,
 				new NVP(ParamInfo.paramName,"Max Rollover File Index"),
 				new NVP(ParamInfo.helps,"Maximum number of log file index to rollover")
 					),
-				previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
+				augUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
 				new NVP(ParamInfo.paramName,"Open Append"),
 				new NVP(ParamInfo.helps,"Open log file in append mode if exists"),
 				new NVP(ParamInfo.LegalChoices,new Object[]{true,false}),
 				new NVP(ParamInfo.LegalChoiceType,Boolean.class)
 				),
-				previlegeUtil.addParamInfo(runtimeInfoIface,LogLevel.class,null,
+				augUtil.addParamInfo(runtimeInfoIface,LogLevel.class,null,
 				new NVP(ParamInfo.paramName,"Log Level"),
 				new NVP(ParamInfo.helps,"Log Level ")
 					)
@@ -442,53 +442,53 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		runtimeInfoIface.onSpaceDefEvent();
 		runtimeAsyncMsgFormatInfo
 		.onSpaceDefEvent(
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"SpaceName"),
 						new NVP(ParamInfo.helps,"Space name"),
 						new NVP(ParamInfo.isIndex,true)
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
 						new NVP(ParamInfo.paramName,"NumFieldDef"),
 						new NVP(ParamInfo.helps,"Number of field definitions")
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
 						new NVP(ParamInfo.paramName,"MinSeederCount"),
 						new NVP(ParamInfo.helps,"Minimum seeder count")
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
 						new NVP(ParamInfo.paramName,"ReplicationCount"),
 						new NVP(ParamInfo.helps,"Replication count")
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"ReplicationPolicy"),
 						new NVP(ParamInfo.helps,"Replication type"),
 						new NVP(ParamInfo.isIndex,true)
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"PersistenceType"),
 						new NVP(ParamInfo.helps,"Persistence Type"),
 						new NVP(ParamInfo.isIndex,true)
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"PersistencePolicy"),
 						new NVP(ParamInfo.helps,"Persistence policy"),
 						new NVP(ParamInfo.isIndex,true)
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"Capacity"),
 						new NVP(ParamInfo.helps,"Capacity ")
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"CachePolicy"),
 						new NVP(ParamInfo.helps,"Cache policy"),
 						new NVP(ParamInfo.isIndex,true)
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"EvictionPolicy"),
 						new NVP(ParamInfo.helps,"Eviction Policy"),
 						new NVP(ParamInfo.isIndex,true)
 							),
-				previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+				augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 						new NVP(ParamInfo.paramName,"Context"),
 						new NVP(ParamInfo.helps,"SpaceDef context")
 							)
@@ -506,7 +506,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setTimeOut(30*1000);
 		// Unlike onSpaceDefEvent, this one takes a Space name argument. Its message fields are
 		// described separately on RVI below.
-		runtimeInfoIface.onSpaceMemberEvent(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.onSpaceMemberEvent(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Space"),
 				new NVP(ParamInfo.helps,"Space name")
 					)
@@ -517,36 +517,36 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		// MEMBER_JOINED, MEMBER_LEFT and MEMBER_UPDATED.
 		runtimeAsyncMsgFormatInfo
 				.onSpaceMemberEvent(
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberId"),
 								new NVP(ParamInfo.helps,"Member Id"),
 								new NVP(ParamInfo.isIndex,true)	
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberName"),
 								new NVP(ParamInfo.helps,"Member name")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"HostAddress"),
 								new NVP(ParamInfo.helps,"Host address")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
 								new NVP(ParamInfo.paramName,"MemberPort"),
 								new NVP(ParamInfo.helps,"Listening port")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"JoinedTime"),
 								new NVP(ParamInfo.helps,"Joined time")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"DistributionRole"),
 								new NVP(ParamInfo.helps,"Distribution role")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberContext"),
 								new NVP(ParamInfo.helps,"Member context")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberEvent"),
 								new NVP(ParamInfo.helps,"[MEMBER_JOINED | MEMBER_LEFT | MEMBER_UPDATED]")
 									)
@@ -570,36 +570,36 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		// DistributionRole.
 		runtimeAsyncMsgFormatInfo
 				.onMemberEvent(
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberId"),
 								new NVP(ParamInfo.helps,"Member Id"),
 								new NVP(ParamInfo.isIndex,true)	
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberName"),
 								new NVP(ParamInfo.helps,"Member name")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"HostAddress"),
 								new NVP(ParamInfo.helps,"Host address")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,int.class,0,
 								new NVP(ParamInfo.paramName,"MemberPort"),
 								new NVP(ParamInfo.helps,"Listening port")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"JoinedTime"),
 								new NVP(ParamInfo.helps,"Joined time")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"ManagementRole"),
 								new NVP(ParamInfo.helps,"Management role")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberContext"),
 								new NVP(ParamInfo.helps,"Member context")
 									),
-						previlegeUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
+						augUtil.addParamInfo(runtimeAsyncMsgFormatInfo,String.class,"",
 								new NVP(ParamInfo.paramName,"MemberEvent"),
 								new NVP(ParamInfo.helps,"[MEMBER_JOINED | MEMBER_LEFT | MEMBER_UPDATED]")
 									)
@@ -632,7 +632,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		amiDescriptor.setAsync(AsyncDelayType.fixedPeriod);
 		amiDescriptor.setHelpInfo("Notify on Space State event");
 		amiDescriptor.setTimeOut(30*1000);
-		runtimeInfoIface.onSpaceStateEventByName(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+		runtimeInfoIface.onSpaceStateEventByName(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 				new NVP(ParamInfo.paramName,"Space"),
 				new NVP(ParamInfo.helps,"Space name")
  					)
@@ -651,21 +651,21 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		// Parameter order is Space, load data (default true), quorum (default 0) and keep files
 		// (default true).
 		runtimeInfoIface
-				.recoverSpace(previlegeUtil.addParamInfo(runtimeInfoIface,String.class,"",
+				.recoverSpace(augUtil.addParamInfo(runtimeInfoIface,String.class,"",
 						new NVP(ParamInfo.paramName,"Space"),
 						new NVP(ParamInfo.helps,"Space name")
  					),
- 					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
+ 					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
  							new NVP(ParamInfo.paramName,"Load with data"),
  			                new NVP(ParamInfo.helps,"Load data on recovery"),
  							new NVP(ParamInfo.LegalChoices,new Object[]{true,false}),
  							new NVP(ParamInfo.LegalChoiceType,Boolean.class)
  					),
- 					previlegeUtil.addParamInfo(runtimeInfoIface,int.class,0,
+ 					augUtil.addParamInfo(runtimeInfoIface,int.class,0,
  							new NVP(ParamInfo.paramName,"Quorum"),
 							new NVP(ParamInfo.helps,"Minimum number of seeder to initiate recovery")
 								),
- 					previlegeUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
+ 					augUtil.addParamInfo(runtimeInfoIface,Boolean.class,true,
  							new NVP(ParamInfo.paramName,"Keep files"),
  			                new NVP(ParamInfo.helps,"Delete persistence files on recovery completion"),
  							new NVP(ParamInfo.LegalChoices,new Object[]{false,true}),
@@ -676,9 +676,7 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		
 		// This collects every method declared since setDescripteur, in call order. Calls made
 		// after this line are not included in the returned array.
-		AmiMethod[] methods = amiDescriptor.exportAmiMethods();
-
-		return methods;
+		return amiDescriptor.exportAmiMethods();
 	}
 
 }

@@ -945,7 +945,7 @@ public class DriverInterfaceImpl implements DriverInterface
 	public List<SpaceThroughput> getSpaceThroughputByFilter(String filterExpression, FilterType filterType)
 	{
 		DFrame cufm = currentWorkingFrame.get();
-		LinkedList<SpaceThroughput> mblis = new LinkedList<SpaceThroughput>();
+		LinkedList<SpaceThroughput> throughputList = new LinkedList<SpaceThroughput>();
 		LinkedList<String> wsps = null;
 		switch (filterType)
 		{
@@ -961,7 +961,7 @@ public class DriverInterfaceImpl implements DriverInterface
 
 		boolean isdelay = false;
 
-		SpaceThroughput mbsum = null;
+		SpaceThroughput throughput = null;
 		for (String i : wsps)
 		{
 			// Reset for the same reason as in getSpaceThroughputAll: each throughput call moves
@@ -969,15 +969,15 @@ public class DriverInterfaceImpl implements DriverInterface
 			currentWorkingFrame.set(cufm);
 			try
 			{
-				mbsum = self.getSpaceThroughputByName(i);
+				throughput = self.getSpaceThroughputByName(i);
 			} catch (Exception e)
 			{
 				// no space present, pass
 				continue;
 			}
-			if (mbsum != null)
+			if (throughput != null)
 			{
-				mblis.add(mbsum);
+				throughputList.add(throughput);
 			} else
 			{
 				isdelay = true;
@@ -985,9 +985,9 @@ public class DriverInterfaceImpl implements DriverInterface
 		}
 		if (isdelay)
 		{
-			mblis.addAll(fetchDelayedEntry(new HoldType<SpaceThroughput>(SpaceThroughput.class)));
+			throughputList.addAll(fetchDelayedEntry(new HoldType<SpaceThroughput>(SpaceThroughput.class)));
 		}
-		return mblis;
+		return throughputList;
 	}
 
 	/** 
@@ -2396,12 +2396,12 @@ public class DriverInterfaceImpl implements DriverInterface
 
 	}
 
-	private LinkedList<String> getSpaceNameWildcardList(String wildcardLable)
+	private LinkedList<String> getSpaceNameWildcardList(String wildcardLabel)
 	{
 		// Each '*' becomes the reluctant ".*?", so "*ord*" becomes ".*?ord.*?" and matches every
 		// name containing "ord". Other characters keep their regex meaning; a '.' in the label
 		// matches any character.
-		String regxStr = wildcardLable.replaceAll("\\*", ".*?");
+		String regxStr = wildcardLabel.replaceAll("\\*", ".*?");
 		return getSpaceNameRegMatchedList(regxStr);
 	}
 
@@ -2456,9 +2456,9 @@ public class DriverInterfaceImpl implements DriverInterface
 		return (LinkedList<String>) v;
 	}
 
-	private LinkedList<String> getMemberNameWildcardList(String wildcardLable)
+	private LinkedList<String> getMemberNameWildcardList(String wildcardLabel)
 	{
-		String regxStr = wildcardLable.replaceAll("\\*", ".*?");
+		String regxStr = wildcardLabel.replaceAll("\\*", ".*?");
 		return getMemberNameRegMatchedList(regxStr);
 	}
 
