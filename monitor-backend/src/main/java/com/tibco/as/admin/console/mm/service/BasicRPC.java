@@ -75,24 +75,23 @@ public interface BasicRPC {
     List<FieldDef> getSpaceFieldDefs(String metaspaceName, String spaceName);
 
     /**
-     * cacheGet, cachePut and cacheDelete take no metaspace name. Their String parameters come in
-     * differing orders (spaceName first here, json first in cacheDelete), and a swapped call still
-     * compiles.
+     * cacheGet, cachePut and cacheDelete take no metaspace name. All their parameters are String,
+     * so a swapped call still compiles.
      */
-    String cacheGet(String spaceName, String keyValue);
+    String cacheGet(String type, String key);
 
-    boolean cachePut(String spaceName, String json, String keyValue);
+    boolean cachePut(String type, String key, String value);
 
-    long cacheDelete(String json, String spaceName);
+    long cacheDelete(String type, String key);
 
-    void cacheFilterDelete(String metaspaceName, String spaceName, String json,
-                          String name);
+    void cacheFilterDelete(String id, String metaspaceName, String spaceName,
+                          String filterName);
 
-    String cacheFilterGet(String type, String json, String keyValue, String value);
+    String cacheFilterGet(String id, String metaspaceName, String spaceName, String filterName);
 
-    Map<String, String> cacheFilterGetList(String spaceName, String name, String value);
+    Map<String, String> cacheFilterGetList(String id, String metaspaceName, String spaceName);
 
-    void cacheFilterPut(String type, String spaceName, String name, String value, String cacheType);
+    void cacheFilterPut(String id, String metaspaceName, String spaceName, String filterName, String filterStr);
 
     List<Tuple> getMetaspaceHistory(String metaspaceName, long startTime, long endTime);
 
@@ -106,9 +105,9 @@ public interface BasicRPC {
      * maxCount limits the result by count. The overload below selects by startTime and endTime
      * instead.
      */
-    List<Tuple> getMetaspaceAdvisory(String metaspaceName, String value, int maxCount);
+    List<Tuple> getMetaspaceAdvisory(String metaspaceName, String level, int maxCount);
 
-    List<Tuple> getMetaspaceAdvisory(String metaspaceName, String value, long startTime,
+    List<Tuple> getMetaspaceAdvisory(String metaspaceName, String level, long startTime,
                                      long endTime);
 
     List<Tuple> getSysPerfSnapshot(String metaspaceName);

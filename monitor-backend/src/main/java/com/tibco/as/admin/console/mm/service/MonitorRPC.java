@@ -41,11 +41,11 @@ public interface MonitorRPC extends BasicRPC {
     /**
      * All four parameters are String, so the compiler cannot catch a swapped argument order.
      */
-    boolean connectMetaspace(String id, String metaspaceName, String Member,
-                             String routeUrl);
+    boolean connectMetaspace(String metaspaceName, String domain, String userName,
+                             String password);
 
-    void saveLoginRecord(String userId, String metaspaceName, boolean success,
-                         String msg);
+    void saveLoginRecord(String id, String metaspaceName, boolean isSecurity,
+                         String userName);
 
     Map<String, BrowserFieldType> getBrowserOperationTypes();
 

@@ -68,15 +68,15 @@ public interface StatsRPC extends BasicRPC {
 
     Map<String, ArrayList<String>> getMetaspaceAdvisoryOptions();
 
-    Map<String, Object> getMetaspaceAllAdvisory(String metaspaceName, int volume,
-                                                int stage);
+    Map<String, Object> getMetaspaceAllAdvisory(String metaspaceName, int level,
+                                                int topN);
 
     /**
      * An int second argument binds this Map-returning overload. A String second argument binds
      * BasicRPC's version, which returns List<Tuple>.
      */
     Map<String, Object> getMetaspaceAdvisory(String metaspaceName,
-                                             int type, long startTime, long endTime);
+                                             int level, long startTime, long endTime);
 
     // ###################### Metaspace Expend Summary ============================
 
@@ -88,16 +88,16 @@ public interface StatsRPC extends BasicRPC {
                                                       String spaceName);
 
     Map<String, Object> getMaximizeMemberOperations(String metaspaceName,
-                                                    String memberId);
+                                                    String spaceName);
 
     Map<String, Object> getMaximizeSpaceOperations(String metaspaceName,
-                                                   String spaceName);
+                                                   String memberName);
 
     Map<String, Object> getMaximizeSpaceMiss(String metaspaceName,
                                              String spaceName);
 
     Map<String, Object> getMaximizeMemberLatency(String metaspaceName,
-                                                 String memberId);
+                                                 String spaceName);
 
     Map<String, Object> getMaxmizeMemberSystemMonitor(String metaspaceName, String memberId);
 
@@ -105,13 +105,13 @@ public interface StatsRPC extends BasicRPC {
 
     // ###################### Space Page ===========================================
     Map<String, Object> getSpaceOverView(String metaspaceName, String spaceName,
-                                         int volume);
+                                         int option);
 
     Map<String, Object> getSpacePageBarData(String metaspaceName, String spaceName,
-                                            String type, String sort);
+                                            String memberName, String key);
 
     Map<String, Object> getSpacePageMemberData(String metaspaceName,
-                                               String spaceName, String sort);
+                                               String spaceName, String operation);
 
     Map<String, Object> getSpaceFields(String metaspaceName, String spaceName);
 
@@ -119,24 +119,24 @@ public interface StatsRPC extends BasicRPC {
 
     Map<String, Object> generateBrowserResult(List<Tuple> listResult);
 
-    Map<String, Object> spaceBrowserByConditions(String metaspaceName, String spaceName, String index, String indexValue);
+    Map<String, Object> spaceBrowserByConditions(String userId, String metaspaceName, String spaceName, String conditions);
 
     /**
-     * takeCount and queryCount are passed as strings, not numbers.
+     * filter is passed to the engine as written, not built from conditions.
      */
-    Map<String, Object> spaceBrowser(String metaspaceName, String spaceName, String takeCount, String queryCount);
+    Map<String, Object> spaceBrowser(String userId, String metaspaceName, String spaceName, String filter);
 
-    Map<String, Object> getCacheFilterList(String metaspaceName,
-                                           String spaceName, String field);
+    Map<String, Object> getCacheFilterList(String userId,
+                                           String metaspaceName, String spaceName);
 
-    void addCacheFilter(String metaspaceName, String spaceName,
-                        String field, String type, String doc);
+    void addCacheFilter(String userId, String metaspaceName,
+                        String spaceName, String filterName, String json);
 
-    void deleteCacheFilter(String metaspaceName, String spaceName,
-                           String field, String value);
+    void deleteCacheFilter(String userId, String metaspaceName,
+                           String spaceName, String filterName);
 
     List<ArrayList<String>> getSpacePageMidelTable(String metaspaceName,
-                                                   String spaceName, int size);
+                                                   String spaceName, int option);
 
     void registerMetaspaceEvent(MSEventListener listener);
 
@@ -146,6 +146,6 @@ public interface StatsRPC extends BasicRPC {
 
     Map<String, Object> generateSpaceDefEvent(Tuple tuple);
 
-    void addSpaceLeaveFlag(String memberId, List<Tuple> space);
+    void addSpaceLeaveFlag(String metaspaceName, List<Tuple> tupleList);
 
 }

@@ -172,36 +172,36 @@ public interface APIForConsole {
 	/**
 	 * 读取缓存数据
 	 * 
-	 * @param metaspaceKey:
-	 *            metaspace key
+	 * @param type:
+	 *            cache entry type
 	 * @param key
 	 *            : cache key
 	 * @return
 	 */
-	public String cacheGet(String metaspaceKey, String key);
+	public String cacheGet(String type, String key);
 
 	/**
 	 * 更新缓存数据
 	 * 
-	 * @param metaspaceKey:
-	 *            metaspace key
+	 * @param type:
+	 *            cache entry type
 	 * @param key:
 	 *            cache key
 	 * @param value
 	 * @return 是否添加成功
 	 */
-	public boolean cachePut(String metaspaceKey, String key, String value);
+	public boolean cachePut(String type, String key, String value);
 
 	/**
 	 * 删除缓存数据
 	 * 
-	 * @param metaspaceKey:
-	 *            metaspace name
+	 * @param type:
+	 *            cache entry type
 	 * @param key
 	 *            cache key
 	 * @return
 	 */
-	public long cacheDelete(String metaspaceKey, String key);
+	public long cacheDelete(String type, String key);
 
 	/**
 	 * 读取历史Metaspace数据
@@ -280,64 +280,64 @@ public interface APIForConsole {
 	/**
 	 * Put a filter value into the cache
 	 * 
-	 * @param cacheName
-	 *            : cache key
-	 * @param filter
+	 * @param userID
+	 *            : user id
+	 * @param metaspaceKey
+	 *            : metaspace key
+	 * @param spaceName
+	 *            : space name
+	 * @param filterName
 	 *            : filter name
-	 * @param filterKey
-	 *            : list or map key
-	 * @param filterValue
-	 *            : the value of the map
-	 * @param value
+	 * @param filter
 	 *            : serialized value
 	 */
-	public void cacheFilterPut(String cacheName, String filter, String filterKey, String filterValue, String value);
+	public void cacheFilterPut(String userID, String metaspaceKey, String spaceName, String filterName, String filter);
 
 	/**
 	 * Gets the value of a key from the map
 	 * 
-	 * @param cacheName
-	 *            : cache key
+	 * @param userID
+	 *            : user id
+	 * @param metaspaceKey
+	 *            : metaspace key
+	 * @param spaceName
+	 *            : space name
 	 * @param filterName
 	 *            : filter name
-	 * @param filterKey
-	 *            : list or map key
-	 * @param filterValue
-	 *            : The value in the map
 	 * @return Serialized data
 	 */
-	public String cacheFilterGet(String cacheName, String filterName, String filterKey, String filterValue);
+	public String cacheFilterGet(String userID, String metaspaceKey, String spaceName, String filterName);
 
 	/**
 	 * 获取key
 	 * 
-	 * @param cacheName
-	 * @param filterName
-	 * @param filterKey
+	 * @param userID
+	 * @param metaspaceKey
+	 * @param spaceName
 	 * @return
 	 */
-	public Map<String, String> cacheFilterGetList(String cacheName, String filterName, String filterKey);
+	public Map<String, String> cacheFilterGetList(String userID, String metaspaceKey, String spaceName);
 
 	/**
 	 * From The map to delete an item
 	 * 
-	 * @param cacheName
-	 *            : cache key
-	 * @param filter
+	 * @param userID
+	 *            : user id
+	 * @param metaspaceKey
+	 *            : metaspace key
+	 * @param spaceName
+	 *            : space name
+	 * @param filterName
 	 *            : filter name
-	 * @param filterKey
-	 *            : list or map key
-	 * @param filterValue
-	 *            : map中的值
 	 */
-	public void cacheFilterDelete(String cacheName, String filter, String filterKey, String filterValue);
+	public void cacheFilterDelete(String userID, String metaspaceKey, String spaceName, String filterName);
 
 	/**
 	 * Delete the entire key from the cache
 	 * 
-	 * @param cacheName
+	 * @param userID
 	 */
-	public void cacheFilterDelete(String cacheName);
+	public void cacheFilterDelete(String userID);
 
 	/**
 	 * Access to the configuration options
