@@ -55,11 +55,11 @@ public class MSEventManager {
 	 * subscribe
 	 * @param listener
 	 */
-	public void subcribe(MSEventListener listener) throws Exception {
+	public void subscribe(MSEventListener listener) throws Exception {
 		String metaspaceKey = listener.getMetaspacename();
 		MSEventListenHandler handler = eventListenerMap.get(metaspaceKey);
 		if (handler != null) {
-			handler.subcribe(listener);
+			handler.subscribe(listener);
 		} else {
 			Metaspace ms = ASUtil.getConnectedMetaspaceMap().get(metaspaceKey);
 			if (ms != null) {
@@ -67,7 +67,7 @@ public class MSEventManager {
 				// the listener that started the listening is subscribed too
 				handler = eventListenerMap.get(metaspaceKey);
 				if (handler != null) {
-					handler.subcribe(listener);
+					handler.subscribe(listener);
 				} else {
 					throw new Exception("listen " + metaspaceKey + " event failed");
 				}

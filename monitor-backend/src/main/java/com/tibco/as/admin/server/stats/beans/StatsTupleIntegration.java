@@ -33,7 +33,7 @@ public class StatsTupleIntegration {
 	 * A new space tuple replaces whatever was held for that member and space, including a client
 	 * tuple that arrived first.
 	 */
-	public void spaceStatsTupleComming(Tuple tuple) {
+	public void spaceStatsTupleComing(Tuple tuple) {
 		String memberId = tuple.getString(StatsSpaceDef.StatsField.member_id
 				.str());
 		HashMap<String, Tuple> spaceMemberMap = fullMemberStats.get(memberId);
@@ -46,7 +46,7 @@ public class StatsTupleIntegration {
 		spaceMemberMap.put(spaceName, tuple);
 	}
 
-	public void clientStatsTupleComming(Tuple clientTuple) {
+	public void clientStatsTupleComing(Tuple clientTuple) {
 		String memberId = clientTuple
 				.getString(StatsSpaceDef.StatsField.member_id.str());
 		String spaceName = clientTuple

@@ -53,7 +53,7 @@ public class MSEventListenHandler implements MetaspaceMemberListener,
 		this.metaspaceKey = metaspaceKey;
 	}
 
-	public void subcribe(MSEventListener listener) {
+	public void subscribe(MSEventListener listener) {
         listeners.add(listener);
         logger.debug("subcribe subject " + metaspaceKey);
 	}
@@ -215,8 +215,8 @@ public class MSEventListenHandler implements MetaspaceMemberListener,
 	/**
 	 * Post-increment: the first event gets count 0, then 1, 2 and so on across all event kinds.
 	 */
-	private void addEventCount(final Tuple tupe) {
-		tupe.put("count", eventCount++);
+	private void addEventCount(final Tuple tuple) {
+		tuple.put("count", eventCount++);
 	}
 
 	/**

@@ -224,7 +224,7 @@ public class StatsHandler extends Thread{
 				if(spaceName.charAt(0) == '$' ){//ignore the system spaces
 					continue;
 				}
-				tupleIntegration.spaceStatsTupleComming(tuple);
+				tupleIntegration.spaceStatsTupleComing(tuple);
 				
 			}
 		} catch (ASException e) {
@@ -279,7 +279,7 @@ public class StatsHandler extends Thread{
 				Iterator<String> sit = spaceMemberClientStatsMap.keySet().iterator();
 				while(sit.hasNext()){
 					Tuple clientStats = spaceMemberClientStatsMap.get(sit.next());
-					tupleIntegration.clientStatsTupleComming(clientStats);
+					tupleIntegration.clientStatsTupleComing(clientStats);
 				}
 			}
 			
@@ -381,9 +381,9 @@ public class StatsHandler extends Thread{
 	    		return;
 	    	}
 	    	
-	    	List<Tuple> retTupleLilst = showThread(member, focusThreadNames);
-			if(retTupleLilst != null){
-				tupleList.addAll(retTupleLilst);
+	    	List<Tuple> retTupleList = showThread(member, focusThreadNames);
+			if(retTupleList != null){
+				tupleList.addAll(retTupleList);
 			}
 	    }
 		

@@ -558,7 +558,7 @@ public class ASUtil {
 
     public static void registerMetaspaceEvent(MSEventListener listener) {
         try {
-            MSEventManager.getInstance().subcribe(listener);
+            MSEventManager.getInstance().subscribe(listener);
         } catch (Exception e) {
             logger.error("failed to register metaspace event: " + e.getMessage(), e);
         }
