@@ -35,8 +35,7 @@ public class MemberStatsBean extends StatsBean
 		// replace the stored member id.
 		if( !isOverdue )
 		{
-			String memberId = tuple.getString(StatsField.member_id.str());
-			this.memberId = memberId;
+			this.memberId = tuple.getString(StatsField.member_id.str());
 		}
 		
 	}

@@ -174,7 +174,7 @@ public class MetaspaceStatsBean extends StatsBean
 	 */
 	private void calculateDistributionRole()
 	{
-		Metaspace ms = (Metaspace) ASUtil.getConnectedMetaspaceMap().get(msName);
+		Metaspace ms = ASUtil.getConnectedMetaspaceMap().get(msName);
 		if( ms != null )
 		{
 			try
@@ -182,10 +182,10 @@ public class MetaspaceStatsBean extends StatsBean
 				Collection<Member> members = ms.getMetaspaceMembers();
 				if( members != null )
 				{
-					Iterator<Entry<String, SpaceStatsBean>> spaceInterator = spaceStatMap.entrySet().iterator();
-					while (spaceInterator.hasNext()) 
+					Iterator<Entry<String, SpaceStatsBean>> spaceIterator = spaceStatMap.entrySet().iterator();
+					while (spaceIterator.hasNext()) 
 					{
-						SpaceStatsBean stat = spaceInterator.next().getValue();
+						SpaceStatsBean stat = spaceIterator.next().getValue();
 						int spaceLeech = 0;
 						int spaceSeeder = 0;
 						for( Member member : members )
@@ -239,25 +239,25 @@ public class MetaspaceStatsBean extends StatsBean
 		List<Tuple> memberSnapshotList = new ArrayList<Tuple>();
 		List<Tuple> spaceMemberSnapshotList = new ArrayList<Tuple>();
 		
-		Iterator<Entry<String, SpaceStatsBean>> spaceInterator = spaceStatMap.entrySet().iterator();
-		while (spaceInterator.hasNext()) 
+		Iterator<Entry<String, SpaceStatsBean>> spaceIterator = spaceStatMap.entrySet().iterator();
+		while (spaceIterator.hasNext()) 
 		{
-			SpaceStatsBean spaceStat = spaceInterator.next().getValue();
+			SpaceStatsBean spaceStat = spaceIterator.next().getValue();
 			spaceHistoryList.add(spaceStat.statsTuple());
 			spaceSnapshotList.add(spaceStat.snapshotTuple(this));
 			
-			Iterator<Entry<String, SpaceMemberStatsBean>> spaceMemberInterator = spaceStat.spaceMemberStatsMap.entrySet().iterator();
-			while (spaceMemberInterator.hasNext()) 
+			Iterator<Entry<String, SpaceMemberStatsBean>> spaceMemberIterator = spaceStat.spaceMemberStatsMap.entrySet().iterator();
+			while (spaceMemberIterator.hasNext()) 
 			{
-				SpaceMemberStatsBean spaceMemberStat = spaceMemberInterator.next().getValue();
+				SpaceMemberStatsBean spaceMemberStat = spaceMemberIterator.next().getValue();
 				spaceMemberSnapshotList.add(spaceMemberStat.snapshotTuple(spaceStat));
 			}
 		}
 		
-		Iterator<Entry<String, MemberStatsBean>> memberInterator = memberStatMap.entrySet().iterator();
-		while (memberInterator.hasNext()) 
+		Iterator<Entry<String, MemberStatsBean>> memberIterator = memberStatMap.entrySet().iterator();
+		while (memberIterator.hasNext()) 
 		{
-			MemberStatsBean memberStat = memberInterator.next().getValue();
+			MemberStatsBean memberStat = memberIterator.next().getValue();
 			memberSnapshotList.add(memberStat.snapshotTuple(this));
 		}
 

@@ -34,8 +34,7 @@ public class SpaceMemberStatsBean extends StatsBean {
 		this.isOverdue = isOverdue;
 		if( !isOverdue)
 		{
-			String memberId = tuple.getString(StatsSpaceDef.StatsField.member_id.str());
-			this.memberId = memberId;
+			this.memberId = tuple.getString(StatsSpaceDef.StatsField.member_id.str());
 		}
 	}
 	/**

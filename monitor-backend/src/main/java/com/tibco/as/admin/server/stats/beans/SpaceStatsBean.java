@@ -202,13 +202,13 @@ public class SpaceStatsBean extends StatsBean {
 		tuple.put(StatsSpaceDef.StatsField.throughput_client_put.str(),throughputClientPut);	
 		
 		// evict_policy, capacity, persistent
-		String evilPolicy = ASUtil.getSpaceDefValue(this.metaspaceKey, this.spaceName,StatsSpaceDef.StatsField.evict_count.str()).toString();
+		String evictPolicy = ASUtil.getSpaceDefValue(this.metaspaceKey, this.spaceName,StatsSpaceDef.StatsField.evict_count.str()).toString();
 		String persistence = ASUtil.getSpaceDefValue(this.metaspaceKey, this.spaceName,StatsSpaceDef.StatsField.persistence.str()).toString();		
 		// An empty capacity becomes 0. Any other non-numeric text throws NumberFormatException.
 		long capacity = Long.parseLong(StringUtils.defaultIfEmpty(ASUtil.getSpaceDefValue(this.metaspaceKey, this.spaceName,StatsSpaceDef.StatsField.capacity.str()).toString(), "0"));
 		tuple.put(StatsSpaceDef.StatsField.capacity.str(),capacity);
 		tuple.put(StatsSpaceDef.StatsField.persistence.str(),persistence);
-		tuple.put(StatsSpaceDef.StatsField.evict_policy.str(),evilPolicy);
+		tuple.put(StatsSpaceDef.StatsField.evict_policy.str(),evictPolicy);
 
 		// share of this space in the metaspace totals, in percent
 		// operations_percent
@@ -231,9 +231,9 @@ public class SpaceStatsBean extends StatsBean {
 			tuple.put(StatsSpaceDef.StatsField.client_operation_percent.str(), 0);
 		
 		// entries_percent
-		long tmpAve = tuple.getLong(StatsSpaceDef.StatsField.original_count.str());
+		long tmpEntries = tuple.getLong(StatsSpaceDef.StatsField.original_count.str());
 		if (totalSize != 0) {
-			double size_percent = 100.0 * tmpAve/ totalSize;			
+			double size_percent = 100.0 * tmpEntries/ totalSize;			
 			tuple.put(StatsSpaceDef.StatsField.entry_percent.str(), size_percent);
 		}else
 			tuple.put(StatsSpaceDef.StatsField.entry_percent.str(),0);		
