@@ -4,7 +4,6 @@ import com.tibco.as.admin.server.stats.handler.ServiceHandler;
 import com.tibco.as.admin.server.stats.spaceDef.StatsSpaceDef;
 import com.tibco.as.admin.server.stats.util.ASUtil;
 import com.tibco.as.space.ASException;
-import com.tibco.as.space.Metaspace;
 import com.tibco.as.space.Space;
 import com.tibco.as.space.Tuple;
 import com.tibco.as.space.browser.Browser;
@@ -34,7 +33,7 @@ public class AdvisoryServiceHandler implements ServiceHandler {
 			bDef.setTimeScope(BrowserDef.TimeScope.ALL);
 			bDef.setDistributionScope(BrowserDef.DistributionScope.ALL);
 
-			Space space = ((Metaspace) ASUtil.getConnectedMetaspaceMap().get(metaspaceKey)).getSpace(spaceName);
+			Space space = ASUtil.getConnectedMetaspaceMap().get(metaspaceKey).getSpace(spaceName);
 			Browser browser = space.browse(bType, bDef);
 
 			// first: if current metaspace not exists advisory space
@@ -47,7 +46,7 @@ public class AdvisoryServiceHandler implements ServiceHandler {
 				// second, and STOP leaves the loop.
 				while (true) {
 					if (HandlerStatus.START == status) {
-						blowserAdvisory(browser);
+						browseAdvisory(browser);
 
 					} else if (HandlerStatus.STOP == status) {
 						logger.info("Advisory handler for metaspace " + metaspaceKey + " stopped");
@@ -72,7 +71,7 @@ public class AdvisoryServiceHandler implements ServiceHandler {
 		}
 	}
 
-	private void blowserAdvisory(Browser browser) {
+	private void browseAdvisory(Browser browser) {
 		try {
 			Tuple tuple = browser.next();
 

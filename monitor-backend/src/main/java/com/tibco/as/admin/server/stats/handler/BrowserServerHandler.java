@@ -18,7 +18,7 @@ public class BrowserServerHandler {
     public static void registerBrowser(BrowserListener listener) {
         // Only ASException is caught; it is logged and the listener is left without a handler.
         try{
-            Metaspace ms = (Metaspace) ASUtil.getConnectedMetaspaceMap().get(listener.metaspaceKey);
+            Metaspace ms = ASUtil.getConnectedMetaspaceMap().get(listener.metaspaceKey);
             // GET reads tuples without taking them out of the space.
             BrowserDef.BrowserType bType = BrowserDef.BrowserType.GET;
             BrowserDef bDef = BrowserDef.create();
