@@ -129,27 +129,22 @@ public class BaseUtils {
 	public static boolean intCheck(String val) {
 		// True only when val parses as this type under the validator's default format. A value out
 		// of range gives false.
-		IntegerValidator instance = IntegerValidator.getInstance();
-		return instance.isValid(val);
+		return IntegerValidator.getInstance().isValid(val);
 	}
 
 	public static boolean longCheck(String val) {
-		LongValidator instance = LongValidator.getInstance();
-		return instance.isValid(val);
+		return LongValidator.getInstance().isValid(val);
 	}
 
 	public static boolean doubleCheck(String val) {
-		DoubleValidator instance = DoubleValidator.getInstance();
-		return instance.isValid(val);
+		return DoubleValidator.getInstance().isValid(val);
 	}
 
 	public static boolean floatCheck(String val) {
-		FloatValidator instance = FloatValidator.getInstance();
-		return instance.isValid(val);
+		return FloatValidator.getInstance().isValid(val);
 	}
 
 	public static boolean shortCheck(String val) {
-		ShortValidator instance = ShortValidator.getInstance();
-		return instance.isValid(val);
+		return ShortValidator.getInstance().isValid(val);
 	}
 }

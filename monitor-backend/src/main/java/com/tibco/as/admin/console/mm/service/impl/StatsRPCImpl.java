@@ -196,8 +196,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 		if (secondsMillis >= 5000 && secondsMillis <= 9999) {
 			seconds = 5000;
 		}
-		long ret = time - secondsMillis + seconds;
-		return ret;
+		return time - secondsMillis + seconds;
 	}
 
 	/**
@@ -833,12 +832,12 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 					// throughput_put as a percentage of throughput_client_put: 250 and 1,000 give
 					// 25. This is double division, so a zero divisor gives Infinity, or NaN when
 					// both values are zero, rather than an exception.
-					double radio = (tuple.getDouble(StatsField.throughput_put
+					double ratio = (tuple.getDouble(StatsField.throughput_put
 							.toString()) * 100)
 							/ tuple.getDouble(StatsField.throughput_client_put
 									.toString());
 					throughputPutRatioList.add(new Object[] { dateStr,
-							BaseUtils.doubleFormat(radio) });
+							BaseUtils.doubleFormat(ratio) });
 				}
 			}
 			Map<String, Object> deltaPutMap = new LinkedHashMap<String, Object>();
@@ -914,12 +913,12 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 				} else {
 					// Same ratio for gets. A zero client throughput gives Infinity or NaN here
 					// too.
-					double radio = (tuple.getDouble(StatsField.throughput_get
+					double ratio = (tuple.getDouble(StatsField.throughput_get
 							.toString()) * 100)
 							/ tuple.getDouble(StatsField.throughput_client_get
 									.toString());
 					throughputGetRatioList.add(new Object[] { dateStr,
-							BaseUtils.doubleFormat(radio) });
+							BaseUtils.doubleFormat(ratio) });
 				}
 			}
 			Map<String, Object> deltaGetMap = new LinkedHashMap<String, Object>();
@@ -1102,10 +1101,10 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 					.getFloat(StatsField.client_operation_percent.str());
 			long operations = tuple
 					.getLong(StatsField.client_operations.str());
-			String memberId = tuple.getString(StatsField.member_name.str());
+			String memberName = tuple.getString(StatsField.member_name.str());
 			if (i < MAX_PIE_CHART_ENTRIES) {
 				List<Object> chartColumn = new ArrayList<Object>();
-				chartColumn.add(memberId);
+				chartColumn.add(memberName);
 				chartColumn.add(operations);
 				chartList.add(chartColumn);
 			} else {
@@ -1113,7 +1112,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 			}
 			if (i < topN) {
 				List<Object> tableColumn = new ArrayList<Object>();
-				tableColumn.add(memberId);
+				tableColumn.add(memberName);
 				tableColumn.add(BaseUtils.numberFormat(operations));
 				tableColumn.add(BaseUtils.numberPercentFormat(opPercent));
 				tableList.add(tableColumn);
@@ -2976,18 +2975,18 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 	 * string to DateTime filter string ,format : yyyy-MM-dd HH:mm:ss.SSS
 	 * 
 	 * @param dateString
-	 * @param timezongId
+	 * @param timezoneId
 	 * @return
 	 */
 	public String getDateFilterWithTimezone(String dateString,
-			String timezongId) {
+			String timezoneId) {
 		// When isNotEmptyStr rejects the id, the JVM default zone is used. An unrecognised id
 		// makes TimeZone.getTimeZone fall back to GMT. A parse failure is logged and "" is
 		// returned.
 		String result = "";
 		TimeZone timeZone = null;
-		if (BaseUtils.isNotEmptyStr(timezongId)) {
-			timeZone = TimeZone.getTimeZone(timezongId);
+		if (BaseUtils.isNotEmptyStr(timezoneId)) {
+			timeZone = TimeZone.getTimeZone(timezoneId);
 		} else {
 			timeZone = TimeZone.getDefault();
 		}
@@ -3010,16 +3009,16 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 	 * string to DateTime ,format : yyyy-MM-dd HH:mm:ss.SSS
 	 * 
 	 * @param dateString
-	 * @param timezongId
+	 * @param timezoneId
 	 * @return
 	 */
 	public DateTime getDateTimeWithTimezone(String dateString,
-			String timezongId) {
+			String timezoneId) {
 		// Returns null when the string does not parse.
 		DateTime date = null;
 		TimeZone timeZone = null;
-		if (BaseUtils.isNotEmptyStr(timezongId)) {
-			timeZone = TimeZone.getTimeZone(timezongId);
+		if (BaseUtils.isNotEmptyStr(timezoneId)) {
+			timeZone = TimeZone.getTimeZone(timezoneId);
 		} else {
 			timeZone = TimeZone.getDefault();
 		}
@@ -3040,18 +3039,18 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 	 * DateTime to string ,format : yyyy-MM-dd HH:mm:ss.SSS
 	 * 
 	 * @param date
-	 * @param timezongId
+	 * @param timezoneId
 	 * @return
 	 */
-	public String getFomatTimeWithTimezone(DateTime date, String timezongId) {
+	public String getFomatTimeWithTimezone(DateTime date, String timezoneId) {
 		String result = "";
 		// A null date gives "".
 		if(date == null){
 			return result;
 		}
 		TimeZone timeZone = null;
-		if (BaseUtils.isNotEmptyStr(timezongId)) {
-			timeZone = TimeZone.getTimeZone(timezongId);
+		if (BaseUtils.isNotEmptyStr(timezoneId)) {
+			timeZone = TimeZone.getTimeZone(timezoneId);
 		} else {
 			timeZone = TimeZone.getDefault();
 		}
