@@ -31,8 +31,8 @@ public abstract interface ConsoleSpaceDef {
 		 * The FieldDef name is the string given to the constant, so str() gives the exact field
 		 * name that setKey needs.
 		 */
-		private UICache(String filed, FieldDef.FieldType type, boolean nullable) {
-			this.fieldDef = FieldDef.create(filed, type).setNullable(nullable);
+		private UICache(String field, FieldDef.FieldType type, boolean nullable) {
+			this.fieldDef = FieldDef.create(field, type).setNullable(nullable);
 		}
 
 		public FieldDef def() {

@@ -224,13 +224,13 @@ public interface StatsSpaceDef {
         private FieldDef fieldDef;
 
         /**
-         * filed is the field name stored in the space, which may differ from the constant's own
+         * field is the field name stored in the space, which may differ from the constant's own
          * name. The third argument decides whether a tuple may omit the field.
          */
-        StatsField(String filed, FieldDef.FieldType type, boolean nullable) {
+        StatsField(String field, FieldDef.FieldType type, boolean nullable) {
             // The create and setNullable calls are chained, so the stored object is whatever
             // setNullable returns.
-            fieldDef = FieldDef.create(filed, type).setNullable(nullable);
+            fieldDef = FieldDef.create(field, type).setNullable(nullable);
         }
 
         /**

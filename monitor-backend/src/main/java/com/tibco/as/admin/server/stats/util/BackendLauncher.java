@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class BackendLauncher {
 
-	public void launcher(Map<String, String> parps) {
-		String metaspaceName = parps.get("metaspace-name");
-		String memberName = parps.get("member-name");
-		String discoveryURL = parps.get("discovery");
-		String listenURL = parps.get("listen");
-		String dataStore = parps.get("data-store");
+	public void launcher(Map<String, String> params) {
+		String metaspaceName = params.get("metaspace-name");
+		String memberName = params.get("member-name");
+		String discoveryURL = params.get("discovery");
+		String listenURL = params.get("listen");
+		String dataStore = params.get("data-store");
 		// This must be cleared before the first getInstance call. The constructor then skips
 		// init() and the server_properties.xml parse, and the request built below takes their
 		// place.
@@ -34,14 +34,14 @@ public class BackendLauncher {
 
 	public static void main(String[] args) {
 
-		Map<String, String> parps = new HashMap<String, String>();
-		parps.put("metaspace-name", "monitor_storage_my");
-		parps.put("member-name", "demo_member");
-		parps.put("discovery", "tcp://192.168.68.77:51000");
-		parps.put("listen", "tcp://192.168.68.77:51000");
-		parps.put("data-store", "c:\\as_store");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("metaspace-name", "monitor_storage_my");
+		params.put("member-name", "demo_member");
+		params.put("discovery", "tcp://192.168.68.77:51000");
+		params.put("listen", "tcp://192.168.68.77:51000");
+		params.put("data-store", "c:\\as_store");
 
-		new BackendLauncher().launcher(parps);
+		new BackendLauncher().launcher(params);
 
 	}
 }

@@ -163,9 +163,9 @@ public class ServerConfigParser {
 		}
 		req.setMetaspaceName(metaspaceNameNode.getTextContent());
 		req.setAliasName(req.getMetaspaceName() + "_alias");
-		NodeList childerNodes = metaspaceNode.getChildNodes();
-		for (int i = 0; i < childerNodes.getLength(); i++) {
-			Node node = childerNodes.item(i);
+		NodeList childNodes = metaspaceNode.getChildNodes();
+		for (int i = 0; i < childNodes.getLength(); i++) {
+			Node node = childNodes.item(i);
 			if (node.getNodeName().equals(MEMBER_DEFINATION)) {
 				NodeList memberDefNodes = node.getChildNodes();
 				for (int j = 0; j < memberDefNodes.getLength(); j++) {
