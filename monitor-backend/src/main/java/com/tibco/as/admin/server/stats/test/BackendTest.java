@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.log4j.Logger;
 
 /**
- * Runnable whose run() only loops on resetMaxReture; the other methods are invoked by hand and
+ * Runnable whose run() only loops on resetMaxReturn; the other methods are invoked by hand and
  * most loop forever.
  */
 public class BackendTest implements Runnable {
@@ -33,10 +33,10 @@ public class BackendTest implements Runnable {
 	private static final Logger logger = Logger.getLogger(MSConnectManager.class);
 
 	public void run() {
-		resetMaxReture();
+		resetMaxReturn();
 	}
 
-	private void resetMaxReture() {
+	private void resetMaxReturn() {
 
 		APIForAdminImpl admin = new APIForAdminImpl();
 		while (true) {
@@ -298,7 +298,7 @@ public class BackendTest implements Runnable {
 	}
 
 	public static void main(String[] args) {
-		// Only run() is exercised, i.e. the endless resetMaxReture loop.
+		// Only run() is exercised, i.e. the endless resetMaxReturn loop.
 		new Thread(new BackendTest()).start();
 	}
 }

@@ -70,7 +70,7 @@ public class ConsoleTest {
 
 	}
 
-	public void blowserTest() {
+	public void browserTest() {
 		monitorRPC.getBrowserOperationTypes();
 		// Five clauses as a JSON array; gcode appears three times, with >=, <= and "is" NULL.
 		String condition = "[{\"fieldName\":\"gmail\",\"op\":\"=\",\"typeName\":\"STRING\",\"value\":[\"35\"]}, {\"fieldName\":\"gsearch\",\"op\":\"=\",\"typeName\":\"LONG\",\"value\":[\"35\"]}, {\"fieldName\":\"gcode\",\"op\":\">=\",\"typeName\":\"STRING\",\"value\":[\"35\"]},"

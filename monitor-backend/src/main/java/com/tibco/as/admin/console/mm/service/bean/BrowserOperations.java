@@ -47,7 +47,7 @@ public class BrowserOperations {
 
 	// 000GMT是最大值，999GMT是最小值
 	final private static String GMT_MAXIMUM = "000GMT";
-	final private static String GMT_MANIMUM = "999GMT";
+	final private static String GMT_MINIMUM = "999GMT";
 
 	
 	public static Map<String,BrowserFieldType> getOperations() {

@@ -39,7 +39,7 @@ public interface Strings {
     public final static String ENTRIES			= "Entries";
     public final static String ENTRIES_LOWCASE	= "entries";
     public final static String REPLICAS			= "Replicas";
-    public final static String OHTERS			= "Others";
+    public final static String OTHERS			= "Others";
     public final static String LOCK = "Locks";
     public final static String UNLOCK = "Unlocks";
     
