@@ -98,7 +98,7 @@ public class RpcServlet extends BaseServlet {
             String json = "";
             // With no or an empty "by" parameter the accordion lists spaces. Any non-empty value
             // turns space listing off.
-            json = getConnectedMetspaceData(req.getSession().getId(),
+            json = getConnectedMetaspaceData(req.getSession().getId(),
                 BaseUtils.isNullOrEmptyStr(by));
             res.getWriter().print(json);
         } catch (IOException e) {
@@ -245,17 +245,17 @@ public class RpcServlet extends BaseServlet {
         String msName = req.getParameter("mn");
         String clearAll = req.getParameter("clear");
         String json = "";
-        String username = req.getSession().getId();
+        String id = req.getSession().getId();
         // With no "clear" parameter only the named metaspace is disconnected. Any value
         // disconnects every metaspace for this session. The session id serves as the key.
         if (BaseUtils.isNullOrEmptyStr(clearAll)) {
-            if (monitorRPC.disconnectMSByID(username, msName)) {
+            if (monitorRPC.disconnectMSByID(id, msName)) {
                 json = SUCCESS;
             } else {
                 json = FAILURE;
             }
         } else {
-            if (monitorRPC.disconnectAllMSByID(username)) {
+            if (monitorRPC.disconnectAllMSByID(id)) {
                 json = SUCCESS;
             } else {
                 json = FAILURE;
@@ -281,7 +281,7 @@ public class RpcServlet extends BaseServlet {
         }
     }
 
-    private String getConnectedMetspaceData(String id,
+    private String getConnectedMetaspaceData(String id,
                                             boolean isBySpace) throws SpaceNotReadyException {
         // LinkedHashMap keeps the JSON key order: accordions, about, then the preload entries.
         Map<String, Object> retMap = new LinkedHashMap<String, Object>();
@@ -461,8 +461,8 @@ public class RpcServlet extends BaseServlet {
 
             // Both system spaces are looked up by these fixed names in the connected space map.
             // Either may be absent and is then passed on as null.
-            Space spaceGlobals = (Space) monitorRPC.getConnectedSpaceMap(ms.getName()).get("$globals");
-            Space spaceSiteState = (Space) monitorRPC.getConnectedSpaceMap(ms.getName()).get("$site_state");
+            Space spaceGlobals = monitorRPC.getConnectedSpaceMap(ms.getName()).get("$globals");
+            Space spaceSiteState = monitorRPC.getConnectedSpaceMap(ms.getName()).get("$site_state");
             Map<String, RemoteSiteDef> remoteSiteDefMap = monitorRPC.getRemoteSiteDefMap(ms.getName());
             LocalSiteDef localSiteDef = monitorRPC.getLocalSiteDef(ms.getName());
             try {

@@ -65,7 +65,7 @@ public class StatsServlet extends BaseServlet {
     		String spName = req.getParameter("spn");
             String json = "";
             String timeStr = req.getParameter("t");
-            String levelStr = req.getParameter("s");
+            String seriesStr = req.getParameter("s");
             int time;
             int series;
             // A missing t or s defaults to 1; a non-numeric value throws NumberFormatException,
@@ -75,10 +75,10 @@ public class StatsServlet extends BaseServlet {
             }else{
             	time = Integer.parseInt(timeStr);
             }
-            if(BaseUtils.isNullOrEmptyStr(levelStr)){
+            if(BaseUtils.isNullOrEmptyStr(seriesStr)){
             	series = 1;
             }else{
-            	series = Integer.parseInt(levelStr);
+            	series = Integer.parseInt(seriesStr);
             }
             
             long start = System.currentTimeMillis();
