@@ -46,7 +46,7 @@ public class InitServletContextListener implements ServletContextListener {
 			
 			// A fixed default path is used when root_path is missing or empty.
 			if (rootPath == null || rootPath.equals(""))
-				rootPath = "D:\\TIBCO-1\\confstoreroot";
+				rootPath = ConstantValue.ROOT_PATH;
 			
 			// Both discovery and listen must be non-empty, or propMap stays empty.
 			if (!BaseUtils.isNullOrEmptyStr(discovery)

@@ -46,7 +46,7 @@ public class RpcServlet extends BaseServlet {
 	 */
 	private JettyServer handleRestServer;
 	private ConfigurationOperation configStore;
-	SimpleDateFormat infoDateFormate = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	SimpleDateFormat infoDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 
 	public void init() {
 		super.init();
@@ -201,11 +201,11 @@ public class RpcServlet extends BaseServlet {
 
 	public void getMemberInfo(HttpServletRequest request,
 			HttpServletResponse response) {
-		String name = request.getParameter("objKey");
+		String objKey = request.getParameter("objKey");
 
 		try {
 			HashMap<String, HashMap<String, CMemberInfo>> memberInfo = mRpcService
-					.getMetaspaceMemberMap(name);
+					.getMetaspaceMemberMap(objKey);
 			String result = JsonUtil.getJsonString(memberInfo);
 			response.getWriter().print(result);
 		} catch (IOException e) {
@@ -215,10 +215,10 @@ public class RpcServlet extends BaseServlet {
 
 	public void getSpaceByMetaspace(HttpServletRequest request,
 			HttpServletResponse response) {
-		String name = request.getParameter("objKey");
+		String objKey = request.getParameter("objKey");
 		try {
 			ArrayList<LinkedHashMap<String, String>> spaceInfo = mRpcService
-					.getSpacesMap(name);
+					.getSpacesMap(objKey);
 			String result = JsonUtil.getJsonString(spaceInfo);
 			response.getWriter().print(result);
 		} catch (IOException e) {
@@ -401,12 +401,12 @@ public class RpcServlet extends BaseServlet {
 	public void getMetaspaceInfo(HttpServletRequest request,
 			HttpServletResponse response) {
 
-		String metaspaceName = request.getParameter("objKey");
-		MetaspaceStatus ms = new MetaspaceStatus(metaspaceName);
+		String objKey = request.getParameter("objKey");
+		MetaspaceStatus ms = new MetaspaceStatus(objKey);
 
 		try {
 			MetaspaceConnectInfo connectInfo = mRpcService
-					.getMetaspaceStatus(metaspaceName);
+					.getMetaspaceStatus(objKey);
 
 			MSConnectManager.ConnectStatus state = connectInfo.getStatus();
 			switch (state) {
@@ -416,34 +416,34 @@ public class RpcServlet extends BaseServlet {
 				break;
 			case CONNECTED:
 				ms.setStatus("connected");
-				if (!BaseUtils.isNullOrEmptyStr(metaspaceName)) {
-					ms.setMessage(mRpcService.getMetaspaceInfo(metaspaceName));
+				if (!BaseUtils.isNullOrEmptyStr(objKey)) {
+					ms.setMessage(mRpcService.getMetaspaceInfo(objKey));
 				} else {
 					ms.setMessage(MessageUtil.getMessage(
-							"m_metaspace_name_empty", metaspaceName));
+							"m_metaspace_name_empty", objKey));
 				}
 				MetaspaceConnectInfo connectInfo2 = mRpcService
-						.getMetaspaceStatus(metaspaceName);
+						.getMetaspaceStatus(objKey);
 				MSConnectManager.ConnectStatus state2 = connectInfo2.getStatus();
 				if (state2.equals(MSConnectManager.ConnectStatus.DISCONNECT)) {
 					ms.setStatus("disconnected");
 					ms.setMessage(MessageUtil.getMessage(
-							"m_metaspace_status_disconnected", metaspaceName));
+							"m_metaspace_status_disconnected", objKey));
 				}
 				break;
 			case SINGLE_MEMBER:
 				ms.setStatus("single_member");
-				if (!BaseUtils.isNullOrEmptyStr(metaspaceName)) {
-					ms.setMessage(mRpcService.getMetaspaceInfo(metaspaceName));
+				if (!BaseUtils.isNullOrEmptyStr(objKey)) {
+					ms.setMessage(mRpcService.getMetaspaceInfo(objKey));
 				} else {
 					ms.setMessage(MessageUtil.getMessage(
-							"m_metaspace_name_empty", metaspaceName));
+							"m_metaspace_name_empty", objKey));
 				}
 				break;
 			default:
 				ms.setStatus("disconnected");
 				ms.setMessage(MessageUtil.getMessage(
-						"m_metaspace_status_disconnected", metaspaceName));
+						"m_metaspace_status_disconnected", objKey));
 				break;
 			}
 			response.getWriter().print(JsonUtil.getJsonString(ms));
@@ -466,9 +466,9 @@ public class RpcServlet extends BaseServlet {
 
 	public void resetSpaces(HttpServletRequest request,
 			HttpServletResponse response) {
-		String metaspaceName = request.getParameter("objKey");
+		String objKey = request.getParameter("objKey");
 		String[] spList = request.getParameterValues("spacesList[]");
-		Map<String, Boolean> result = mRpcService.resetSpaces(metaspaceName,
+		Map<String, Boolean> result = mRpcService.resetSpaces(objKey,
 				Arrays.asList(spList));
 		try {
 			response.getWriter().print(JsonUtil.getJsonString(result));

@@ -29,7 +29,7 @@ public class UploadServlet extends HttpServlet {
 	public static final String TAG = "UploadServlet ";
 
 	// request attr
-	public static final String IS_SECION = "isection";
+	public static final String IS_SECTION = "isection";
 	public static final String IS_KEY = "ikey";
 	public static final String FIELD = "field";
 	public static final String IS_OBJ_KEY = "iobjKey";
@@ -45,7 +45,7 @@ public class UploadServlet extends HttpServlet {
 		response.setCharacterEncoding("utf-8");
 
 		String iSection = "";
-		String isKey = "";
+		String iKey = "";
 		String iobjKey = "";
 		String bid = "";
 		String fileName = "";
@@ -80,7 +80,7 @@ public class UploadServlet extends HttpServlet {
 
 			FileItem realFile = null;
 			while (i.hasNext()) {
-				FileItem fi = (FileItem) i.next();
+				FileItem fi = i.next();
 				if (!fi.isFormField()) {
 					// Get the uploaded file parameters
 					realFile = fi;
@@ -88,11 +88,11 @@ public class UploadServlet extends HttpServlet {
 				} else {
 					String fieldName = fi.getFieldName();
 					String value = fi.getString("UTF-8");
-					if (IS_SECION.equals(fieldName)) {
+					if (IS_SECTION.equals(fieldName)) {
 						iSection = value;
 						iSection = iSection.replace("root.", "");
 					} else if (IS_KEY.equals(fieldName)) {
-						isKey = value;
+						iKey = value;
 					} else if (IS_OBJ_KEY.equals(fieldName)) {
 						iobjKey = value;
 					} else if (IS_BID.equals(fieldName)) {
