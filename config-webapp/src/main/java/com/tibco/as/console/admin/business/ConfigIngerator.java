@@ -150,14 +150,14 @@ public class ConfigIngerator {
      * migrated.
      */
     private void copyTokenFile(File tokenFile) {
-        File tempFile = new File(ConstantValue.UPLOAD_PATH + File.separator
+        File targetFile = new File(ConstantValue.UPLOAD_PATH + File.separator
                 + tokenFile.getName());
-        if (tempFile.exists()) {
+        if (targetFile.exists()) {
             System.err.println("token file name " + tokenFile.getName() + " is existed.");
             System.exit(0);
         } else {
             try {
-                tempFile.createNewFile();
+                targetFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -171,7 +171,7 @@ public class ConfigIngerator {
             FileOutputStream fos = null;
             try {
                 fis = new FileInputStream(tokenFile);
-                fos = new FileOutputStream(tempFile);
+                fos = new FileOutputStream(targetFile);
 
                 int len = -1;
                 while ((len = fis.read(buffer)) != -1) {

@@ -47,7 +47,7 @@ public class ConfigurationOperation implements ConfigStore {
 	public static final String KEY_SAVE_FIRST_LOAD = "filter_NullPointerException";
 	public static final String KEY_DATA = "data";
 	public static final String TYPE_METASPACE_LOCAL = "local";
-	public static final String TYPE_METASPACE_MONTIOR = "monitor";
+	public static final String TYPE_METASPACE_MONITOR = "monitor";
 	private static final String TYPE_SECURITY_NONE = "none";
 	private static final String TYPE_SECURITY_USERPWD = "userpwd";
 	private static final String TYPE_SECURITY_X509 = "x509";
@@ -235,9 +235,9 @@ public class ConfigurationOperation implements ConfigStore {
 		ConfigBranch memberDefTemplateBranch = new ConfigBranch(
 				"memDefTemplate.value", false, 1);
 		memberDefTemplateBranch.setIndex("1");
-		MemberConfig memberDefTemplete = new MemberConfig();
+		MemberConfig memberDefTemplate = new MemberConfig();
 		ConfigValue templateBranchValue = new ConfigValue();
-		templateBranchValue.setValue(memberDefTemplete);
+		templateBranchValue.setValue(memberDefTemplate);
 		memberDefTemplateBranch.setValue(templateBranchValue);
 
 		homeBranch.getChildMap().put("serverList", serverBranch);
@@ -407,8 +407,7 @@ public class ConfigurationOperation implements ConfigStore {
 						ConfigBranch branch = childMap2.get(serviceKey + "."
 								+ categoryKey + "." + fieldKey);
 						if (branch != null) {
-							ConfigValue vale = branch.getValue();
-							obj = vale.getValue();
+							obj = branch.getValue().getValue();
 						}
 					}
 				}
@@ -498,7 +497,7 @@ public class ConfigurationOperation implements ConfigStore {
 			// attributes on the parent through setBranch. For example, "svc.label" at level 1 sets
 			// the label of "svc".
 			if (ifPut(keyName)) {
-				item = (ConfigBranch) branch.getChildMap().get(keyName);
+				item = branch.getChildMap().get(keyName);
 				if (item == null) {
 					item = new ConfigBranch(keyName, false, level + 1);
 					branch.getChildMap().put(keyName, item);
@@ -658,7 +657,7 @@ public class ConfigurationOperation implements ConfigStore {
 		Map<String, ArrayList<String>> typeMap = new HashMap<String, ArrayList<String>>();
 		ArrayList<String> metaspaceType = new ArrayList<String>(2);
 		metaspaceType.add(TYPE_METASPACE_LOCAL);
-		metaspaceType.add(TYPE_METASPACE_MONTIOR);
+		metaspaceType.add(TYPE_METASPACE_MONITOR);
 		ArrayList<String> configKeyType = new ArrayList<String>(2);
 		configKeyType.add(KEY_MEMBER);
 
@@ -1830,18 +1829,18 @@ public class ConfigurationOperation implements ConfigStore {
 		}
 	}
 
-	private void displaySort(ConfigBranch branch, String tapStr) {
-		if (tapStr == null) {
-			tapStr = "";
+	private void displaySort(ConfigBranch branch, String tabStr) {
+		if (tabStr == null) {
+			tabStr = "";
 		}
 		if (branch == null)
 			return;
 		if (branch.getChildMap() != null) {
-			tapStr += "\t";
+			tabStr += "\t";
 			Set<Map.Entry<String, ConfigBranch>> entrySet = branch.getChildMap()
 					.entrySet();
 			for (Map.Entry<String, ConfigBranch> entry : entrySet) {
-				displaySort(entry.getValue(), tapStr);
+				displaySort(entry.getValue(), tabStr);
 			}
 		}
 	}
@@ -1916,7 +1915,7 @@ public class ConfigurationOperation implements ConfigStore {
 	 * there are no aliases.
 	 */
 	private int createMemberDefAlias(String[] aliasArr) {
-		int temp = 0;
+		int highest = 0;
 		Pattern pattern = Pattern.compile("_\\d+$");
 		if (aliasArr.length == 0) {
 			return -1;
@@ -1926,12 +1925,12 @@ public class ConfigurationOperation implements ConfigStore {
 			if (matcher.find()) {
 				// A suffix too large for an int makes parseInt throw NumberFormatException.
 				int num = Integer.parseInt(matcher.group().replaceFirst("_", ""));
-				if (num > temp) {
-					temp = num;
+				if (num > highest) {
+					highest = num;
 				}
 			}
 		}
-		return temp;
+		return highest;
 	}
 
 	private String createMemberDefAlias(int count, String[] remains) {
@@ -1942,16 +1941,16 @@ public class ConfigurationOperation implements ConfigStore {
 			return alias;
 		}
 
-		boolean brake = true;
+		boolean searching = true;
 		// on a collision, append further random characters and check again
-		outer: while (brake) {
+		outer: while (searching) {
 			alias += BaseUtils.getRandomString(count);
 			for (int i = 0; i < remains.length; i++) {
 				if (alias.equals(remains[i])) {
 					continue outer;
 				}
 			}
-			brake = false;
+			searching = false;
 		}
 
 		return alias;

@@ -82,7 +82,7 @@ public class RpcService {
 		init();
 	}
 
-	SimpleDateFormat infoDateFormate = new SimpleDateFormat("yyyy-MM-dd hh:mm");// 实例化一个对象，用来进行转换
+	SimpleDateFormat infoDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");// 实例化一个对象，用来进行转换
 
 	/**
 	 * Has no initializer, so the value set by init() from the constructor is kept. Fields with
@@ -486,9 +486,7 @@ public class RpcService {
 	 * 启动所有服务
 	 */
 	public Result startAll() {
-		Result result = startAsmm();
-
-		return result;
+		return startAsmm();
 	}
 
 	/**
@@ -1274,8 +1272,8 @@ public class RpcService {
 		if (ms != null) {
 			// "$globals" and "$site_state" are looked up by name in the connected space map; a
 			// missing entry is passed on as null.
-			Space spaceGlobals = (Space) this.serverApi.getConnectedSpaceMap(ms.getName()).get("$globals");
-			Space spaceSiteState = (Space) this.serverApi.getConnectedSpaceMap(ms.getName()).get("$site_state");
+			Space spaceGlobals = this.serverApi.getConnectedSpaceMap(ms.getName()).get("$globals");
+			Space spaceSiteState = this.serverApi.getConnectedSpaceMap(ms.getName()).get("$site_state");
 			Map<String, RemoteSiteDef> remoteSiteDefMap = this.serverApi.getRemoteSiteDefMap(ms.getName());
 			LocalSiteDef localSiteDef = this.serverApi.getLocalSiteDef(ms.getName());
 			

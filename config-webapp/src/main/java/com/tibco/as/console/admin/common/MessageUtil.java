@@ -37,9 +37,9 @@ public class MessageUtil {
 
         // When the section has no keys, the loaded messages stay as they were.
         if(keyset!=null){
-            for (PropertyEntry key : keyset) {
+            for (PropertyEntry entry : keyset) {
 
-                String msgNumber = key.getKey();
+                String msgNumber = entry.getKey();
                 String msgValue = storeManager.lookup(section, msgNumber);
                 messageMap.put(msgNumber, msgValue);
             }

@@ -83,7 +83,7 @@ public class StoreManagerDerby extends AbsStoreManager
     	String result = null;
     	 try {
   		   // For this key the member definitions of the member_def table are returned as JSON.
-  		   if("metaspace.monitor.member_def.value".equals(key)){
+  		   if(ConstantValue.KEY_MONITOR_MEMBERDEF.equals(key)){
   			   List<MemberConfig> list = m_config.selectMemberDefs(ConstantValue.SECTION_METASPACE);
   			   result = JsonUtil.getJsonString(list);
   		   }else
