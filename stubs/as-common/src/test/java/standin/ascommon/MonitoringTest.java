@@ -45,7 +45,7 @@ class MonitoringTest extends ConnectingTest {
     }
 
     private static List<Tuple> rows(Metaspace ms, String space, String filter) throws ASException {
-        Browser browser = ms.browse(space, BrowserDef.BrowserType.GET, BrowserDef.create().setPrefetch(-1), filter);
+        Browser browser = ms.browse(space, BrowserDef.BrowserType.GET, BrowserDef.create().setPrefetch(BrowserDef.PREFETCH_ALL), filter);
         List<Tuple> rows = new ArrayList<>();
         Tuple t;
         while ((t = browser.next()) != null) {

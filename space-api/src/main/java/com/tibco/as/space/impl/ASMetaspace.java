@@ -792,7 +792,7 @@ public final class ASMetaspace extends Metaspace {
 		Browser browser = browse("$members",
 				BrowserDef.BrowserType.GET, BrowserDef.create(BrowserDef.NO_WAIT,
 						BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED)
-						.setPrefetch(-1));
+						.setPrefetch(BrowserDef.PREFETCH_ALL));
 		Tuple tuple;
 		try {
 			while ((tuple = browser.next()) != null) {
@@ -818,7 +818,7 @@ public final class ASMetaspace extends Metaspace {
 		Browser browser = browse("$remote_client",
 				BrowserDef.BrowserType.GET, BrowserDef.create(BrowserDef.NO_WAIT,
 						BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.ALL)
-						.setPrefetch(-1));
+						.setPrefetch(BrowserDef.PREFETCH_ALL));
 		Tuple tuple;
 		try {
 			while ((tuple = browser.next()) != null) {
@@ -860,7 +860,7 @@ public final class ASMetaspace extends Metaspace {
 		Browser browser = browse("$space_members",
 				BrowserDef.BrowserType.GET, BrowserDef.create(BrowserDef.NO_WAIT,
 						BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED)
-						.setPrefetch(-1), "space_name=\"" + spaceName + "\"");
+						.setPrefetch(BrowserDef.PREFETCH_ALL), "space_name=\"" + spaceName + "\"");
 		Tuple tuple;
 		try {
 			while ((tuple = browser.next()) != null) {
@@ -884,7 +884,7 @@ public final class ASMetaspace extends Metaspace {
 		Browser browser = browse("$space_remote_client",
 				BrowserDef.BrowserType.GET, BrowserDef.create(BrowserDef.NO_WAIT,
 					BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.ALL)
-						.setPrefetch(-1), "space_name=\"" + spaceName + "\"");
+						.setPrefetch(BrowserDef.PREFETCH_ALL), "space_name=\"" + spaceName + "\"");
 		Tuple tuple;
 
 		try {
@@ -911,7 +911,7 @@ public final class ASMetaspace extends Metaspace {
 		Browser browser = browse("$spacedef_space",
 				BrowserDef.BrowserType.GET, BrowserDef.create(BrowserDef.NO_WAIT,
 						BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.ALL)
-						.setPrefetch(-1));
+						.setPrefetch(BrowserDef.PREFETCH_ALL));
 
 		Tuple tuple;
 		try {

@@ -459,7 +459,6 @@ public final class ASSpace implements Space {
 				throw new ASException(ASStatus.INVALID_ARG, "Take/Lock browsers are not allowed on system spaces");
 			}
 		}
-		ASBrowser browser;
 
 		def = (def == null ? BrowserDef.create() : def);
 		// A query limit of -2 is replaced by the space definition's limit. The caller's BrowserDef
@@ -468,24 +467,23 @@ public final class ASSpace implements Space {
 			def.setQueryLimit(spaceDef.getQueryLimit());
 		}
 
-		int distributivity = def.getDistributionScope().getValue();
+		int distributionScope = def.getDistributionScope().getValue();
 		int timescope = def.getTimeScope().getValue();
 		long timeout = def.getTimeout();
-		long getChunkSize = def.getPrefetch();
+		long prefetch = def.getPrefetch();
 		long queryLimit = def.getQueryLimit();
 		boolean doRoute = def.isRoute();
 
 		// only for GET BROWSERS, set the prefetch else 0
 		if (browserType != BrowserDef.BrowserType.GET) {
-			getChunkSize = 0;
+			prefetch = 0;
 		}
 
 		// Distribution scope and time scope go to the native call as their enum integer values.
 		// Prefetch is nonzero only for GET browsers.
-		long handle = NativeImpl.spaceCreateQueryBrowser(spaceHandle, getChunkSize, distributivity, timescope, filter, timeout, queryLimit, doRoute);
+		long handle = NativeImpl.spaceCreateQueryBrowser(spaceHandle, prefetch, distributionScope, timescope, filter, timeout, queryLimit, doRoute);
 
-		browser = new ASBrowser(metaspace, handle, browserType, spaceDef, def);
-		return browser;
+		return new ASBrowser(metaspace, handle, browserType, spaceDef, def);
 	}
 
 	@Override
@@ -503,14 +501,13 @@ public final class ASSpace implements Space {
 			eventDef.setQueryLimit(spaceDef.getQueryLimit());
 		}
 
-		int distributivity = eventDef.getDistributionScope().getValue();
+		int distributionScope = eventDef.getDistributionScope().getValue();
 		int timescope = eventDef.getTimeScope().getValue();
 		long timeout = eventDef.getTimeout();
 		long queryLimit = eventDef.getQueryLimit();
 
-		long queryBrowserHandle = NativeImpl.spaceCreateEventBrowser(spaceHandle, distributivity, timescope, filter, timeout, queryLimit);
-		ASEventBrowser browser = new ASEventBrowser(queryBrowserHandle, spaceDef);
-		return browser;
+		long browserHandle = NativeImpl.spaceCreateEventBrowser(spaceHandle, distributionScope, timescope, filter, timeout, queryLimit);
+		return new ASEventBrowser(browserHandle, spaceDef);
 	}
 
 	@Override
@@ -552,10 +549,10 @@ public final class ASSpace implements Space {
 		// handle is only known after that call, so setHandle comes after it.
 		ListenerDispatcher.attachListener(adapter);
 
-		int distributivity = def.getDistributionScope().getValue();
+		int distributionScope = def.getDistributionScope().getValue();
 		int timescope = def.getTimeScope().getValue();
 		long queryLimit = def.getQueryLimit();
-		long listenerHandle = NativeImpl.spaceListen(spaceHandle, adapter.getId(), filter, distributivity, timescope, queryLimit);
+		long listenerHandle = NativeImpl.spaceListen(spaceHandle, adapter.getId(), filter, distributionScope, timescope, queryLimit);
 
 		adapter.setHandle(listenerHandle);
 		// The listener is mapped in the manager last, only after the native call has returned a
@@ -612,8 +609,8 @@ public final class ASSpace implements Space {
 
 		adapter = new ASRouterAdapter(router, metaspaceName, spaceName);
 		RouterDispatcher.attachRouter(adapter);
-		long persisterHandle = NativeImpl.spaceSetRouter(spaceHandle, adapter.getId());
-		adapter.setHandle(persisterHandle);
+		long routerHandle = NativeImpl.spaceSetRouter(spaceHandle, adapter.getId());
+		adapter.setHandle(routerHandle);
 		ASSpaceManager.addAdapter(router, adapter);
 		return router;
 	}
@@ -644,8 +641,7 @@ public final class ASSpace implements Space {
 			if (options.getResultHandler() == null) {
 				result = NativeImpl.spaceInvoke(spaceHandle, keyBlob.getBytes(), keyBlob.getLength(), contextBlob.getBytes(), contextBlob.getLength(), invocable,
 						options.getTimeout());
-				InvokeResult invokeResult = ResultHelper.MakeInvokeResult(metaspace, result, options.getContext());
-				return invokeResult;
+				return ResultHelper.MakeInvokeResult(metaspace, result, options.getContext());
 			} else {
 				// The callback id ties the native completion to these options and this metaspace.
 				long callbackId = CallbackDispacther.nextInvokeId(options, metaspace);
@@ -669,8 +665,7 @@ public final class ASSpace implements Space {
 		try {
 			if (options.getResultHandler() == null) {
 				result = NativeImpl.spaceInvokeMember(spaceHandle, member.getId(), inputBlob.getBytes(), inputBlob.getLength(), invocable, options.getTimeout());
-				InvokeResult invokeResult = ResultHelper.MakeInvokeResult(metaspace, result, options.getContext());
-				return invokeResult;
+				return ResultHelper.MakeInvokeResult(metaspace, result, options.getContext());
 			} else {
 				long callbackId = CallbackDispacther.nextInvokeId(options, metaspace);
 				NativeImpl.spaceInvokeMemberAsync(spaceHandle, member.getId(), inputBlob.getBytes(), inputBlob.getLength(), invocable, callbackId, options.getTimeout());
@@ -701,8 +696,7 @@ public final class ASSpace implements Space {
 			if (options.getResultHandler() == null) {
 				result = NativeImpl.spaceInvokeSubsetMembers(spaceHandle, idBlob.getBytes(), idBlob.getLength(), inputBlob.getBytes(), inputBlob.getLength(), invocable,
 						options.getTimeout());
-				InvokeResultList invokeResultList = ResultHelper.MakeInvokeResultList(metaspace, result, options.getContext());
-				return invokeResultList;
+				return ResultHelper.MakeInvokeResultList(metaspace, result, options.getContext());
 			} else {
 				long callbackId = CallbackDispacther.nextInvokeId(options, metaspace);
 				NativeImpl.spaceInvokeSubsetMembersAsync(spaceHandle, idBlob.getBytes(), idBlob.getLength(), inputBlob.getBytes(), inputBlob.getLength(), invocable, callbackId,
@@ -746,7 +740,7 @@ public final class ASSpace implements Space {
 	public boolean isReady() throws ASException {
 		// A timeout of 0 makes isReady a single check through the same native call that
 		// waitForReady uses.
-		long timeout = 0;
+		long timeout = SpaceDef.NO_WAIT;
 		return NativeImpl.spaceIsReady(spaceHandle, timeout);
 	}
 
@@ -758,7 +752,7 @@ public final class ASSpace implements Space {
 	@Override
 	public void waitForReady() throws ASException {
 		// Passes -1 rather than 0, and ignores the returned flag.
-		long timeout = -1;
+		long timeout = SpaceDef.WAIT_FOREVER;
 		NativeImpl.spaceIsReady(spaceHandle, timeout);
 	}
 
@@ -782,7 +776,7 @@ public final class ASSpace implements Space {
 	public Collection<Member> getMembers() throws ASException {
 		List<Member> members = new ArrayList<Member>();
 
-		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED).setPrefetch(-1);
+		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED).setPrefetch(BrowserDef.PREFETCH_ALL);
 
 		Browser browser = metaspace.browse("$space_members", BrowserDef.BrowserType.GET, browserDef, "space_name=\"" + spaceName + "\"");
 
@@ -807,7 +801,7 @@ public final class ASSpace implements Space {
 	public Collection<Member> getSeeders() throws ASException {
 		List<Member> members = new ArrayList<Member>();
 
-		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED).setPrefetch(-1);
+		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED).setPrefetch(BrowserDef.PREFETCH_ALL);
 
 		// Adds a role filter, e.g. space_name="s" and peer_state=<SEEDER value>, where the value
 		// is the role's integer.
@@ -835,7 +829,7 @@ public final class ASSpace implements Space {
 	public Collection<Member> getLeeches() throws ASException {
 		List<Member> members = new ArrayList<Member>();
 
-		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED).setPrefetch(-1);
+		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.SEEDED).setPrefetch(BrowserDef.PREFETCH_ALL);
 
 		// Same query as getSeeders, with peer_state compared to the LEECH role's integer value.
 		Browser browser = metaspace.browse("$space_members", BrowserDef.BrowserType.GET, browserDef, "space_name=\"" + spaceName + "\" and "
@@ -864,7 +858,7 @@ public final class ASSpace implements Space {
 
 		// Remote clients are read from $space_remote_client with DistributionScope.ALL, not the
 		// SEEDED scope the member queries use. Its columns carry the remote_member_ prefix.
-		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.ALL).setPrefetch(-1);
+		BrowserDef browserDef = BrowserDef.create(BrowserDef.NO_WAIT, BrowserDef.TimeScope.SNAPSHOT, BrowserDef.DistributionScope.ALL).setPrefetch(BrowserDef.PREFETCH_ALL);
 
 		Browser browser = metaspace.browse("$space_remote_client", BrowserDef.BrowserType.GET, browserDef, "space_name=\"" + spaceName + "\"");
 
@@ -943,8 +937,7 @@ public final class ASSpace implements Space {
 			buffer = NativeImpl.spaceFilterGet(spaceHandle, filter);
 
 			// Create the space result list and return its tuples
-			Collection<Tuple> tuples = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null).getTuples();
-			return tuples;
+			return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null).getTuples();
 		} finally {
 			if (buffer != null) {
 				buffer.free();
@@ -1146,8 +1139,7 @@ public final class ASSpace implements Space {
 					if (buffer == null) {
 						return oldTuple;
 					}
-					Tuple tuple = TupleHelper.deserialize(spaceDef, buffer);
-					return tuple;
+					return TupleHelper.deserialize(spaceDef, buffer);
 				} catch (ASException e) {
 					if (e.getStatus() == ASStatus.MISMATCHED_TUPLE) {
 						return null;
@@ -1272,8 +1264,7 @@ public final class ASSpace implements Space {
 
 				buffer = NativeImpl.spaceGetAll(spaceHandle, blob.getBytes(), blob.getLength());
 
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1318,8 +1309,7 @@ public final class ASSpace implements Space {
 				long ttl = options.getTTL();
 
 				buffer = NativeImpl.spacePutAll(spaceHandle, blob.getBytes(), blob.getLength(), lock, unLock, load, forget, route, ttl, lockWait);
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1373,8 +1363,7 @@ public final class ASSpace implements Space {
 				ASBlob optsBlob = optsList.serialize();
 
 				buffer = NativeImpl.spacePutAllOptions(spaceHandle, blob.getBytes(), blob.getLength(), optsBlob.getBytes(), optsBlob.getLength());
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1409,8 +1398,7 @@ public final class ASSpace implements Space {
 
 				// Uses the same fixed flags and space TTL as loadOp.
 				buffer = NativeImpl.spacePutAll(spaceHandle, blob.getBytes(), blob.getLength(), lock, unLock, load, forget, route, ttl, lockWait);
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1448,8 +1436,7 @@ public final class ASSpace implements Space {
 				long lockWait = options.getLockWait();
 
 				buffer = NativeImpl.spaceTakeAll(spaceHandle, blob.getBytes(), blob.getLength(), lock, unLock, load, forget, route, lockWait);
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1497,8 +1484,7 @@ public final class ASSpace implements Space {
 						ttl, lockWait);
 				// newTuples is handed to the result list builder, just as single compareAndPut
 				// reports newTuple.
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, newTuples);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, newTuples);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1553,8 +1539,7 @@ public final class ASSpace implements Space {
 				buffer = NativeImpl.spaceUpdateAllOptions(spaceHandle, oldBlob.getBytes(), oldBlob.getLength(), newBlob.getBytes(), newBlob.getLength(),
 						optsBlob.getBytes(), optsBlob.getLength());
 				// As in the single-options form, newTuples goes to the result list builder.
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, newTuples);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, newTuples);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1593,8 +1578,7 @@ public final class ASSpace implements Space {
 				// using the space definition's TTL.
 				buffer = NativeImpl.spaceUpdateAll(spaceHandle, oldBlob.getBytes(), oldBlob.getLength(), null, 0, lock, unLock, route, spaceDef.getTTL(), lockWait);
 
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1629,8 +1613,7 @@ public final class ASSpace implements Space {
 			ASByteBuffer buffer = null;
 			try {
 				buffer = NativeImpl.spaceLockAll(spaceHandle, blob.getBytes(), blob.getLength(), forget, lockWait);
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();
@@ -1663,8 +1646,7 @@ public final class ASSpace implements Space {
 			try {
 				long lockWait = options.getLockWait();
 				buffer = NativeImpl.spaceUnlockAll(spaceHandle, blob.getBytes(), blob.getLength(), lockWait);
-				SpaceResultList list = ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
-				return list;
+				return ResultHelper.MakeSpaceResultList(buffer, spaceDef, null);
 			} finally {
 				if (buffer != null) {
 					buffer.free();

@@ -26,7 +26,7 @@ public class PerfMonitorHelper {
 	 */
 	public Map<String, ProcessInfo> getSystemStats() throws ASException {
 		Map<String, ProcessInfo> stats = new HashMap<String, ProcessInfo>();
-		Browser browser = metaspace.browse("$sys_stats", BrowserType.GET, BrowserDef.create().setPrefetch(-1l));
+		Browser browser = metaspace.browse("$sys_stats", BrowserType.GET, BrowserDef.create().setPrefetch(BrowserDef.PREFETCH_ALL));
 		try {
 			Tuple tuple;
 			while ((tuple = browser.next()) != null) {
