@@ -15,8 +15,7 @@ public class ASDecoder extends ASDecoderBase
 
     public SerTag peekTag() throws ASSerializerException
     {
-        final byte value = getData(index);
-        return EnumHelper.getTag(value);
+        return EnumHelper.getTag(getData(index));
     }
 
     public ASByteBuffer slice(int pos, int length)
@@ -122,8 +121,7 @@ public class ASDecoder extends ASDecoderBase
 
     public boolean isNull() throws ASSerializerException
     {
-        final SerTag tag = peekTag();
-        return tag == SerTag.SerNull;
+        return peekTag() == SerTag.SerNull;
     }
 
     public Object decodeNull() throws ASSerializerException
@@ -156,8 +154,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerBool);
-        final boolean value = Utils.getBoolean(this);
-        return value;
+        return Utils.getBoolean(this);
     }
 
     @Override
@@ -174,8 +171,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerChar);
-        final char value = Utils.getChar(this);
-        return value;
+        return Utils.getChar(this);
     }
 
     @Override
@@ -192,8 +188,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerUChar);
-        final char value = Utils.getChar(this);
-        return value;
+        return Utils.getChar(this);
     }
 
     @Override
@@ -210,8 +205,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerShort);
-        final short value = Utils.getShort(this);
-        return value;
+        return Utils.getShort(this);
     }
 
     @Override
@@ -228,8 +222,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerUShort);
-        final short value = Utils.getShort(this);
-        return value;
+        return Utils.getShort(this);
     }
 
     @Override
@@ -246,8 +239,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerInt);
-        final int value = Utils.getInt(this);
-        return value;
+        return Utils.getInt(this);
     }
 
     @Override
@@ -264,8 +256,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerUInt);
-        final int value = Utils.getInt(this);
-        return value;
+        return Utils.getInt(this);
     }
 
     @Override
@@ -282,8 +273,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerLong);
-        final long value = Utils.getLong(this);
-        return value;
+        return Utils.getLong(this);
     }
 
     @Override
@@ -300,8 +290,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerULong);
-        final long value = Utils.getLong(this);
-        return value;
+        return Utils.getLong(this);
     }
 
     @Override
@@ -318,8 +307,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerFloat);
-        final float value = Utils.getFloat(this);
-        return value;
+        return Utils.getFloat(this);
     }
 
     @Override
@@ -336,8 +324,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerDouble);
-        final double value = Utils.getDouble(this);
-        return value;
+        return Utils.getDouble(this);
     }
 
     @Override
@@ -397,8 +384,7 @@ public class ASDecoder extends ASDecoderBase
         }
 
         verifyTag(SerTag.SerDateTime);
-        final DateTime value = Utils.getDateTime(this);
-        return value;
+        return Utils.getDateTime(this);
     }
 
     public String getSequenceName(String originalVal) throws ASSerializerException
@@ -429,9 +415,7 @@ public class ASDecoder extends ASDecoderBase
 
     public boolean isSequenceEnd() throws ASSerializerException
     {
-        SerTag tag = peekTag();
-
-        return tag == SerTag.SerSequenceEnd;
+        return peekTag() == SerTag.SerSequenceEnd;
     }
 
     public Object decodeObject() throws ASSerializerException

@@ -36,15 +36,13 @@ public class ASDirectByteBuffer implements ASByteBuffer {
      * which the static block catches.
      */
     private static Object getUnsafe() throws Exception {
-        Object unsafe = null;
         Class aClazz = AtomicBoolean.class;
         Field f = aClazz.getDeclaredField("unsafe");
         if (f == null) {
             throw new Exception("THIS JVM doesn't support unsafe");
         }
         f.setAccessible(true);
-        unsafe = f.get(aClazz);
-        return unsafe;
+        return f.get(aClazz);
     }
 
     /**

@@ -327,7 +327,7 @@ public class CastHelper {
 	private static void castChar(ASEncoderBase encoder, Character object, FieldType type) throws ASSerializerException {
 		switch (type) {
 		case CHAR:
-			encoder.encodeChar((Character)object);
+			encoder.encodeChar(object);
 			break;
 		case BLOB:
 		case BOOLEAN:
