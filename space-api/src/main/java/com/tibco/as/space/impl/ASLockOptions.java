@@ -16,7 +16,7 @@ public class ASLockOptions extends LockOptions{
    public Object clone() {
       // The copy comes from the LockOptions.create() factory, with forget, lock wait, closure and
       // handler set from this instance's current values.
-      return ((LockOptions) LockOptions.create().setForget(isForget()).setLockWait(getLockWait()).setClosure(getClosure())).setResultHandler(getResultHandler());
+      return LockOptions.create().setForget(isForget()).setLockWait(getLockWait()).setClosure(getClosure()).setResultHandler(getResultHandler());
    }
 
    public LockOptions setLockWait(long waitTime){

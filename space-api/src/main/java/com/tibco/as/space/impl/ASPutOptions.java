@@ -41,8 +41,7 @@ public class ASPutOptions extends PutOptions implements ASSerializable {
     public Object clone() {
     	// Builds a fresh instance from the factory and copies every option across, result handler
     	// and closure included.
-    	PutOptions options = PutOptions.create();
-        return ((PutOptions) options.setForget(isForget()).setLock(isLock()).setLockWait(getLockWait()).setRoute(isRoute()).setTTL(getTTL()).setUnlock(isUnlock()).setClosure(getClosure())).setResultHandler(getResultHandler());
+        return PutOptions.create().setForget(isForget()).setLock(isLock()).setLockWait(getLockWait()).setRoute(isRoute()).setTTL(getTTL()).setUnlock(isUnlock()).setClosure(getClosure()).setResultHandler(getResultHandler());
     }
     
     @Override

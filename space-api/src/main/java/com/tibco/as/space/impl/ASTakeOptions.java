@@ -33,7 +33,7 @@ public class ASTakeOptions extends TakeOptions
    {
       // Copies every flag, the lock wait and the closure into a fresh object from
       // TakeOptions.create(). The handler and closure references are passed on as they are.
-      TakeOptions clone = (TakeOptions)TakeOptions.create()
+      TakeOptions clone = TakeOptions.create()
                                      .setForget(isForget())
                                      .setLock(isLock())
                                      .setLockWait(getLockWait())

@@ -23,7 +23,7 @@ public class ASUnlockOptions extends UnlockOptions
    {
       // Builds a new object from UnlockOptions.create() that carries over the lock wait, closure
       // and handler.
-      UnlockOptions clone = (UnlockOptions)UnlockOptions.create()
+      UnlockOptions clone = UnlockOptions.create()
                                          .setLockWait(getLockWait())
                                          .setClosure(getClosure());
       return clone.setResultHandler(getResultHandler());
