@@ -114,8 +114,7 @@ final public class ASBrowser implements Browser {
 	public long size() {
 		final long nativesize;
 		try {
-			final long handle = this.m_handle;
-			nativesize = NativeImpl.browserSize(handle);
+			nativesize = NativeImpl.browserSize(this.m_handle);
 			// -1 from the native layer is passed through as is. Otherwise the queued tuples are
 			// added, for example 200 native plus 50 queued gives 250.
 			if (nativesize == -1) {

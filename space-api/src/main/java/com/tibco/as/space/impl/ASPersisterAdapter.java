@@ -36,8 +36,8 @@ public class ASPersisterAdapter  {
 		this.id = 0;
 	}
 
-	void setHandle(long id) {
-		m_handle = id;
+	void setHandle(long handle) {
+		m_handle = handle;
 	}
 
 	public void setId(long id) {
@@ -79,7 +79,6 @@ public class ASPersisterAdapter  {
 	public byte[] dispatch(ASByteBuffer buffer) throws ASPersistenceException {
 		try {
 
-			byte[] response;
 			ActionResult ret = null;
 			Action action = PersistenceHelper.makeAction(buffer);
 
@@ -99,8 +98,7 @@ public class ASPersisterAdapter  {
 
 			// Callbacks must return an ASActionResult. An action of none of the listed types
 			// leaves ret null; the cast then throws and is reported as REMOTE_ERROR.
-			response = ((ASActionResult) ret).serialize();
-			return response;
+			return ((ASActionResult) ret).serialize();
 		} catch (RuntimeException rex) {
 			// Every failure, Errors included, leaves this method as an ASPersistenceException with
 			// REMOTE_ERROR.

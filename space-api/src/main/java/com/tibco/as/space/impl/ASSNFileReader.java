@@ -87,8 +87,8 @@ public class ASSNFileReader extends SNFileReader {
 	        
 	    	// bitSetIndex advances by eight per byte, so byte n fills bits 8n to 8n+7.
 	    	int bitSetIndex = 0;        
-	        for(int size=0;size<bitMapBuff.size();size++){
-	            byte b = bitMapBuff.get(size);
+	        for(int i=0;i<bitMapBuff.size();i++){
+	            byte b = bitMapBuff.get(i);
 	            int iByte  = b & 0xff;
 	            String bytesString = Integer.toBinaryString(iByte);
 	            while(!(bytesString.length()>=8)){

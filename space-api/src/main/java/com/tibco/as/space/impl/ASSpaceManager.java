@@ -75,15 +75,15 @@ public class ASSpaceManager {
     	}
     }
     
-    static void addAdapter(Router bridge, ASRouterAdapter adapter) {
+    static void addAdapter(Router router, ASRouterAdapter adapter) {
     	synchronized (routerAdapters) {
-    		routerAdapters.put(bridge, adapter);
+    		routerAdapters.put(router, adapter);
     	}
     }
     
-    static void removeAdapter(Router bridge) {
+    static void removeAdapter(Router router) {
     	synchronized (routerAdapters) {
-    		routerAdapters.remove(bridge);
+    		routerAdapters.remove(router);
     	}
     }
     
@@ -107,9 +107,9 @@ public class ASSpaceManager {
     }
     
 
-    public static ASMetaspaceReceiverAdapter getAdapter(MetaspaceReceiver router) {
+    public static ASMetaspaceReceiverAdapter getAdapter(MetaspaceReceiver receiver) {
     	synchronized (routerAdapters) {
-    		return receiverAdapters.get(router);
+    		return receiverAdapters.get(receiver);
     	}
     }
     

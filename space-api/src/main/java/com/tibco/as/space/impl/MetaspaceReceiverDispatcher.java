@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * Static id-to-adapter registry, so incoming calls carrying only an id can find the receiver.
  */
 public class MetaspaceReceiverDispatcher {
-	static AtomicLong receiver = new AtomicLong(0);
+	static AtomicLong receiverCounter = new AtomicLong(0);
 	static Map<Long, ASMetaspaceReceiverAdapter> receivers = new ConcurrentSkipListMap<Long, ASMetaspaceReceiverAdapter>();
 
 	public static void attachReceiver(ASMetaspaceReceiverAdapter adapter) {
 		// Ids start at 1 and are never reused within the process.
-		long id = receiver.incrementAndGet();
+		long id = receiverCounter.incrementAndGet();
 		receivers.put(id, adapter);
 		adapter.setId(id);
 	}
