@@ -16,9 +16,9 @@ public abstract class RouterActionResult implements Result {
 	/**
 	 * Builds a result from bytes via deserialize, so any decoding error is thrown as ASException.
 	 */
-	public static RouterActionResult create(byte[] actionResultbb) throws ASException {
+	public static RouterActionResult create(byte[] serialized) throws ASException {
 		ASRouterActionResult actionResult = new ASRouterActionResult();
-		actionResult.deserialize(actionResultbb);
+		actionResult.deserialize(serialized);
 		return actionResult;
 	}
 

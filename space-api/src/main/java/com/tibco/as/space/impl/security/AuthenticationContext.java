@@ -12,12 +12,12 @@ public class AuthenticationContext {
 	private char[] authenticationPassword;
 
 	public AuthenticationContext(String authenticationDomain,
-			String authnticationUsername,
+			String authenticationUsername,
 			String authenticationKeyfile, char[] authenticationPassword) {
 
 		
 		this.authenticationDomain = authenticationDomain;
-		this.authenticationUsername = authnticationUsername;
+		this.authenticationUsername = authenticationUsername;
 		this.authenticationKeyfile = authenticationKeyfile;
 		this.authenticationPassword = authenticationPassword;
 

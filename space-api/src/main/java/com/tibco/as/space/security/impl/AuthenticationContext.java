@@ -21,19 +21,19 @@ public class AuthenticationContext
 	 * 
 	 * @param authenticationDomain
 	 *            the Authentication domain name
-	 * @param authnticationUsername
+	 * @param authenticationUsername
 	 *            the Authentication username
 	 * @param authenticationKeyfile
 	 *            the keyfile
 	 * @param authenticationPassword
 	 *            the password
 	 */
-	public AuthenticationContext(String authenticationDomain, String authnticationUsername, String authenticationKeyfile,
+	public AuthenticationContext(String authenticationDomain, String authenticationUsername, String authenticationKeyfile,
 			char[] authenticationPassword)
 	{
 		super();
 		this.authenticationDomain = authenticationDomain;
-		this.authenticationUsername = authnticationUsername;
+		this.authenticationUsername = authenticationUsername;
 		this.authenticationKeyfile = authenticationKeyfile;
 		// The array is stored by reference, so a caller that later clears it also clears it here.
 		this.authenticationPassword = authenticationPassword;
