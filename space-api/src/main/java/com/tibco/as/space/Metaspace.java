@@ -4,6 +4,7 @@ import com.tibco.as.space.browser.Browser;
 import com.tibco.as.space.browser.BrowserDef;
 import com.tibco.as.space.browser.EventBrowser;
 import com.tibco.as.space.browser.EventBrowserDef;
+import com.tibco.as.space.impl.ASRevision;
 import com.tibco.as.space.listener.Listener;
 import com.tibco.as.space.listener.ListenerDef;
 import com.tibco.as.space.listener.MetaspaceMemberListener;
@@ -507,7 +508,7 @@ public abstract class Metaspace {
 	 */
 	public static String version() {
 		// The version is a constant string. The native layer is not queried.
-		return "2.2.0.017";
+		return ASRevision.VERSION;
 	}
 
 }
