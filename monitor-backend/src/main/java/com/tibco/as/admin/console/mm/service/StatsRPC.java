@@ -78,9 +78,9 @@ public interface StatsRPC extends BasicRPC {
     Map<String, Object> getMetaspaceAdvisory(String metaspaceName,
                                              int level, long startTime, long endTime);
 
-    // ###################### Metaspace Expend Summary ============================
+    // ###################### Metaspace Expand Summary ============================
 
-    List<Object> getMetaspaceExpendSummary(String metaspaceName);
+    List<Object> getMetaspaceExpandSummary(String metaspaceName);
 
     Map<String, Object> getMaximizeSpaceAndMemberInfo(String metaspaceName);
 
@@ -99,7 +99,7 @@ public interface StatsRPC extends BasicRPC {
     Map<String, Object> getMaximizeMemberLatency(String metaspaceName,
                                                  String spaceName);
 
-    Map<String, Object> getMaxmizeMemberSystemMonitor(String metaspaceName, String memberId);
+    Map<String, Object> getMaximizeMemberSystemMonitor(String metaspaceName, String memberId);
 
     Map<String, Object> getMaximizeMemberThread(String metaspaceName, String memberId);
 
@@ -135,7 +135,7 @@ public interface StatsRPC extends BasicRPC {
     void deleteCacheFilter(String userId, String metaspaceName,
                            String spaceName, String filterName);
 
-    List<ArrayList<String>> getSpacePageMidelTable(String metaspaceName,
+    List<ArrayList<String>> getSpacePageMiddleTable(String metaspaceName,
                                                    String spaceName, int option);
 
     void registerMetaspaceEvent(MSEventListener listener);

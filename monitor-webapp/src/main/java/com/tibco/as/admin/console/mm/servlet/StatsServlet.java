@@ -223,7 +223,7 @@ public class StatsServlet extends BaseServlet {
        
         try {
 			// The metaspace name is passed through without an emptiness check.
-			ret = statsRPC.getMetaspaceExpendSummary(msName);
+			ret = statsRPC.getMetaspaceExpandSummary(msName);
 		        json = JsonUtil.getJsonString(ret);
 		        if (BaseUtils.isNullOrEmptyStr(json)) {
 		            json = "{}";
@@ -334,7 +334,7 @@ public class StatsServlet extends BaseServlet {
         try {
             if (!BaseUtils.isNullOrEmptyStr(msName) && !BaseUtils.isNullOrEmptyStr(sName)) {
                 // pIndex must be numeric when both names are given; a null table is sent as {}.
-                table = statsRPC.getSpacePageMidelTable(msName, sName, Integer.parseInt(optStr));
+                table = statsRPC.getSpacePageMiddleTable(msName, sName, Integer.parseInt(optStr));
 
             }
             json = JsonUtil.getJsonString(table);
@@ -393,7 +393,7 @@ public class StatsServlet extends BaseServlet {
             } else if (key.equals("p5")) {
             	return statsRPC.getMaximizeMemberLatency(metaspaceKey, subName);
             } else if (key.equals("p6")) {
-                return statsRPC.getMaxmizeMemberSystemMonitor(metaspaceKey, subName);
+                return statsRPC.getMaximizeMemberSystemMonitor(metaspaceKey, subName);
             } else if (key.equals("p7")) {
 
             } else if (key.equals("p8")) {

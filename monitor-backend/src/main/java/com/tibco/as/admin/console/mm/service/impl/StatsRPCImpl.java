@@ -1570,7 +1570,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 		retMap.put("tExpandChar", chartList);
 		retMap.put("tExpandTab", tableList);
-		retMap.put("tExpandRight", this.getMetaspaceExpendSummary(metaspaceKey));
+		retMap.put("tExpandRight", this.getMetaspaceExpandSummary(metaspaceKey));
 		retMap.put("tExpandGrid", spaceRow);
 		if (logger.isDebugEnabled()) {
 			logger.debug("invoke getSpaceByEntryAndReplicas(" + metaspaceKey
@@ -1666,7 +1666,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 		retMap.put("tExpandChar", chartList);
 		retMap.put("tExpandTab", tableList);
-		retMap.put("tExpandRight", this.getMetaspaceExpendSummary(metaspaceKey));
+		retMap.put("tExpandRight", this.getMetaspaceExpandSummary(metaspaceKey));
 		retMap.put("tExpandGrid", spaceRow);
 		if (logger.isDebugEnabled()) {
 			logger.debug("invoke getSpaceByOperationsExpand(" + metaspaceKey
@@ -1705,7 +1705,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 	 * Returns alternating label and value entries. An empty label marks a breakdown line under the
 	 * total before it. The list is empty when there is no total-info row.
 	 */
-	public List<Object> getMetaspaceExpendSummary(String metaspaceKey) {
+	public List<Object> getMetaspaceExpandSummary(String metaspaceKey) {
 		List<Tuple> metaList = this.getMetaspaceTotalInfo(metaspaceKey);
 		int directMemberCount = 0;
 		int remoteMemberCount = 0;
@@ -1845,7 +1845,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 		retMap.put("tExpandChar", chartList);
 		retMap.put("tExpandTab", tableList);
-		retMap.put("tExpandRight", this.getMetaspaceExpendSummary(metaspaceKey));
+		retMap.put("tExpandRight", this.getMetaspaceExpandSummary(metaspaceKey));
 		retMap.put("tExpandGrid", memberRow);
 		if (logger.isDebugEnabled()) {
 			logger.debug("invoke getMemberByOperationsExpand(" + metaspaceKey
@@ -1930,7 +1930,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 			retMap.put("tExpandChar", chartList);
 			retMap.put("tExpandTab", tableList);
 			retMap.put("tExpandRight",
-					this.getMetaspaceExpendSummary(metaspaceKey));
+					this.getMetaspaceExpandSummary(metaspaceKey));
 			retMap.put("tExpandGrid", spaceRow);
 		}
 
@@ -2074,7 +2074,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 			retMap.put("tExpandChar", chartList);
 			retMap.put("tExpandTab", tableList);
 			retMap.put("tExpandRight",
-					this.getMetaspaceExpendSummary(metaspaceKey));
+					this.getMetaspaceExpandSummary(metaspaceKey));
 			retMap.put("tExpandGrid", spaceRow);
 		}
 
@@ -2104,7 +2104,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 		return retMap;
 	}
 
-	public Map<String, Object> getMaxmizeMemberSystemMonitor(
+	public Map<String, Object> getMaximizeMemberSystemMonitor(
 			String metaspaceKey, String memberName) {
 		Map<String, Object> retMap = new HashMap<String, Object>();
 		List<Tuple> memberList = this.getMemberSnapshot(metaspaceKey);
@@ -2189,7 +2189,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 		retMap.put("tExpandChar", chartList);
 		retMap.put("tExpandTab", tableList);
-		retMap.put("tExpandRight", this.getMetaspaceExpendSummary(metaspaceKey));
+		retMap.put("tExpandRight", this.getMetaspaceExpandSummary(metaspaceKey));
 		retMap.put("tExpandGrid", memberRow);
 		if (logger.isDebugEnabled()) {
 			logger.debug("invoke getMemberByPrefExpand(" + metaspaceKey + ","
@@ -2277,7 +2277,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 		retMap.put("tExpandChar", chartList);
 		retMap.put("tExpandTab", tableList);
-		retMap.put("tExpandRight", this.getMetaspaceExpendSummary(metaspaceKey));
+		retMap.put("tExpandRight", this.getMetaspaceExpandSummary(metaspaceKey));
 		retMap.put("tExpandGrid", memberRow);
 		if (logger.isDebugEnabled()) {
 			logger.debug("invoke getMemberByPrefExpand(" + metaspaceKey + ","
@@ -2385,7 +2385,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 
 		retMap.put("tExpandChar", chartList);
 		retMap.put("tExpandTab", tableList);
-		retMap.put("tExpandRight", this.getMetaspaceExpendSummary(metaspaceKey));
+		retMap.put("tExpandRight", this.getMetaspaceExpandSummary(metaspaceKey));
 		retMap.put("tExpandGrid", memberRow);
 		if (logger.isDebugEnabled()) {
 			logger.debug("invoke getMemberInfo(" + metaspaceKey + ")\n\t result "
@@ -2447,7 +2447,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 				seederCount, leechCount));
 		retMap.put("cdatas", chartList);
 		retMap.put("tdatas",
-				getSpacePageMidelTable(metaspaceKey, spaceName, eIndex));
+				getSpacePageMiddleTable(metaspaceKey, spaceName, eIndex));
 		if (logger.isDebugEnabled())
 			logger.debug("invoke getSpaceOverView(" + metaspaceKey + ","
 					+ spaceName + ")\n\t result " + JsonUtil.getJsonString(retMap));
@@ -2862,7 +2862,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 						temValue = "Blob(0 bytes)";
 					}
 				}else if(obj instanceof ASDateTime){
-					temValue = this.getFomatTimeWithTimezone(tuple.getDateTime(fieldName),"");
+					temValue = this.getFormatTimeWithTimezone(tuple.getDateTime(fieldName),"");
 				}else{
 					Object tempObj = tuple.get(fieldName);
 					if(tempObj != null){
@@ -3042,7 +3042,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 	 * @param timezoneId
 	 * @return
 	 */
-	public String getFomatTimeWithTimezone(DateTime date, String timezoneId) {
+	public String getFormatTimeWithTimezone(DateTime date, String timezoneId) {
 		String result = "";
 		// A null date gives "".
 		if(date == null){
@@ -3217,7 +3217,7 @@ public class StatsRPCImpl extends BasicRPCImpl implements StatsRPC {
 	 * @return
 	 */
 	@Override
-	public List<ArrayList<String>> getSpacePageMidelTable(String metaspaceKey,
+	public List<ArrayList<String>> getSpacePageMiddleTable(String metaspaceKey,
 			String spaceName, int option) {
 		List<ArrayList<String>> tableRow = new ArrayList<ArrayList<String>>(0);
 		if (option == DropdownOptions.SpacePageTableOption.MEMBER_INFO.index()) {
