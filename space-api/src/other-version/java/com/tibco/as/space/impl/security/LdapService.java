@@ -127,7 +127,8 @@ public class LdapService {
 	
 	/**
 	 * Adds every key entry of the PKCS12 envelope to the in-memory trustStoreJKS; the .jks file is
-	 * not rewritten. Fails if a key entry lacks its key or chain, or if no key entry exists. The
+	 * not rewritten. Fails if a key entry lacks its key or chain, or if no key entry exists, and
+	 * otherwise binds to the directory with the last key and chain found (EXTERNAL). The
 	 * caller's keyPwd bytes are zeroed whether or not this succeeds.
 	 */
 	private void checkContext(byte[] p12Envelope, byte[] keyPwd) throws Exception {
@@ -156,6 +157,10 @@ public class LdapService {
 	        if (pkey==null||chain==null||chain.length==0) {
 	        	throw new Exception("No keys found in credential");
 	        }
+	        X509Certificate[] x509Chain = new X509Certificate[chain.length];
+	        for (int idx=0; idx<chain.length; idx++)
+	        	x509Chain[idx] = (X509Certificate)chain[idx];
+	        checkContext(null, null, pkey, x509Chain, true);
 		}
 	    catch (Exception e) {
 			throw e;
