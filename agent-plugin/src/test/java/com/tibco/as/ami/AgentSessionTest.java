@@ -2,6 +2,7 @@ package com.tibco.as.ami;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -237,6 +238,28 @@ class AgentSessionTest {
 			}
 		} finally {
 			m.onStop(context, null);
+		}
+	}
+
+	@Test
+	void spaceMemberEventsAreThoseOfTheAskedSpace() throws Exception {
+		Space side = seeded("side");
+		AmiAsyncMethod m = (AmiAsyncMethod) session.getMethod("onSpaceMemberEvent");
+		LinkedBlockingQueue<List<Map<String, Object>>> published = new LinkedBlockingQueue<>();
+		AmiMethodContext context = data -> published.add(Host.rows(m, data));
+		m.onStart(context, Host.arguments(m, "Space", "orders"));
+		Metaspace hostC = Metaspace.connect(MS, MemberDef.create("host-c", target.getDiscovery(), "tcp://127.0.0.1"));
+		try {
+			hostC.getSpace("side", DistributionRole.SEEDER).closeAll();
+			// joining and leaving another space is no event of orders
+			assertNull(published(published, "MemberName", "host-c"));
+			Space orders = hostC.getSpace("orders", DistributionRole.LEECH);
+			assertEquals("MEMBER_JOINED", published(published, "MemberName", "host-c").get("MemberEvent"));
+			orders.close();
+		} finally {
+			m.onStop(context, null);
+			hostC.closeAll();
+			side.close();
 		}
 	}
 

@@ -136,7 +136,15 @@ public class DriverInterfaceImpl implements DriverInterface
 	 * same member overwrites the earlier one.
 	 */
 	private ConcurrentHashMap<Member, MemberEventType> msMemberEvents = new ConcurrentHashMap<Member, MemberEventType>();
-	private ConcurrentHashMap<Member, MemberEventType> spaceMemberEvents = new ConcurrentHashMap<Member, MemberEventType>();
+	/**
+	 * The same, kept apart for each space.
+	 */
+	private ConcurrentHashMap<String, ConcurrentHashMap<Member, MemberEventType>> spaceMemberEvents = new ConcurrentHashMap<String, ConcurrentHashMap<Member, MemberEventType>>();
+
+	private ConcurrentHashMap<Member, MemberEventType> spaceMemberEvents(String spaceName)
+	{
+		return spaceMemberEvents.computeIfAbsent(spaceName, name -> new ConcurrentHashMap<Member, MemberEventType>());
+	}
 
 	class MetaspaceMemberNameRefreshListener implements MetaspaceMemberListener, MetaspaceRemoteMemberListener
 	{
@@ -182,34 +190,34 @@ public class DriverInterfaceImpl implements DriverInterface
 		public void onJoin(String spaceName, Member member, DistributionRole distributionRole)
 		{
 			refreshCachedMatchingList(new String[] {member.getName()}, regxFilters4Member);
-			spaceMemberEvents.put(member, MemberEventType.MEMBER_JOINED);
+			spaceMemberEvents(spaceName).put(member, MemberEventType.MEMBER_JOINED);
 		}
 
 		@Override
 		public void onLeave(String spaceName, Member member)
 		{
 			refreshCachedMatchingList(new String[] {member.getName()}, regxFilters4Member);
-			spaceMemberEvents.put(member, MemberEventType.MEMBER_LEFT);
+			spaceMemberEvents(spaceName).put(member, MemberEventType.MEMBER_LEFT);
 		}
 
 		@Override
 		public void onUpdate(String spaceName, Member member, DistributionRole distributionRole)
 		{
-			spaceMemberEvents.put(member, MemberEventType.MEMBER_UPDATED);
+			spaceMemberEvents(spaceName).put(member, MemberEventType.MEMBER_UPDATED);
 		}
 
 		@Override
 		public void onJoin(String spaceName, Member remoteMember, Member proxyMember)
 		{
 			refreshCachedMatchingList(new String[] {remoteMember.getName()}, regxFilters4Member);
-			spaceMemberEvents.put(remoteMember, MemberEventType.MEMBER_JOINED);
+			spaceMemberEvents(spaceName).put(remoteMember, MemberEventType.MEMBER_JOINED);
 		}
 
 		@Override
 		public void onLeave(String spaceName, Member remoteMember, Member proxyMember)
 		{
 			refreshCachedMatchingList(new String[] {remoteMember.getName()}, regxFilters4Member);
-			spaceMemberEvents.put(remoteMember, MemberEventType.MEMBER_LEFT);
+			spaceMemberEvents(spaceName).put(remoteMember, MemberEventType.MEMBER_LEFT);
 		}
 	}
 
@@ -2087,29 +2095,29 @@ public class DriverInterfaceImpl implements DriverInterface
 			throw new RuntimeException(e);
 		}
 
-		// spaceMemberEvents is shared by all spaces, so this call consumes events recorded for
-		// any space, not only spaceName.
-		synchronized (spaceMemberEvents)
+		// Only the events recorded for spaceName are consumed.
+		ConcurrentHashMap<Member, MemberEventType> events = spaceMemberEvents(spaceName);
+		synchronized (events)
 		{
 			for (Member member : peerMembers)
 			{
-				addSpaceMemberInfo(memberInfos, spaceName, member, spaceMemberEvents.remove(member));
+				addSpaceMemberInfo(memberInfos, spaceName, member, events.remove(member));
 			}
 
 			for (Member member : remoteMembers)
 			{
-				addSpaceMemberInfo(memberInfos, spaceName, member, spaceMemberEvents.remove(member));
+				addSpaceMemberInfo(memberInfos, spaceName, member, events.remove(member));
 			}
 
 			// Entries of listed members arrived after their member was handled and stay for the
 			// next call.
-			for (Member member : spaceMemberEvents.keySet())
+			for (Member member : events.keySet())
 			{
 				if (peerMembers.contains(member) || remoteMembers.contains(member))
 				{
 					continue;
 				}
-				if (spaceMemberEvents.remove(member) == MemberEventType.MEMBER_LEFT)
+				if (events.remove(member) == MemberEventType.MEMBER_LEFT)
 				{
 					addSpaceMemberInfo(memberInfos, spaceName, member, MemberEventType.MEMBER_LEFT);
 				}
