@@ -118,6 +118,14 @@ class BackendJobsTest {
 
 		joiner.closeAll();
 		assertEquals("Leave", nextEventOf("joiner", events).getString("code"));
+
+		// asked for the top one, the newest advisory alone comes back
+		await(() -> console.getMetaspaceAdvisory(MS, "INFO", 100).stream()
+				.anyMatch(t -> "joiner".equals(t.getString("member_name")) && "Leave".equals(t.getString("code"))));
+		List<Tuple> top = console.getMetaspaceAdvisory(MS, "INFO", 1);
+		assertEquals(1, top.size());
+		assertEquals(console.getMetaspaceAdvisory(MS, "INFO", 100).stream().mapToLong(t -> t.getLong("time_stamp"))
+				.max().getAsLong(), top.get(0).getLong("time_stamp"));
 	}
 
 	private static Tuple nextEventOf(String member, BlockingQueue<Tuple> events) throws InterruptedException {

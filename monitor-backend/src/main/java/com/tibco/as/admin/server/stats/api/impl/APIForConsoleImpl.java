@@ -257,7 +257,10 @@ public class APIForConsoleImpl implements APIForConsole
         String filter = "metaspace_key=\"" + escape(metaspaceKey) + "\" AND " + StatsSpaceDef.StatsField.time_stamp.str()
                 + " < " + end + " AND " + "level=\"" + escape(level) + "\"";
 
-        return ASUtil.doBrowserByFilter("metaspace_advisory", filter);
+        // The newest topN advisories, newest first; a topN below 1 means all of them.
+        List<Tuple> tupleList = ASUtil.doBrowserByFilter("metaspace_advisory", filter);
+        Collections.sort(tupleList, new StatsTupleComparator(StatsSpaceDef.StatsField.time_stamp));
+        return (topN > 0 && tupleList.size() > topN) ? new ArrayList<Tuple>(tupleList.subList(0, topN)) : tupleList;
     }
 
     @Override
