@@ -185,10 +185,9 @@ public class LdapSocketFactory extends SSLSocketFactory {
     /**
      * certList runs from the server certificate first to the issuer end last. If the last
      * certificate is self-signed, it becomes the anchor and the chain supplies its own store. For
-     * example, with [server, intermediate, root], root is the anchor. Otherwise the last trust
-     * store certificate is the anchor, and the store holds the chain's first certificate plus
-     * every trust store certificate. That branch needs at least one trust store certificate, or
-     * get(-1) throws.
+     * example, with [server, intermediate, root], root is the anchor. Otherwise every trust store
+     * certificate is an anchor, and the store holds the chain's first certificate plus every
+     * trust store certificate. That branch needs at least one trust store certificate.
      */
     private static void verifyPath(List<X509Certificate> certList,
             boolean checkTrust) throws Exception {
@@ -213,9 +212,9 @@ public class LdapSocketFactory extends SSLSocketFactory {
 
             certStoreList = new ArrayList<>();
 
-            // add one trusted certificate
-            trustAnchors.add(new TrustAnchor(trustedList.get(trustedList.size() - 1),
-                    null));
+            // add every trusted certificate
+            for (X509Certificate trusted : trustedList)
+                trustAnchors.add(new TrustAnchor(trusted, null));
 
             // add first certificate from user's certChain
             certStoreList.add(certList.get(0));
