@@ -104,6 +104,15 @@ class ToolsTest {
 	}
 
 	@Test
+	void migrationOfAPropertiesFileWithoutStartupMetaspacesInsertsNothing() throws Exception {
+		File properties = new File("target/tool-migrate-none.properties");
+		Files.writeString(properties.toPath(), "otherKey=1\n");
+		File folder = new File("target/tool-migrate-none");
+		run(folder, true, ConfigIngerator.class, properties.getAbsolutePath());
+		assertEquals("[]", query(folder, "select obj_key from member_def where section = ?", "metaspace").toString());
+	}
+
+	@Test
 	void migrationToolWithoutAPathPrintsItsUsage() throws Exception {
 		assertTrue(run(new File("target/tool-usage"), true, ConfigIngerator.class)
 				.contains("usage : java -jar asmm-config-migrate.jar configPath"));

@@ -78,8 +78,12 @@ public class ConfigIngerator {
 
         // Entries are separated by ';' and each is wrapped in one character on each side. Fields
         // inside an entry are separated by ','. For example, ['a','b','c'];['d','e','f','g'] gives
-        // two entries, a,b,c and d,e,f,g.
+        // two entries, a,b,c and d,e,f,g. A file without the key, or with no value, holds no
+        // entries.
         Object startupObj = properties.get("startupMetaspaces");
+        if (startupObj == null || startupObj.toString().isEmpty()) {
+            return new ArrayList<MemberConfig>();
+        }
         String startupMS = startupObj.toString();
         String[] msArray = startupMS.split("[;]");
         List<MemberConfig> confList = new ArrayList<MemberConfig>(msArray.length);
