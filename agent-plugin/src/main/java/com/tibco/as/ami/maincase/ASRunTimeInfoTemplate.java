@@ -627,8 +627,8 @@ public class ASRunTimeInfoTemplate extends AmiMicroTemplate {
 		 
 		if(enableSpaceStateEventByParam){
 		amiDescriptor.setAmiMethodType(AmiConstants.METHOD_TYPE_INFO);
-		// This is the only method declared with fixedPeriod instead of stableThreshold. The
-		// setting stays on the descriptor for the recovery action that follows.
+		// This is the only method declared with fixedPeriod instead of stableThreshold. Building
+		// the method resets the setting, so the recovery action that follows is synchronous.
 		amiDescriptor.setAsync(AsyncDelayType.fixedPeriod);
 		amiDescriptor.setHelpInfo("Notify on Space State event");
 		amiDescriptor.setTimeOut(30*1000);
