@@ -141,7 +141,7 @@ public class DriverInterfaceImpl implements DriverInterface
 	 */
 	private ConcurrentHashMap<String, ConcurrentHashMap<Member, MemberEventType>> spaceMemberEvents = new ConcurrentHashMap<String, ConcurrentHashMap<Member, MemberEventType>>();
 
-	private ConcurrentHashMap<Member, MemberEventType> spaceMemberEvents(String spaceName)
+	private ConcurrentHashMap<Member, MemberEventType> spaceMemberEventsOf(String spaceName)
 	{
 		return spaceMemberEvents.computeIfAbsent(spaceName, name -> new ConcurrentHashMap<Member, MemberEventType>());
 	}
@@ -190,34 +190,34 @@ public class DriverInterfaceImpl implements DriverInterface
 		public void onJoin(String spaceName, Member member, DistributionRole distributionRole)
 		{
 			refreshCachedMatchingList(new String[] {member.getName()}, regxFilters4Member);
-			spaceMemberEvents(spaceName).put(member, MemberEventType.MEMBER_JOINED);
+			spaceMemberEventsOf(spaceName).put(member, MemberEventType.MEMBER_JOINED);
 		}
 
 		@Override
 		public void onLeave(String spaceName, Member member)
 		{
 			refreshCachedMatchingList(new String[] {member.getName()}, regxFilters4Member);
-			spaceMemberEvents(spaceName).put(member, MemberEventType.MEMBER_LEFT);
+			spaceMemberEventsOf(spaceName).put(member, MemberEventType.MEMBER_LEFT);
 		}
 
 		@Override
 		public void onUpdate(String spaceName, Member member, DistributionRole distributionRole)
 		{
-			spaceMemberEvents(spaceName).put(member, MemberEventType.MEMBER_UPDATED);
+			spaceMemberEventsOf(spaceName).put(member, MemberEventType.MEMBER_UPDATED);
 		}
 
 		@Override
 		public void onJoin(String spaceName, Member remoteMember, Member proxyMember)
 		{
 			refreshCachedMatchingList(new String[] {remoteMember.getName()}, regxFilters4Member);
-			spaceMemberEvents(spaceName).put(remoteMember, MemberEventType.MEMBER_JOINED);
+			spaceMemberEventsOf(spaceName).put(remoteMember, MemberEventType.MEMBER_JOINED);
 		}
 
 		@Override
 		public void onLeave(String spaceName, Member remoteMember, Member proxyMember)
 		{
 			refreshCachedMatchingList(new String[] {remoteMember.getName()}, regxFilters4Member);
-			spaceMemberEvents(spaceName).put(remoteMember, MemberEventType.MEMBER_LEFT);
+			spaceMemberEventsOf(spaceName).put(remoteMember, MemberEventType.MEMBER_LEFT);
 		}
 	}
 
@@ -2096,7 +2096,7 @@ public class DriverInterfaceImpl implements DriverInterface
 		}
 
 		// Only the events recorded for spaceName are consumed.
-		ConcurrentHashMap<Member, MemberEventType> events = spaceMemberEvents(spaceName);
+		ConcurrentHashMap<Member, MemberEventType> events = spaceMemberEventsOf(spaceName);
 		synchronized (events)
 		{
 			for (Member member : peerMembers)
